@@ -1,0 +1,40 @@
+package bundle.android.network.arcgis.services.utils;
+
+import com.b.b.a_2;
+import com.google.a.FieldNamingPolicy;
+import com.google.a.Gson;
+import com.google.a.GsonBuilder;
+
+import retrofit.RestAdapter;
+import retrofit.converter.GsonConverter;
+
+/**
+ * Holds one adapter at a time, keyed by the base URL it was built for.
+ */
+public class ArcGISRestClient {
+	private static ArcGISRestClient mInstance;
+    private String baseUrl;
+	private RestAdapter restAdapter;
+
+	private ArcGISRestClient(final String baseUrl) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        // Maps camelCase model fields to snake_case JSON keys.
+        gsonBuilder.fieldNamingPolicy = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
+        Gson gson = gsonBuilder.create();
+
+        this.restAdapter = new RestAdapter.Builder().setClient(new a_2())
+				.setEndpoint(baseUrl).setLogLevel(RestAdapter.LogLevel.NONE)
+				.setConverter(new GsonConverter(gson)).build();
+        this.baseUrl = baseUrl;
+	}
+
+	/**
+	 * Synchronized so concurrent callers cannot build two instances. Alternating between two URLs
+	 * rebuilds the adapter on every switch.
+	 */
+	public static synchronized RestAdapter getRestAdapter(final String baseUrl) {
+        if(mInstance == null || !mInstance.baseUrl.equals(baseUrl))
+            mInstance = new ArcGISRestClient(baseUrl);
+		return mInstance.restAdapter;
+	}
+}

@@ -1,0 +1,123 @@
+package bundle.android.network.legacy.services;
+
+import bundle.android.PublicStuffApplication;
+import bundle.android.model.events.CommentEvent;
+import bundle.android.network.legacy.models.BasicResponse;
+import bundle.android.network.legacy.models.CommentsList;
+import bundle.android.network.legacy.services.utils.RestClient;
+import bundle.android.network.mobileapi.models.FileRef;
+
+import d.b_2;
+import d.f.a_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit.http.Field;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+/**
+ * Posts comments and fetches comment lists, and answers with a CommentEvent.
+ */
+public class CommentService extends AbstractService {
+  private static final String TAG = CommentService.class.getSimpleName();
+
+  public interface CommentApi {
+    @GET("/comments_list") d.a_2<CommentsList> getCommentsList(
+        @Query("request_id") int requestId);
+
+    @FormUrlEncoded @POST("/comment_submit") d.a_2<BasicResponse> postComment(
+        @Field("request_id") int requestId,
+        @Field("comment") String comment,
+        @FieldMap Map<String, Integer> fileRefsMap
+    );
+  }
+
+  private CommentApi mCommentApi;
+
+  public CommentService(PublicStuffApplication app) {
+    mCommentApi = RestClient.getRestAdapter(app).create(CommentApi.class);
+  }
+
+  public CommentApi getApi() {
+    return mCommentApi;
+  }
+
+  /**
+   * Each call makes one request. Every outcome, including a null or unsuccessful response, ends in
+   * exactly one COMMENT_POST_SUCCESS or COMMENT_POST_FAILED event.
+   */
+  public static void postComment(PublicStuffApplication app, int requestId, String text,
+      List<FileRef> fileRefIds) {
+    // This stays null when fileRefIds is null or empty, so the map argument is null and no file
+    // refs are added.
+    Map<String, Integer> fileRefsMap = null;
+    if (fileRefIds != null && !fileRefIds.isEmpty()) {
+      fileRefsMap = new HashMap<String, Integer>();
+      for (FileRef fileRef : fileRefIds) {
+        fileRefsMap.put("file_ref_ids[]", fileRef.getId());
+      }
+    }
+    CommentService commentService = new CommentService(app);
+    commentService.getApi().postComment(requestId, text,
+        (fileRefsMap != null && !fileRefsMap.isEmpty()) ? fileRefsMap : null)
+        .b(a_2.a())
+        .a(a_2.a())
+        .a(new b_2<BasicResponse>() {
+          @Override public void onCompleted() {
+          }
+
+          @Override public void onError(Throwable e) {
+            EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_POST_FAILED));
+          }
+
+          // Only the status of the response is checked; nothing else from it is passed on.
+          @Override public void onNext(BasicResponse basicResponse) {
+            if (basicResponse != null
+                && basicResponse.status != null
+                && basicResponse.status.isSuccessful()) {
+              EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_POST_SUCCESS));
+            } else {
+              EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_POST_FAILED));
+            }
+          }
+        });
+  }
+
+  /**
+   * Only a successful response puts the list into the event. Errors, null bodies and unsuccessful
+   * statuses post COMMENT_LIST_FAILED with no data.
+   */
+  public static void getCommentsList(final PublicStuffApplication app, int requestId) {
+    CommentService commentService = new CommentService(app);
+    commentService.getApi().getCommentsList(requestId)
+        .b(a_2.a())
+        .a(a_2.a())
+        .a(new b_2<CommentsList>() {
+          @Override public void onCompleted() {
+          }
+
+          @Override public void onError(Throwable e) {
+            EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_LIST_FAILED));
+          }
+
+          @Override public void onNext(CommentsList commentsList) {
+            if (commentsList != null
+                && commentsList.status != null
+                && commentsList.status.isSuccessful()) {
+              EventBus.getDefault().post(
+                  new CommentEvent(CommentEvent.Status.COMMENT_LIST_SUCCESS, commentsList));
+            } else {
+              EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_LIST_FAILED));
+            }
+          }
+        });
+  }
+}

@@ -1,0 +1,69 @@
+package bundle.android.network.legacy.services;
+
+import android.text.TextUtils;
+
+import bundle.android.PublicStuffApplication;
+import bundle.android.network.legacy.models.BasicResponse;
+import bundle.android.network.legacy.services.utils.RestClient;
+
+import d.b_2;
+import d.f.a_2;
+
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+
+/**
+ * Registers the device's push token with the server under push_system "android".
+ */
+public class RegisterDeviceService extends AbstractService {
+  private static final String TAG = RegisterDeviceService.class.getSimpleName();
+
+  public interface RegisterDeviceApi {
+    @FormUrlEncoded
+    @POST("/register_device") d.a_2<BasicResponse> registerDevice(
+        @Field("push_system") String pushSystem,
+        @Field("device_token") String deviceToken,
+        @Field("old_device_token") String oldDeviceToken);
+  }
+
+  private RegisterDeviceApi mRegisterDeviceApi;
+
+  public RegisterDeviceService(PublicStuffApplication app) {
+    mRegisterDeviceApi = RestClient.getRestAdapter(app).create(RegisterDeviceApi.class);
+  }
+
+  public RegisterDeviceApi getApi() {
+    return mRegisterDeviceApi;
+  }
+
+  public static void registerDevice(final PublicStuffApplication app, final String deviceToken,
+      String oldDeviceToken) {
+    // A null or empty token sends nothing and posts nothing.
+    if (!TextUtils.isEmpty(deviceToken)) {
+      RegisterDeviceService registerDeviceService = new RegisterDeviceService(app);
+      registerDeviceService.getApi()
+          .registerDevice("android", deviceToken, oldDeviceToken)
+          .b(a_2.a())
+          .a(a_2.a())
+          .a(new b_2<BasicResponse>() {
+            @Override public void onCompleted() {
+            }
+
+            // Errors are dropped: no event is posted and GCM_KEY is left unchanged.
+            @Override public void onError(Throwable e) {
+            }
+
+            @Override public void onNext(BasicResponse basicResponse) {
+              if (basicResponse != null
+                  && basicResponse.status != null
+                  && basicResponse.status.isSuccessful()) {
+                // The token is stored only after the server accepts it, so a failed registration
+                // keeps the previous key.
+                app.appStorage.put("GCM_KEY", deviceToken);
+              }
+            }
+          });
+    }
+  }
+}

@@ -1,0 +1,177 @@
+package bundle.android.utils.geocoding;
+
+import android.content.Context;
+import android.location.Address;
+import android.text.TextUtils;
+
+import bundle.android.PublicStuffApplication;
+import bundle.android.model.events.GeocodeEvent;
+import bundle.android.model.events.ReverseGeocodeEvent;
+import bundle.android.network.arcgis.models.ArcGISCandidate;
+import bundle.android.network.arcgis.models.ArcGISGeocodeResponse;
+import bundle.android.network.arcgis.models.ArcGISLocation;
+import bundle.android.network.arcgis.models.ArcGISReverseGeocodeResponse;
+import bundle.android.network.arcgis.services.ArcGISGeocodingService;
+
+import java.util.List;
+
+/**
+ * Resolves addresses through an ArcGIS geocoding service. Results go out only as GeocodeEvent and
+ * ReverseGeocodeEvent posts, never as return values.
+ */
+public class ArcGisGeocoder implements AddressLookup
+{
+    private static final String TAG = ArcGisGeocoder.class.getSimpleName();
+    private final Context                 context;
+    private final PublicStuffApplication  application;
+    private final String                  serviceUrl;
+    private final String                  fallbackUrl;
+    private final double                  radius;
+    private final List<String>            categories;
+
+    /**
+     * categories is fixed to null here, so geocode2 never sends a category filter.
+     */
+    public ArcGisGeocoder(final Context context, final String serviceUrl, final String fallbackUrl, final double radius)
+    {
+        this.context = context;
+        this.application = (PublicStuffApplication)context.getApplicationContext();
+        this.serviceUrl = serviceUrl;
+        this.fallbackUrl = fallbackUrl;
+        this.radius = radius;
+        this.categories = null;
+    }
+
+    @Override
+    public final void geocode2(final String query, final boolean isPremiumAccount, final String outFields)
+    {
+        final String url;
+        // The fallback URL is used only when it is non-empty and the account is premium. Otherwise
+        // the request goes to serviceUrl.
+        if(!TextUtils.isEmpty(fallbackUrl) && isPremiumAccount)
+            url = fallbackUrl;
+        else
+            url = serviceUrl;
+
+        final ArcGISGeocodingService service = new ArcGISGeocodingService(url);
+        final String catgQueryValue;
+        if(categories!=null && !categories.isEmpty())
+            catgQueryValue = TextUtils.join(",",categories);
+        else
+            catgQueryValue = null;
+
+        // The same query string fills both of the first two parameters. The request asks for
+        // results in spatial reference 4326.
+        service.getApi().geocode(query, query, catgQueryValue, 1, 4326, outFields)
+                .b(d.f.a_2.a())
+                .a(d.f.a_2.a())
+                .a(new d.b_2()
+                {
+                    @Override
+                    public final void onCompleted() {
+
+                    }
+
+                    @Override
+                    public final void onError(Throwable e) {
+                        if(e!=null  && !TextUtils.isEmpty(e.getMessage()))
+                        {
+                            // the error is read but not reported
+                            final String tag = TAG;
+                            e.getMessage();
+                        }
+                    }
+
+                    @Override
+                    public final void onNext(Object o) {
+                        final ArcGISGeocodeResponse geocodeResponse = (ArcGISGeocodeResponse) o;
+
+                        // Only the first candidate is used. No candidates, a null candidate or a
+                        // missing x or y all count as FAILED.
+                        if(geocodeResponse!=null && geocodeResponse.candidates!=null && !geocodeResponse.candidates.isEmpty())
+                        {
+                                ArcGISCandidate x = geocodeResponse.candidates.get(0);
+                                if(x!=null && x.location!=null && x.location.x!=null && x.location.y!=null)
+                                {
+                                    // The Address locale follows the device's current
+                                    // configuration, not the query.
+                                    final Address address = new Address(context.getResources().getConfiguration().locale);
+                                    if (!TextUtils.isEmpty(x.address))
+                                        address.setAddressLine(0, x.address);
+                                    else
+                                        address.setAddressLine(0, query); // if there is no address line, set it as the searched query
+                                    // The candidate's y is latitude and its x is longitude.
+                                    address.setLatitude(x.location.y);
+                                    address.setLongitude(x.location.x);
+                                    org.greenrobot.eventbus.c_2.a().c(new GeocodeEvent(GeocodeEvent.GeocodeStatus.SUCCESS,address,query));
+                                }
+                                else
+                                    org.greenrobot.eventbus.c_2.a().c(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
+                        }
+                        else
+                            org.greenrobot.eventbus.c_2.a().c(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
+                    }
+                });
+    }
+
+    @Override
+    public final void reverseGeocode2(final Double latitude, final Double longitude)
+    {
+        final ArcGISGeocodingService service = new ArcGISGeocodingService(serviceUrl);
+        service.getApi().reverseGeocode(ArcGISLocation.getLocation(latitude,longitude,4326),4326)
+                .b(d.f.a_2.a())
+                .a(d.f.a_2.a())
+                .a(new d.b_2() {
+                    @Override public final void onCompleted() { }
+
+                    @Override
+                    public final void onError(Throwable e)
+                        {
+                            if(e!=null  && !TextUtils.isEmpty(e.getMessage()))
+                            {
+                                // the error is read but not reported
+                                final String tag = TAG;
+                                e.getMessage();
+                            }
+                        }
+
+                    @Override
+                    public final void onNext(Object o)
+                        {
+                            final ArcGISReverseGeocodeResponse geocodeResponse = (ArcGISReverseGeocodeResponse) o;
+                            if (geocodeResponse != null && geocodeResponse.address != null)
+                                {
+                                    final Address address = new Address(context.getResources().getConfiguration().locale);
+                                    final String addressLine;
+                                    // Uses match_addr first, then street. If both are empty, the
+                                    // lookup is reported as FAILED even though the service
+                                    // answered.
+                                    if (!TextUtils.isEmpty(geocodeResponse.address.match_addr))
+                                        addressLine = geocodeResponse.address.match_addr;
+                                    else if (!TextUtils.isEmpty(geocodeResponse.address.street))
+                                        addressLine = geocodeResponse.address.street;
+                                    else
+                                        addressLine = null;
+
+                                    if (!TextUtils.isEmpty(addressLine))
+                                        {
+                                            address.setAddressLine(0, addressLine);
+
+                                            if(!TextUtils.isEmpty(geocodeResponse.address.postal))
+                                                address.setPostalCode(geocodeResponse.address.postal);
+
+                                            // The coordinates stored are the ones the caller asked
+                                            // about, not a point snapped by the service.
+                                            address.setLatitude(latitude);
+                                            address.setLongitude(longitude);
+                                            org.greenrobot.eventbus.c_2.a().c(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.SUCCESS,address));
+                                        }
+                                    else
+                                        org.greenrobot.eventbus.c_2.a().c(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
+                            }
+                            else
+                                org.greenrobot.eventbus.c_2.a().c(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
+                        }
+                    });
+     }
+}

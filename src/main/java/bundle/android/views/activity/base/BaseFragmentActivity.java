@@ -1,0 +1,518 @@
+package bundle.android.views.activity.base;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.a.d_2;
+import android.support.a.e;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import bundle.android.adapters.HomeFragmentListViewAdapterV3;
+import bundle.android.adapters.NavDrawerListAdapter;
+import bundle.android.model.drawer.ItemRecord;
+import bundle.android.model.events.BackToRegistrationEvent;
+import bundle.android.model.events.CityViewEvent;
+import bundle.android.model.vo.Model;
+import bundle.android.model.vo.WidgetVO;
+import bundle.android.network.legacy.services.WidgetsListService;
+import bundle.android.utils.AppUtils;
+import bundle.android.utils.customtabs.CustomTabsCallback;
+import bundle.android.utils.customtabs.CustomTabsConnection;
+import bundle.android.utils.customtabs.CustomTabsHelper;
+import bundle.android.views.activities.fragments.EventBusFragment;
+import bundle.android.views.activities.fragments.FragmentHomeV3;
+import bundle.android.views.activities.fragments.FragmentNotificationsV3;
+import bundle.android.views.activities.fragments.FragmentProfileV3;
+import bundle.android.views.activities.fragments.FragmentRegistrationAndLogin;
+import bundle.android.views.dialogs.CustomProgressDialog;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.publicstuff.pueblo_west_metro_co.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Hosts the main screens as fragments behind a navigation drawer, opens pending widgets once the
+ * widget list is loaded, and refreshes the drawer when a CityViewEvent reports the widgets.
+ */
+public class BaseFragmentActivity extends BaseActivity implements CustomTabsCallback {
+
+    @BindView(R.id.drawerLayout)
+    DrawerLayout mDrawerLayout;
+    @BindView(R.id.drawerListView)
+    ListView mDrawerListView;
+
+    private FragmentHomeV3 homeFragment;
+    private android.support.v7.app.b_2 drawerToggle;
+    private NavDrawerListAdapter drawerAdapter;
+    private List<ItemRecord> navItems;
+    private int pendingWidgetId;
+    private CustomProgressDialog progressDialog;
+    private android.support.a.b_2 actionMode;
+    private e actionModeSession;
+    private d_2 customTabsConnection;
+
+    @Override
+    @SuppressWarnings("deprecation")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.v3simple_tabs);
+        ButterKnife.bind(this);
+
+        d().a().a(true);
+        d().a();
+
+        progressDialog = new CustomProgressDialog(this, getString(R.string.loadingDialog));
+        // A new city was chosen: drop the cached data of the previous one
+        if (getIntent() != null && getIntent().getBooleanExtra("new_city_refresh", false)) {
+            Model.requestsList.clear();
+            Model.requestTypes.clear();
+            Model.widgets.clear();
+            app.clearCityData();
+        } else {
+            // Falls back to the stored widgets only when nothing is in memory. If storage is empty
+            // too, onResume sees the empty list and requests it from the network.
+            if (Model.widgets == null || Model.widgets.isEmpty()) {
+                List<WidgetVO> list = app.storage.getCachedWidgets();
+                if (list != null && !list.isEmpty()) {
+                    Model.widgets = list;
+                }
+            }
+        }
+
+        // The header takes list position 0, so every drawer position is one more than its index in
+        // navItems. For example, position 2 is navItems[1], the home item.
+        View nemDrawerListHeader = getLayoutInflater().inflate(R.layout.drawer_list_header, null, false);
+        mDrawerListView.addHeaderView(nemDrawerListHeader);
+
+        // Set up our menu item list that will be used with the drawer layout
+        navItems = createDrawerItems();
+        drawerAdapter = new NavDrawerListAdapter(this, navItems);
+        mDrawerListView.setAdapter(drawerAdapter);
+
+        // Hook up listeners
+        drawerToggle = new android.support.v7.app.b_2(this, mDrawerLayout);
+
+        // Enable the drawer indicator
+        android.support.v7.app.b_2 toggle = drawerToggle;
+        if (!toggle.d) {
+            toggle.a(toggle.b, toggle.a.b() ? toggle.g : toggle.f);
+            toggle.d = true;
+        }
+        mDrawerLayout.a(drawerToggle);
+
+        mDrawerListView.setOnItemClickListener(new DrawerItemClickListener());
+        // Must come after setAdapter, since selectFragment reads the drawer items through the
+        // adapter. On recreation the fragment manager restores the shown fragment, so none is
+        // chosen here.
+        if (savedInstanceState == null) {
+            // default to the home menu item
+            selectFragment(2);
+        }
+
+        // Only bound when custom tabs are supported. Otherwise customTabsConnection stays null.
+        if (CustomTabsHelper.isCustomTabsSupported(this)) {
+            customTabsConnection = new CustomTabsConnection(this);
+            d_2 connection = customTabsConnection;
+            Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
+            if (!TextUtils.isEmpty("com.android.chrome")) {
+                serviceIntent.setPackage("com.android.chrome");
+            }
+            bindService(serviceIntent, connection, 33);
+        }
+
+        // Offered until the app has ION_CONFIGURED stored. "Never" also calls
+        // app.disableIonPrompt, while "Later" only dismisses the setup.
+        if (app.isIonEnabled() && !app.storage.getBoolean("ION_CONFIGURED", false)) {
+            android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(this);
+            View v = getLayoutInflater().inflate(R.layout.dialog_ion_setup, null);
+            builder.a.w = v;
+            builder.a.v = 0;
+            builder.a.B = false;
+
+            CharSequence str = getString(R.string.ionSetupBtn);
+            builder.a.i = str;
+            builder.a.j = new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface di, int id) {
+                    startActivity(new Intent(BaseFragmentActivity.this, IONActivity.class));
+                }
+            };
+
+            str = getString(R.string.ionNeverBtn);
+            builder.a.k = str;
+            builder.a.l = new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface di, int id) {
+                    app.disableIonPrompt();
+                    IONActivity.dismissSetup(BaseFragmentActivity.this, null);
+                }
+            };
+
+            str = getString(R.string.ionLaterBtn);
+            builder.a.m = str;
+            builder.a.n = new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface di, int id) {
+                    IONActivity.dismissSetup(BaseFragmentActivity.this, null);
+                }
+            };
+
+            builder.b();
+        }
+    }
+
+    /**
+     * Handles intents delivered to the already running activity.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null) {
+            // Every new intent returns the user to home before any extra is handled.
+            selectFragment(2);
+
+            final String EXTRA_CALLER = "callerActivity";
+            final String EXTRA_CALLER_REQUEST_CONFIRMATION = "requestconfirmation";
+
+            String caller = intent.getStringExtra(EXTRA_CALLER);
+            if (!TextUtils.isEmpty(caller)) {
+                // A request confirmation returns early, so any web view or widget extras in the
+                // same intent are ignored. Missing keys default to 0, "" and false.
+                if (caller.equals(EXTRA_CALLER_REQUEST_CONFIRMATION)) {
+                    Bundle extras = intent.getExtras();
+                    int requestId = extras.containsKey("request_id") ? extras.getInt("request_id") : 0;
+                    String requestTypeName = extras.containsKey("request_type_message") ? extras.getString("request_type_message") : "";
+                    boolean isRequestPrivate = extras.containsKey("is_private") ? extras.getBoolean("is_private") : false;
+                    AppUtils.showIssueSubmittedDialog(this, requestId, requestTypeName, isRequestPrivate, false);
+                    return;
+                }
+            }
+            // The web view extra takes precedence over WIDGET_ID_EXTRA.
+            if (intent.getBooleanExtra("LAUNCH_WEB_VIEW_EXTRA", false)) {
+                String url = intent.getStringExtra("WEB_VIEW_URL_EXTRA");
+                String title = intent.getStringExtra("WEB_VIEW_TITLE_EXTRA");
+                if (!CustomTabsHelper.openCustomTab(this, url)) {
+                    // Falls back to the in-app web view.
+                    Intent webViewIntent = new Intent(this, WebViewNavigationActivityV3.class);
+                    webViewIntent.putExtra("url", url);
+                    webViewIntent.putExtra("title", title);
+                    startActivity(webViewIntent);
+                }
+            } else if (intent.hasExtra("WIDGET_ID_EXTRA")) {
+                // Check if there is widget id to open
+                pendingWidgetId = intent.getIntExtra("WIDGET_ID_EXTRA", 0);
+            }
+        }
+    }
+
+
+    /**
+     * Opens the first widget with a matching id. Does nothing when the id is absent or no widgets
+     * are loaded.
+     */
+    private void openWidget(int id){
+        if (Model.widgets != null && !Model.widgets.isEmpty()) {
+            for (WidgetVO vo : Model.widgets) {
+                if (vo != null && vo.getId() == id) {
+                    HomeFragmentListViewAdapterV3.openWidget(this, vo);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onActionModeStarted(android.support.a.b_2 mode) {
+        actionMode = mode;
+        actionMode.a();
+        actionModeSession = actionMode.a(new android.support.a.a_2());
+    }
+
+    @Override
+    public final void onDisconnected() {
+        actionMode = null;
+    }
+
+    @SuppressWarnings("deprecation")
+    private List<ItemRecord> createDrawerItems() {
+        List<ItemRecord> items = new ArrayList<>();
+
+        // Item for reporting new issue.
+        ItemRecord item = new ItemRecord(R.drawable.drawer_addnew, getString(R.string.navDrawerSubmitRequest), !hasWidgetOfType(5));
+        items.add(item);
+
+        // Item for the home screen.
+        item = new ItemRecord(R.drawable.drawer_home, getString(R.string.navDrawerHome), false);
+        items.add(item);
+
+        // Item for listing nearby requests.
+        item = new ItemRecord(R.drawable.drawer_nearby, getString(R.string.navDrawerNearbyRequests), !hasWidgetOfType(6));
+        items.add(item);
+
+        // Item for viewing notifications.
+        item = new ItemRecord(R.drawable.drawer_notifications, getString(R.string.navDrawerNotifications), !app.isLoginEnabled());
+        items.add(item);
+
+        // Item for viewing user profile.
+        item = new ItemRecord(R.drawable.drawer_profile, getString(R.string.navDrawerProfile), !app.isLoginEnabled());
+        items.add(item);
+
+        return items;
+    }
+
+    /**
+     * Returns false when Model.widgets is null or empty, which is the case until the widget list
+     * arrives.
+     */
+    private static boolean hasWidgetOfType(int type) {
+        if (Model.widgets != null && !Model.widgets.isEmpty()) {
+            for (WidgetVO vo : Model.widgets) {
+                if (vo.getWidgetTypeId() == type) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Positions are drawer list positions, header included. Positions 1 and 3 start another
+     * activity and leave the fragment, the check state and the pending flags unchanged. Position 0
+     * and unknown positions only close the drawer.
+     */
+    public final void selectFragment(final int position) {
+
+        Intent intent;
+        EventBusFragment fragment = null;
+        switch (position) {
+            // Report Issue
+            case 1:
+                intent = new Intent(context, RequestTypeListActivityV3.class);
+                context.startActivity(intent);
+                break;
+
+            // Home
+            case 2:
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).pending = true;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).pending = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).pending = false;
+                homeFragment = new FragmentHomeV3();
+                fragment = homeFragment;
+                break;
+
+            // Nearby Issues
+            case 3:
+                intent = new Intent(context, RequestListActivityV3.class);
+                context.startActivity(intent);
+                break;
+
+            // Notifications
+            case 4:
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).pending = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).pending = true;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).pending = false;
+                // Without a user token, the login fragment is shown in place of the requested
+                // screen. onResume switches to the profile once a token exists.
+                if (!TextUtils.isEmpty(app.getUserToken())) {
+                    fragment = new FragmentNotificationsV3();
+                } else {
+                    fragment = new FragmentRegistrationAndLogin();
+                }
+                break;
+
+            // Profile
+            case 5:
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).pending = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).pending = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).pending = true;
+                if (!TextUtils.isEmpty(app.getUserToken())) {
+                    fragment = new FragmentProfileV3();
+                } else {
+                    fragment = new FragmentRegistrationAndLogin();
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        if (fragment != null) {
+            u fragmentManager = b_();
+            p currentFragment = fragmentManager.a("current_fragment");
+            // Avoids replacing fragment with same instance/class.
+            if (currentFragment == null || fragment.getClass() != currentFragment.getClass()) {
+                fragmentManager.a()
+                        .a(0, R.anim.abc_fade_out)
+                        .b(R.id.mainContentLayout, fragment, "current_fragment")
+                        .b();
+            }
+
+            // Update selected item to show as checked
+            mDrawerListView.setItemChecked(position, true);
+            mDrawerListView.setSelection(position);
+        }
+
+        // Close the drawer after a short delay.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mDrawerLayout.e(mDrawerListView);
+            }
+        }, 100);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The widget list is fetched whenever it is empty. The progress dialog shown here is
+        // dismissed in the WIDGETS_LIST handler.
+        if (Model.widgets != null && !Model.widgets.isEmpty()) {
+            if (pendingWidgetId > 0) {
+                openWidget(pendingWidgetId);
+                pendingWidgetId = 0;
+            }
+        } else {
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+            WidgetsListService.getWidgetsList(app, app.getClientId());
+        }
+
+        // After a login, a visible login fragment is always replaced by the profile, even when it
+        // was reached from notifications.
+        if (!TextUtils.isEmpty(app.getUserToken())) {
+            p currentFragment = b_().a("current_fragment");
+            if (currentFragment != null && (currentFragment instanceof FragmentRegistrationAndLogin)) {
+                selectFragment(5);
+            }
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        drawerToggle.c();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        android.support.v7.app.b_2 toggle = drawerToggle;
+        if (!toggle.e) {
+            toggle.c = toggle.d();
+        }
+        toggle.c();
+    }
+
+    // The click listener for drawer list item
+    private final class DrawerItemClickListener implements ListView.OnItemClickListener {
+
+        @Override
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            selectFragment(position);
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = false;
+        android.support.v7.app.b_2 toggle = drawerToggle;
+        // Home button toggles the drawer while the indicator is enabled
+        if (item != null && item.getItemId() == android.R.id.home && toggle.d) {
+            int lockMode = toggle.a.a(8388611);
+            View drawer = toggle.a.b(8388611);
+            boolean drawerOpen = false;
+            if (drawer != null) {
+                drawerOpen = DrawerLayout.f(drawer);
+            }
+            if (drawerOpen && lockMode != 2) {
+                DrawerLayout layout = toggle.a;
+                View startDrawer = layout.b(8388611);
+                if (startDrawer == null) {
+                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(8388611));
+                }
+                layout.e(startDrawer);
+            } else if (lockMode != 1) {
+                toggle.a.a();
+            }
+            handled = true;
+        }
+        return handled || super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        p fragment = b_().a(R.id.mainContentLayout);
+
+        // Only the login step of FragmentRegistrationAndLogin intercepts back. It posts an event
+        // for the fragment to return to registration, and the activity stays open.
+        if (fragment instanceof FragmentRegistrationAndLogin) {
+            boolean loginScreen = ((FragmentRegistrationAndLogin) fragment).loginShown;
+            if (loginScreen) {
+                // Login screen is shown: let the fragment go back to registration
+                EventBus.getDefault().post(new BackToRegistrationEvent());
+            } else {
+                super.onBackPressed();
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+    // Refreshes the drawer and the home list once the widgets are loaded
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(CityViewEvent event) {
+        if (event.status == CityViewEvent.Status.WIDGETS_LIST) {
+            if (drawerAdapter != null) {
+                // To update check state
+                navItems = createDrawerItems();
+                //Keep last selected item checked
+                int selectedIndex = mDrawerListView.getCheckedItemPosition() - 1;
+                for (int i = 0; i < navItems.size(); i++) {
+                    navItems.get(i).pending = i == selectedIndex;
+                }
+
+                drawerAdapter.items = navItems;
+                drawerAdapter.notifyDataSetChanged();
+            }
+
+            // The adapter gets a copy of Model.widgets, so later changes to the model list do not
+            // reach it until the next event.
+            if (homeFragment != null && homeFragment.m()) {
+                if (homeFragment.adapter != null) {
+                    homeFragment.adapter.widgets = new ArrayList<>(Model.widgets);
+                    homeFragment.adapter.notifyDataSetChanged();
+                }
+            }
+
+            if (!isFinishing() && progressDialog != null && progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
+
+            // Opens a widget id that arrived before the widgets were loaded.
+            if (pendingWidgetId > 0) {
+                openWidget(pendingWidgetId);
+                pendingWidgetId = 0;
+            }
+        }
+    }
+
+}
