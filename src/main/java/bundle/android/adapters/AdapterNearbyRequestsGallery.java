@@ -27,7 +27,7 @@ public final class AdapterNearbyRequestsGallery extends RecyclerView.Adapter {
     * this adapter to stay in step with the view.
     */
    public  List<RequestsListItem> items;
-   public  OnItemClickListener listener;
+   public  OnItemClickListener onItemClickListener;
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -47,9 +47,9 @@ public final class AdapterNearbyRequestsGallery extends RecyclerView.Adapter {
          Glide
                .with(context)
                .load(item.getImageThumbnail())
-               .a()
-               .c()
-               .b()
+               .centerCrop()
+               .crossFade()
+               .dontAnimate()
                .into(holder.mRequestImage);
       }
    }
@@ -74,9 +74,9 @@ public final class AdapterNearbyRequestsGallery extends RecyclerView.Adapter {
 
       @Override public void onClick(View v) {
          // Clicks are ignored while no listener is set.
-         if (listener != null) {
+         if (onItemClickListener != null) {
             // pass the clicked holder's position to the listener
-            listener.onItemClick(d());
+            onItemClickListener.onItemClick(getAdapterPosition());
          }
       }
    }

@@ -89,7 +89,7 @@ public final class CitiesListViewAdapter extends BaseAdapter implements Filterab
 
          // Selection is set on every bind, because a recycled row carries the previous row's check
          // mark state.
-         if (client.getId() == application.getSelectedClientId()) {
+         if (client.getId() == application.getClientId()) {
             holder.mIsSelected.setVisibility(View.VISIBLE);
          }
          else {

@@ -193,10 +193,10 @@ public final class IONExpandableListAdapter extends BaseExpandableListAdapter {
                         }
                     }
 
-                    // c() runs on every cached chip adapter, not only this group's, before
-                    // notifyDataSetChanged() rebinds the rows.
+                    // notifyUpdate() runs on every cached chip adapter, not only this group's,
+                    // before notifyDataSetChanged() rebinds the rows.
                     for (InterestChipAdapter adapter : chipAdapters.values()) {
-                        adapter.c();
+                        adapter.notifyUpdate();
                     }
 
                     notifyDataSetChanged();
@@ -257,10 +257,7 @@ public final class IONExpandableListAdapter extends BaseExpandableListAdapter {
             // Build the chip list
             for (IONItemVM item : children) {
                 final IONInterestVM interest = item.getInterest();
-                if (!adapter.p.contains(interest) || adapter.n) {
-                    adapter.p.add(interest);
-                    adapter.c();
-                }
+                adapter.add(interest);
             }
             chipAdapters.put(groupPosition, adapter);
         }
@@ -281,7 +278,7 @@ public final class IONExpandableListAdapter extends BaseExpandableListAdapter {
 
                     // Once we handle the click, we can notify the data change for all views
                     for (InterestChipAdapter adapter : chipAdapters.values()) {
-                        adapter.c();
+                        adapter.notifyUpdate();
                     }
                     notifyDataSetChanged();
                 }

@@ -12,14 +12,14 @@ import bundle.android.PublicStuffApplication;
 import bundle.android.model.ion.IONInterestVM;
 import bundle.android.utils.AppUtils;
 
-import com.plumillonforge.android.chipview.b_2;
+import com.plumillonforge.android.chipview.ChipViewAdapter;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 /**
  * Shows IONInterestVM chips. Selected chips have white text and a done icon. Unselected chips have
  * accent-coloured text and an add icon.
  */
-public final class InterestChipAdapter extends b_2 {
+public final class InterestChipAdapter extends ChipViewAdapter {
 
     private Drawable addIcon, doneIcon;
     private int selectedTextColor;
@@ -28,11 +28,11 @@ public final class InterestChipAdapter extends b_2 {
     public InterestChipAdapter(Context context) {
         super(context);
         PublicStuffApplication applicationContext = (PublicStuffApplication) context.getApplicationContext();
-        addIcon = ContextCompat.getDrawable(b, R.drawable.add_white_18dp);
-        doneIcon = ContextCompat.getDrawable(b, R.drawable.ic_done_white_18dp);
+        addIcon = ContextCompat.getDrawable(getContext(), R.drawable.add_white_18dp);
+        doneIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_done_white_18dp);
         // Color.parseColor throws if the app's theme colour string cannot be parsed.
         accentColor = Color.parseColor(applicationContext.getThemeColor());
-        selectedTextColor = ContextCompat.getColor(b, R.color.white);
+        selectedTextColor = ContextCompat.getColor(getContext(), R.color.white);
 
         // Both icons are tinted once here. The same two drawables are then set on every chip.
         AppUtils.tintDrawable(addIcon, accentColor, false);
@@ -41,23 +41,23 @@ public final class InterestChipAdapter extends b_2 {
 
     // Layout used for each chip
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.chip_layout;
     }
 
     // Background drawable used for each chip
     @Override
-    public int b() {
+    public int getBackgroundRes() {
         return R.drawable.chip_selector;
     }
 
     // Binds the chip view at the given position
     @Override
-    public void a(View view, int position) {
+    public void onLayout(View view, int position) {
         TextView text = (TextView) view.findViewById(android.R.id.text1);
         ImageView imageView = (ImageView) view.findViewById(R.id.chip_indicator);
         // Every item must be an IONInterestVM, or this cast throws ClassCastException.
-        IONInterestVM item = (IONInterestVM) a(position);
+        IONInterestVM item = (IONInterestVM) getChip(position);
 
         // Both branches set the selection, text colour and icon, so a reused chip view never keeps
         // an earlier state.
@@ -84,7 +84,7 @@ public final class InterestChipAdapter extends b_2 {
 
     // Tells observers that the chip data changed
     @Override
-    public void c() {
+    public void notifyUpdate() {
         // setChanged has to come first. As with java.util.Observable, notifyObservers sends
         // nothing unless the changed flag is set.
         setChanged();

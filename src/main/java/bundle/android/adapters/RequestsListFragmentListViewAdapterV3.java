@@ -23,7 +23,7 @@ import bundle.android.views.activity.base.RequestDetailsActivityV3;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.util.List;
@@ -181,24 +181,24 @@ public class RequestsListFragmentListViewAdapterV3 extends RecyclerView.Adapter<
             // The row image is chosen in this order: the thumbnail, then a static map when both
             // coordinates are non-zero, then the primary attachment, then a placeholder.
             if (!TextUtils.isEmpty(item.getImageThumbnail())) {
-                e_2.b(this.context)
-                        .a(item.getImageThumbnail())
-                        .a()
-                        .c()
-                        .b()
-                        .a(holder.mRequestImage);
+                Glide.with(this.context)
+                        .load(item.getImageThumbnail())
+                        .centerCrop()
+                        .crossFade()
+                        .dontAnimate()
+                        .into(holder.mRequestImage);
             } else if (item.getLat() != 0 && item.getLon() != 0) {
                 // The map size is read from the view at bind time. Before first layout, getWidth
                 // and getHeight return 0.
                 String url = MapUrlBuilder.buildStaticMapUrl(holder.mRequestImage.getWidth(),
                         holder.mRequestImage.getHeight(), item.getLat(), item.getLon(),
                         item.getStatus(), this.context.getString(R.string.placeskey));
-                e_2.b(this.context)
-                        .a(url)
-                        .a()
-                        .c()
-                        .b()
-                        .a(holder.mRequestImage);
+                Glide.with(this.context)
+                        .load(url)
+                        .centerCrop()
+                        .crossFade()
+                        .dontAnimate()
+                        .into(holder.mRequestImage);
             } else if (item.getPrimaryAttachment() != null) {
                 String mimeType = item.getPrimaryAttachment().getContentType();
                 String url = item.getPrimaryAttachment().getUrlSmall();
@@ -207,14 +207,14 @@ public class RequestsListFragmentListViewAdapterV3 extends RecyclerView.Adapter<
                 // small URL is non-empty. Otherwise an icon chosen by MIME type is shown, even
                 // when the type is empty.
                 if (!TextUtils.isEmpty(mimeType) && FileTypeUtils.isImageType(mimeType) && !TextUtils.isEmpty(url)) {
-                    e_2.b(this.context)
-                            .a(url)
-                            .a()
-                            .c()
-                            .b()
-                            .a(holder.mRequestImage);
+                    Glide.with(this.context)
+                            .load(url)
+                            .centerCrop()
+                            .crossFade()
+                            .dontAnimate()
+                            .into(holder.mRequestImage);
                 } else {
-                    holder.mRequestImage.setImageResource(FileTypeUtils.getIconResource(mimeType, true));
+                    holder.mRequestImage.setImageResource(FileTypeUtils.getFileTypeIcon(mimeType, true));
                 }
             } else {
                 holder.mRequestImage.setImageResource(R.drawable.list_place_holder);
@@ -293,19 +293,19 @@ public class RequestsListFragmentListViewAdapterV3 extends RecyclerView.Adapter<
             ButterKnife.bind(this, itemView);
         }
 
-        // d() gives this holder's position in the list
+        // getAdapterPosition() gives this holder's position in the list
         @Override
         public void onClick(View view) {
             // With no listener set, a row tap does nothing.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(this.d());
+                itemClickListener.onItemClick(this.getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(this.d());
+                itemLongClickListener.onItemLongClick(this.getAdapterPosition());
             }
             // Returns true even with no listener, so the long press is consumed.
             return true;

@@ -20,6 +20,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.util.Linkify;
@@ -35,6 +38,7 @@ import bundle.android.views.activity.base.RequestTypeListActivityV3;
 import bundle.android.views.dialogs.CustomAlertDialog;
 import bundle.android.views.dialogs.CustomScrollDialog;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.io.File;
@@ -49,8 +53,8 @@ public class AppUtils {
 
 	public static void tintDrawable(Drawable d, int color, boolean mutate) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			d = android.support.v4.c.a.a_2.g(mutate ? d.mutate() : d);
-			android.support.v4.c.a.a_2.a(d, color);
+			d = DrawableCompat.wrap(mutate ? d.mutate() : d);
+			DrawableCompat.setTint(d, color);
 		} else {
 			if (mutate) {
 				// Mutating first keeps the tint off other drawables that share the same resource
@@ -200,18 +204,16 @@ public class AppUtils {
 	}
 
 	public static void showRetryDialog(final Context context, String message, Runnable retryHandler, final Runnable cancelHandler){
-		android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(context);
-		// message, negative button text and its listener are written straight into the builder's params
-		builder.a.h = TextUtils.isEmpty(message) ? context.getString(R.string.errorSignUp) : message;
-		android.support.v7.app.d_2.a_2 retryBuilder = builder.a(R.string.dialogRetry, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(TextUtils.isEmpty(message) ? context.getString(R.string.errorSignUp) : message);
+		AlertDialog.Builder retryBuilder = builder.setPositiveButton(R.string.dialogRetry, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				retryHandler.run();
 			}
 		});
-		retryBuilder.a.k = retryBuilder.a.a.getText(R.string.cancel);
-		retryBuilder.a.l = new DialogInterface.OnClickListener() {
+		retryBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -219,9 +221,9 @@ public class AppUtils {
 					cancelHandler.run();
 				}
 			}
-		};
+		});
 
-		builder.b();
+		builder.show();
 	}
 	
 	public static int getDefaultIconSize(Context context){
@@ -238,26 +240,26 @@ public class AppUtils {
         
         LayerDrawable layerDrawable =  (LayerDrawable)sd.getCurrent();
         GradientDrawable gd = (GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.layerBaseColor);
-        gd.setColor(Color.parseColor(app.h()));
+        gd.setColor(Color.parseColor(app.getPrimaryColor()));
         
         // Trigger state change
         sd.setState(new int[]{android.R.attr.state_pressed});
         layerDrawable =  (LayerDrawable)sd.getCurrent();
         gd = (GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.layerBaseColor);
-        gd.setColor(Color.parseColor(app.h()));
+        gd.setColor(Color.parseColor(app.getPrimaryColor()));
         sd.setState(new int[]{android.R.attr.state_window_focused});
 	}
 	
 	public static boolean checkPlayServices(Activity activity) {
-        com.google.android.gms.common.c_2 googleApiAvailability = com.google.android.gms.common.c_2.a();
-        int status = googleApiAvailability.a(activity);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(activity);
         
         // 0 means Play Services are available
         boolean result = status == 0;
         // The activity is finished unless the resolution dialog can be shown. Cancelling that
         // dialog also finishes it.
         if (!result) {
-	        if(googleApiAvailability.a(status)) {
+	        if(googleApiAvailability.isUserResolvableError(status)) {
 	
 	            Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 	                    Uri.parse("market://details?id=com.google.android.gms"))
@@ -273,7 +275,7 @@ public class AppUtils {
 	            // The dialog is offered only when the Play Store can open the Play Services page.
 	            if(AppUtils.canHandleIntent(activity, marketIntent)) {
 			            		
-					googleApiAvailability.a(activity, status, 9000, 
+					googleApiAvailability.getErrorDialog(activity, status, 9000, 
 						new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
@@ -296,14 +298,14 @@ public class AppUtils {
         // The context must be an Activity.
         PublicStuffApplication app = (PublicStuffApplication)((Activity) context).getApplication();
         String townName;
-        if(app.f())
-        	townName = app.g();
+        if(app.canChangeCity())
+        	townName = app.getCityName();
         else
-        	townName = app.k();
+        	townName = app.getAppName();
         
         // The literal string "null" counts as missing.
         if(TextUtils.isEmpty(townName) || townName.equalsIgnoreCase("null")){
-        	townName = app.k();
+        	townName = app.getAppName();
         }
         
 		String dialogMessage;
@@ -312,7 +314,7 @@ public class AppUtils {
 			dialogMessage = context.getString(R.string.issueSuccessfullySubmittedForeign, townName);
         }
         else{
-        	if(app.a().isEmpty() && anonymousPost){
+        	if(app.getUserToken().isEmpty() && anonymousPost){
         		dialogMessage = context.getString(R.string.issueSuccessfullySubmittedForeign, townName);
         		dialogMessage += " " + context.getString(R.string.issueSuccessfullySubmittedAnonymous);
         	}
@@ -422,7 +424,7 @@ public class AppUtils {
 		}
 		PublicStuffApplication app = (PublicStuffApplication) context
 				.getApplicationContext();
-		int color = Color.parseColor(app.h());
+		int color = Color.parseColor(app.getPrimaryColor());
 		// The overlay is mutated before tinting, so drawables from the same resource elsewhere
 		// keep their color.
 		AppUtils.tintDrawable(layers[1], color, true);
@@ -499,7 +501,7 @@ public class AppUtils {
     }
 
 	public static boolean isPermissionGranted(Context context, final String perm) {
-		int result = android.support.v4.content.a_2.a(context, perm);
+		int result = ContextCompat.checkSelfPermission(context, perm);
         boolean granted = result == PackageManager.PERMISSION_GRANTED;
         return granted;
 	}

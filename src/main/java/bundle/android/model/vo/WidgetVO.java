@@ -2,7 +2,7 @@ package bundle.android.model.vo;
 
 import bundle.android.model.vo.streaming.Field_Type;
 
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches suggestions through ArcGISGeocodingService, passing a location built from app.i() and
- * app.j() together with searchRadius.
+ * Fetches suggestions through ArcGISGeocodingService, passing a location built from
+ * app.getLatitude() and app.getLongitude() together with searchRadius.
  */
 public final class ArcGISAutoCompleteAdapter extends AutoCompleteAdapter {
 	private final PublicStuffApplication app;
@@ -47,7 +47,7 @@ public final class ArcGISAutoCompleteAdapter extends AutoCompleteAdapter {
 			joinedCategories = TextUtils.join(",", categories);
 		}
 		ArcGISSuggestResponse response = geocodingService.getApi().suggest(text, ArcGISLocation
-				.getLocation(app.i(), app.j(), 4326), searchRadius,
+				.getLocation(app.getLatitude(), app.getLongitude(), 4326), searchRadius,
 				joinedCategories, 5, 4326);
 		// Any missing part of the response yields an empty list, not an error.
 		if (response == null || response.suggestions == null || response.suggestions.isEmpty()) {

@@ -49,7 +49,8 @@ public abstract class AutoCompleteAdapter extends BaseAdapter implements Filtera
 
 	@Override
 	public int getCount() {
-		return predictions.size();
+		// No filter has published yet while predictions is null.
+		return predictions != null ? predictions.size() : 0;
 	}
 
 	@Override

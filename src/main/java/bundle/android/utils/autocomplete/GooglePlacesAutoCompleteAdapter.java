@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Fetches address suggestions from the Places autocomplete API, using the radius and the location
- * string from app.i() and app.j().
+ * string from app.getLatitude() and app.getLongitude().
  */
 public final class GooglePlacesAutoCompleteAdapter extends AutoCompleteAdapter {
 	private final PublicStuffApplication app;
@@ -39,7 +39,7 @@ public final class GooglePlacesAutoCompleteAdapter extends AutoCompleteAdapter {
 		}
 
 		final PlacesAPIAutoCompleteResponse response = placesService.getApi()
-				.autocomplete(context.getString(R.string.placeskey), constraint, app.i() + "," + app.j(), radius,
+				.autocomplete(context.getString(R.string.placeskey), constraint, app.getLatitude() + "," + app.getLongitude(), radius,
 						"address");
 		// A missing or empty response yields an empty list.
 		if (response == null || response.predictions == null || response.predictions.isEmpty()) {

@@ -19,7 +19,7 @@ public final class CustomTabsConnection extends CustomTabsServiceConnection {
 	}
 
 	@Override
-	public final void a(CustomTabsClient client) {
+	public final void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
 		CustomTabsCallback callback = callbackRef.get();
 		if (callback != null) {
 			callback.onConnected(client);

@@ -11,9 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.app.ActivityOptionsCompat;
 
 import bundle.android.PublicStuffApplication;
 
@@ -68,26 +66,22 @@ public class CustomTabsHelper {
         }
 
         // toolbar colour
-        int primaryColor = Color.parseColor(((PublicStuffApplication) context.getApplication()).h());
+        int primaryColor = Color.parseColor(((PublicStuffApplication) context.getApplication()).getPrimaryColor());
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", primaryColor);
+        builder.setToolbarColor(primaryColor);
         // show title
-        builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        builder.setShowTitle(true);
 
         // entering and exiting animations
-        builder.b = ActivityOptionsCompat
-                .makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
+        builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left);
         // Played when the tab closes, sliding the opposite way to the entry animation.
-        Bundle animExit = ActivityOptionsCompat
-                .makeCustomAnimation(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                .toBundle();
-        builder.a.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", animExit);
+        builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
         // close button
         Bitmap buttonIcon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_arrow_back_white_24dp);
-        builder.a.putExtra("android.support.customtabs.extra.CLOSE_BUTTON_ICON", buttonIcon);
+        builder.setCloseButtonIcon(buttonIcon);
 
         // share
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_share_white_24dp);
@@ -103,16 +97,9 @@ public class CustomTabsHelper {
         // With request code 0 and FLAG_UPDATE_CURRENT, each call replaces the extras of the
         // earlier PendingIntent, so sharing always carries the latest url.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Bundle extras = new Bundle();
 
-        extras.putInt("android.support.customtabs.customaction.ID", 0);
-        extras.putParcelable("android.support.customtabs.customaction.ICON", icon);
-        extras.putString("android.support.customtabs.customaction.DESCRIPTION", description);
-        extras.putParcelable("android.support.customtabs.customaction.PENDING_INTENT", pendingIntent);
-
-        builder.a.putExtra("android.support.customtabs.extra.ACTION_BUTTON_BUNDLE", extras);
         // False keeps the share icon's own colours rather than tinting it.
-        builder.a.putExtra("android.support.customtabs.extra.TINT_ACTION_BUTTON", false);
+        builder.setActionButton(icon, description, pendingIntent, false);
 
         CustomTabsIntent intentCustomTab = builder.build();
         // If no activity can handle the launch, false is returned instead of the exception

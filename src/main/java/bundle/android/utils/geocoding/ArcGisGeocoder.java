@@ -15,6 +15,12 @@ import bundle.android.network.arcgis.services.ArcGISGeocodingService;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Resolves addresses through an ArcGIS geocoding service. Results go out only as GeocodeEvent and
  * ReverseGeocodeEvent posts, never as return values.
@@ -63,9 +69,9 @@ public class ArcGisGeocoder implements AddressLookup
         // The same query string fills both of the first two parameters. The request asks for
         // results in spatial reference 4326.
         service.getApi().geocode(query, query, catgQueryValue, 1, 4326, outFields)
-                .b(d.f.a_2.a())
-                .a(d.f.a_2.a())
-                .a(new d.b_2()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber()
                 {
                     @Override
                     public final void onCompleted() {
@@ -103,13 +109,13 @@ public class ArcGisGeocoder implements AddressLookup
                                     // The candidate's y is latitude and its x is longitude.
                                     address.setLatitude(x.location.y);
                                     address.setLongitude(x.location.x);
-                                    org.greenrobot.eventbus.c_2.a().c(new GeocodeEvent(GeocodeEvent.GeocodeStatus.SUCCESS,address,query));
+                                    EventBus.getDefault().post(new GeocodeEvent(GeocodeEvent.GeocodeStatus.SUCCESS,address,query));
                                 }
                                 else
-                                    org.greenrobot.eventbus.c_2.a().c(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
+                                    EventBus.getDefault().post(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
                         }
                         else
-                            org.greenrobot.eventbus.c_2.a().c(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
+                            EventBus.getDefault().post(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
                     }
                 });
     }
@@ -119,9 +125,9 @@ public class ArcGisGeocoder implements AddressLookup
     {
         final ArcGISGeocodingService service = new ArcGISGeocodingService(serviceUrl);
         service.getApi().reverseGeocode(ArcGISLocation.getLocation(latitude,longitude,4326),4326)
-                .b(d.f.a_2.a())
-                .a(d.f.a_2.a())
-                .a(new d.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override public final void onCompleted() { }
 
                     @Override
@@ -164,13 +170,13 @@ public class ArcGisGeocoder implements AddressLookup
                                             // about, not a point snapped by the service.
                                             address.setLatitude(latitude);
                                             address.setLongitude(longitude);
-                                            org.greenrobot.eventbus.c_2.a().c(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.SUCCESS,address));
+                                            EventBus.getDefault().post(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.SUCCESS,address));
                                         }
                                     else
-                                        org.greenrobot.eventbus.c_2.a().c(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
+                                        EventBus.getDefault().post(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
                             }
                             else
-                                org.greenrobot.eventbus.c_2.a().c(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
+                                EventBus.getDefault().post(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
                         }
                     });
      }

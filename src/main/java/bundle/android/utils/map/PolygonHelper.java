@@ -2,13 +2,18 @@ package bundle.android.utils.map;
 
 import android.content.Context;
 import android.location.Address;
-import android.os.RemoteException;
 
-import com.a.a.a.j;
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.a.o;
+import android.support.v4.content.ContextCompat;
+
+import com.cocoahero.android.geojson.GeoJSONObject;
+import com.cocoahero.android.geojson.MultiPolygon;
+import com.cocoahero.android.geojson.Polygon;
+import com.cocoahero.android.geojson.Position;
+import com.cocoahero.android.geojson.Ring;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.maps.android.PolyUtil;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.util.ArrayList;
@@ -21,30 +26,30 @@ public class PolygonHelper
 
     /**
      * Appends to the caller-owned outerBoundaries and holeBoundaries lists without clearing them.
-     * Features that are not j are skipped.
+     * Features that are not MultiPolygons are skipped.
      */
-    public static void drawBoundaries(final Context context, final List<com.a.a.a.d_2> boundaries, final com.google.android.gms.maps.c_2 map, final List<List<LatLng>> outerBoundaries, final List<List<LatLng>> holeBoundaries)
+    public static void drawBoundaries(final Context context, final List<GeoJSONObject> boundaries, final GoogleMap map, final List<List<LatLng>> outerBoundaries, final List<List<LatLng>> holeBoundaries)
     {
-        for(final com.a.a.a.d_2 feature:boundaries)
+        for(final GeoJSONObject feature:boundaries)
         {
             if( feature==null )
                 continue;
 
-            if(feature instanceof j)
+            if(feature instanceof MultiPolygon)
             {
-                final List<l> rings = ((j) feature).a;
-                for(final l ring:rings)
+                final List<Polygon> rings = ((MultiPolygon) feature).getPolygons();
+                for(final Polygon ring:rings)
                 {
-                    final List<o> polygonParts = ring.a;
+                    final List<Ring> polygonParts = ring.getRings();
                     // Within each ring, part 0 is treated as an outer boundary and every later
                     // part as a hole.
                     for(int i=0;i<polygonParts.size();i++)
                     {
                         final List<LatLng> logPoitns = new ArrayList();
-                        final List<m> pointsList = polygonParts.get(i).a;
+                        final List<Position> pointsList = polygonParts.get(i).getPositions();
 
-                        for(final m point:pointsList)
-                            logPoitns.add(new LatLng(point.a[1],point.a[0]));
+                        for(final Position point:pointsList)
+                            logPoitns.add(new LatLng(point.getLatitude(),point.getLongitude()));
 
                         if(i==0)
                             outerBoundaries.add(logPoitns);
@@ -67,11 +72,11 @@ public class PolygonHelper
                 {
                     // Each hole is drawn as its own filled polygon over the mask, using the same
                     // colours and a stroke width of 5.
-                    final com.google.android.gms.maps.model.m options = new com.google.android.gms.maps.model.m().a(bounds);
-                    options.e = android.support.v4.content.a_2.c(context, R.color.ps_black_25);
-                    options.d = android.support.v4.content.a_2.c(context, R.color.ps_true_blue);
-                    options.c = 5.0f;
-                    map.a(options);
+                    final PolygonOptions options = new PolygonOptions().addAll(bounds);
+                    options.fillColor(ContextCompat.getColor(context, R.color.ps_black_25));
+                    options.strokeColor(ContextCompat.getColor(context, R.color.ps_true_blue));
+                    options.strokeWidth(5.0f);
+                    map.addPolygon(options);
                 }
             }
         }
@@ -81,7 +86,7 @@ public class PolygonHelper
      * Draws one polygon spanning nearly the whole globe, with the given boundaries set as its
      * holes. Everything outside them is shaded.
      */
-    private static void drawMaskPolygon(final Context context, final com.google.android.gms.maps.c_2 map, final List<List<LatLng>> boundaries)
+    private static void drawMaskPolygon(final Context context, final GoogleMap map, final List<List<LatLng>> boundaries)
     {
         final LatLng topLeft = new LatLng(90D, -180D);
         final LatLng left = new LatLng(-89.9f, -179.9f);
@@ -93,8 +98,8 @@ public class PolygonHelper
         final LatLng topLeftEnd = new LatLng(89.9f, -179.9f);
         final LatLng center = new LatLng(0, -179.9f);
 
-        final com.google.android.gms.maps.model.m p = new com.google.android.gms.maps.model.m();
-        p.a(Arrays.asList(
+        final PolygonOptions p = new PolygonOptions();
+        p.addAll(Arrays.asList(
                 topLeft,
                 left,
                 bottomLeft,
@@ -105,17 +110,12 @@ public class PolygonHelper
                 topLeftEnd,
                 center));
 
-        p.e = android.support.v4.content.a_2.c(context,R.color.ps_black_25);
-        p.d = android.support.v4.content.a_2.c(context,R.color.ps_true_blue);
-        p.c = 5f;
+        p.fillColor(ContextCompat.getColor(context,R.color.ps_black_25));
+        p.strokeColor(ContextCompat.getColor(context,R.color.ps_true_blue));
+        p.strokeWidth(5f);
 
-        final com.google.android.gms.maps.model.l containingPolygon = map.a(p);
-        // The RemoteException is rethrown wrapped, so this method declares no checked exception.
-        try {
-            containingPolygon.a.b(boundaries);
-        } catch (RemoteException remoteException) {
-            throw new com.google.android.gms.maps.model.o(remoteException);
-        }
+        final com.google.android.gms.maps.model.Polygon containingPolygon = map.addPolygon(p);
+        containingPolygon.setHoles(boundaries);
     }
 
 
@@ -130,7 +130,7 @@ public class PolygonHelper
         if(boundaries!=null && !boundaries.isEmpty())
             for(List<LatLng> polygonBounds: boundaries)
             {
-                if (com.google.maps.android.c_2.a(point, polygonBounds)) {
+                if (PolyUtil.containsLocation(point, polygonBounds, false)) {
                     result = true;
                     break;
                 }
@@ -139,7 +139,7 @@ public class PolygonHelper
         if(holes!=null && !holes.isEmpty())
             for(List<LatLng> polygonBounds: holes)
             {
-                if (com.google.maps.android.c_2.a(point, polygonBounds)) {
+                if (PolyUtil.containsLocation(point, polygonBounds, false)) {
                     result = false;
                     break;
                 }

@@ -8,8 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
@@ -24,7 +25,7 @@ import java.util.List;
  * Lists attachment actions and forwards the chosen one to the Activity, which has to implement
  * CameraDialogListener.
  */
-public class AttachmentDialog extends o {
+public class AttachmentDialog extends DialogFragment {
     private static final String TAG = AttachmentDialog.class.getSimpleName();
     CameraDialogListener listener;
 
@@ -33,8 +34,8 @@ public class AttachmentDialog extends o {
      * interface.
      */
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (CameraDialogListener) activity;
         } catch (ClassCastException e) {
@@ -44,21 +45,21 @@ public class AttachmentDialog extends o {
     }
 
     @Override
-    public final Dialog b() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        // A missing p_2 or key counts as false; only true reduces the list to the single remove
-        // entry.
-        boolean showRemove = p_2 != null && p_2.getBoolean("show_remove", false);
+        // A missing arguments bundle or key counts as false; only true reduces the list to the
+        // single remove entry.
+        boolean showRemove = getArguments() != null && getArguments().getBoolean("show_remove", false);
 
         List<CharSequence> items = new ArrayList<>();
         if(showRemove) {
-            items.add(a(R.string.removeAttachment));
+            items.add(getString(R.string.removeAttachment));
         } else {
-            items.add(a(R.string.takePhoto));
-            items.add(a(R.string.takeVideo));
-            items.add(a(R.string.attachPhoto));
-            items.add(a(R.string.attachFile));
+            items.add(getString(R.string.takePhoto));
+            items.add(getString(R.string.takeVideo));
+            items.add(getString(R.string.attachPhoto));
+            items.add(getString(R.string.attachFile));
         }
 
         // Final copy so the anonymous listener below can read it.
@@ -140,11 +141,11 @@ public class AttachmentDialog extends o {
      * Each callback receives the dialog that raised it.
      */
     public interface CameraDialogListener {
-        void onTakePhoto(o dialog);
-        void onTakeVideo(o dialog);
-        void onAttachPhoto(o dialog);
-        void onAttachFile(o dialog);
-        void onCancel(o dialog);
-        void onRemoveAttachment(o dialog);
+        void onTakePhoto(DialogFragment dialog);
+        void onTakeVideo(DialogFragment dialog);
+        void onAttachPhoto(DialogFragment dialog);
+        void onAttachFile(DialogFragment dialog);
+        void onCancel(DialogFragment dialog);
+        void onRemoveAttachment(DialogFragment dialog);
     }
 }

@@ -19,11 +19,11 @@ public class CustomAlertDialog_ViewBinding implements Unbinder {
   public CustomAlertDialog_ViewBinding(CustomAlertDialog target, View source) {
     this.target = target;
 
-    target.mAlertTitle = Utils.a(source, R.id.alertTitle, "field 'mAlertTitle'", TextView.class);
-    target.mAlertMessage = Utils.a(source, R.id.alertMessage, "field 'mAlertMessage'", TextView.class);
-    target.mAlertCancel = Utils.a(source, R.id.alertCancel, "field 'mAlertCancel'", Button.class);
-    target.mAlertConfirm = Utils.a(source, R.id.alertConfirm, "field 'mAlertConfirm'", Button.class);
-    target.mAlertButtonsLayout = Utils.a(source, R.id.alertButtonsLayout, "field 'mAlertButtonsLayout'", LinearLayout.class);
+    target.mAlertTitle = Utils.findRequiredViewAsType(source, R.id.alertTitle, "field 'mAlertTitle'", TextView.class);
+    target.mAlertMessage = Utils.findRequiredViewAsType(source, R.id.alertMessage, "field 'mAlertMessage'", TextView.class);
+    target.mAlertCancel = Utils.findRequiredViewAsType(source, R.id.alertCancel, "field 'mAlertCancel'", Button.class);
+    target.mAlertConfirm = Utils.findRequiredViewAsType(source, R.id.alertConfirm, "field 'mAlertConfirm'", Button.class);
+    target.mAlertButtonsLayout = Utils.findRequiredViewAsType(source, R.id.alertButtonsLayout, "field 'mAlertButtonsLayout'", LinearLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class CustomProgressDialog_ViewBinding implements Unbinder {
   public CustomProgressDialog_ViewBinding(CustomProgressDialog target, View source) {
     this.target = target;
 
-    target.mProgressDialogTitle = Utils.a(source, R.id.progressDialogTitle, "field 'mProgressDialogTitle'", TextView.class);
+    target.mProgressDialogTitle = Utils.findRequiredViewAsType(source, R.id.progressDialogTitle, "field 'mProgressDialogTitle'", TextView.class);
   }
 
   @Override

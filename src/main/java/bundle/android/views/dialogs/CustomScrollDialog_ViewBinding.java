@@ -18,9 +18,9 @@ public class CustomScrollDialog_ViewBinding implements Unbinder {
   public CustomScrollDialog_ViewBinding(CustomScrollDialog target, View source) {
     this.target = target;
 
-    target.mAlertTitle = Utils.a(source, R.id.alertTitle, "field 'mAlertTitle'", TextView.class);
-    target.mAlertCancel = Utils.a(source, R.id.alertCancel, "field 'mAlertCancel'", Button.class);
-    target.mAlertConfirm = Utils.a(source, R.id.alertConfirm, "field 'mAlertConfirm'", Button.class);
+    target.mAlertTitle = Utils.findRequiredViewAsType(source, R.id.alertTitle, "field 'mAlertTitle'", TextView.class);
+    target.mAlertCancel = Utils.findRequiredViewAsType(source, R.id.alertCancel, "field 'mAlertCancel'", Button.class);
+    target.mAlertConfirm = Utils.findRequiredViewAsType(source, R.id.alertConfirm, "field 'mAlertConfirm'", Button.class);
   }
 
   @Override

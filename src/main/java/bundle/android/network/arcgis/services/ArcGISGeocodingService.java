@@ -5,7 +5,7 @@ import bundle.android.network.arcgis.models.ArcGISReverseGeocodeResponse;
 import bundle.android.network.arcgis.models.ArcGISSuggestResponse;
 import bundle.android.network.arcgis.services.utils.ArcGISRestClient;
 
-import d.a_2;
+import rx.Observable;
 
 import retrofit.http.GET;
 import retrofit.http.Query;
@@ -33,7 +33,7 @@ public class ArcGISGeocodingService {
          * f=json is fixed in the path, so each response is parsed as JSON.
          */
         @GET("/findAddressCandidates?f=json")
-        public a_2<ArcGISGeocodeResponse> geocode(
+        public Observable<ArcGISGeocodeResponse> geocode(
                 @Query("singleLine") final String singleline,
                 @Query(value = "Single Line Input", encodeName = true) final String singlelineencoded,
                 @Query("category") final String category,
@@ -42,7 +42,7 @@ public class ArcGISGeocodingService {
                 @Query("magicKey") final String magicKey);
 
         @GET("/reverseGeocode?f=json")
-        public a_2<ArcGISReverseGeocodeResponse> reverseGeocode(
+        public Observable<ArcGISReverseGeocodeResponse> reverseGeocode(
                 @Query("location") final String location,
                 @Query("outSR") final int outSR);
 

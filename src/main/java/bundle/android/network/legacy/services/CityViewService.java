@@ -6,13 +6,15 @@ import bundle.android.network.legacy.models.CityView;
 import bundle.android.network.legacy.services.utils.RestClient;
 import bundle.android.utils.AppUtils;
 
-import d.b_2;
-import d.f.a_2;
-
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit.http.GET;
 import retrofit.http.Query;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the settings for one client, copies them into app storage and reports the outcome as a
@@ -22,7 +24,7 @@ public class CityViewService extends AbstractService {
   private static final String TAG = CityViewService.class.getSimpleName();
 
   public interface CityViewApi {
-    @GET("/city_view") d.a_2<CityView> getCityView(@Query("client_id") int clientId);
+    @GET("/city_view") Observable<CityView> getCityView(@Query("client_id") int clientId);
   }
 
   private CityViewApi mCityViewApi;
@@ -43,9 +45,9 @@ public class CityViewService extends AbstractService {
     CityViewService cityViewService = new CityViewService(app, false);
     cityViewService.getApi()
         .getCityView(clientId)
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<CityView>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<CityView>() {
 
           @Override public void onCompleted() {
           }

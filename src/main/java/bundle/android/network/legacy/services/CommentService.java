@@ -7,21 +7,21 @@ import bundle.android.network.legacy.models.CommentsList;
 import bundle.android.network.legacy.services.utils.RestClient;
 import bundle.android.network.mobileapi.models.FileRef;
 
-import d.b_2;
-import d.f.a_2;
-
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit.http.Field;
-import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Posts comments and fetches comment lists, and answers with a CommentEvent.
@@ -30,13 +30,13 @@ public class CommentService extends AbstractService {
   private static final String TAG = CommentService.class.getSimpleName();
 
   public interface CommentApi {
-    @GET("/comments_list") d.a_2<CommentsList> getCommentsList(
+    @GET("/comments_list") Observable<CommentsList> getCommentsList(
         @Query("request_id") int requestId);
 
-    @FormUrlEncoded @POST("/comment_submit") d.a_2<BasicResponse> postComment(
+    @FormUrlEncoded @POST("/comment_submit") Observable<BasicResponse> postComment(
         @Field("request_id") int requestId,
         @Field("comment") String comment,
-        @FieldMap Map<String, Integer> fileRefsMap
+        @Field("file_ref_ids[]") List<Integer> fileRefIds
     );
   }
 
@@ -56,26 +56,26 @@ public class CommentService extends AbstractService {
    */
   public static void postComment(PublicStuffApplication app, int requestId, String text,
       List<FileRef> fileRefIds) {
-    // This stays null when fileRefIds is null or empty, so the map argument is null and no file
-    // refs are added.
-    Map<String, Integer> fileRefsMap = null;
+    // This stays null when fileRefIds is null or empty, so the list argument is null and no file
+    // refs are added. Each id is sent as its own file_ref_ids[] field.
+    List<Integer> fileRefsList = null;
     if (fileRefIds != null && !fileRefIds.isEmpty()) {
-      fileRefsMap = new HashMap<String, Integer>();
+      fileRefsList = new ArrayList<Integer>();
       for (FileRef fileRef : fileRefIds) {
-        fileRefsMap.put("file_ref_ids[]", fileRef.getId());
+        fileRefsList.add(fileRef.getId());
       }
     }
     CommentService commentService = new CommentService(app);
     commentService.getApi().postComment(requestId, text,
-        (fileRefsMap != null && !fileRefsMap.isEmpty()) ? fileRefsMap : null)
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<BasicResponse>() {
+        (fileRefsList != null && !fileRefsList.isEmpty()) ? fileRefsList : null)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<BasicResponse>() {
           @Override public void onCompleted() {
           }
 
           @Override public void onError(Throwable e) {
-            EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_POST_FAILED));
+            EventBus.getDefault().post(new CommentEvent(CommentEvent.CommentStatus.COMMENT_POST_FAILED));
           }
 
           // Only the status of the response is checked; nothing else from it is passed on.
@@ -83,9 +83,9 @@ public class CommentService extends AbstractService {
             if (basicResponse != null
                 && basicResponse.status != null
                 && basicResponse.status.isSuccessful()) {
-              EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_POST_SUCCESS));
+              EventBus.getDefault().post(new CommentEvent(CommentEvent.CommentStatus.COMMENT_POST_SUCCESS));
             } else {
-              EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_POST_FAILED));
+              EventBus.getDefault().post(new CommentEvent(CommentEvent.CommentStatus.COMMENT_POST_FAILED));
             }
           }
         });
@@ -98,14 +98,14 @@ public class CommentService extends AbstractService {
   public static void getCommentsList(final PublicStuffApplication app, int requestId) {
     CommentService commentService = new CommentService(app);
     commentService.getApi().getCommentsList(requestId)
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<CommentsList>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<CommentsList>() {
           @Override public void onCompleted() {
           }
 
           @Override public void onError(Throwable e) {
-            EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_LIST_FAILED));
+            EventBus.getDefault().post(new CommentEvent(CommentEvent.CommentStatus.COMMENT_LIST_FAILED));
           }
 
           @Override public void onNext(CommentsList commentsList) {
@@ -113,9 +113,9 @@ public class CommentService extends AbstractService {
                 && commentsList.status != null
                 && commentsList.status.isSuccessful()) {
               EventBus.getDefault().post(
-                  new CommentEvent(CommentEvent.Status.COMMENT_LIST_SUCCESS, commentsList));
+                  new CommentEvent(CommentEvent.CommentStatus.COMMENT_LIST_SUCCESS, commentsList));
             } else {
-              EventBus.getDefault().post(new CommentEvent(CommentEvent.Status.COMMENT_LIST_FAILED));
+              EventBus.getDefault().post(new CommentEvent(CommentEvent.CommentStatus.COMMENT_LIST_FAILED));
             }
           }
         });

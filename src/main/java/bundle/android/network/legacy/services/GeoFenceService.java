@@ -7,13 +7,15 @@ import bundle.android.network.legacy.services.utils.RestClient;
 import bundle.android.utils.AppStorage;
 import bundle.android.utils.ListFileWriter;
 
-import d.b_2;
-import d.f.a_2;
-
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit.http.GET;
 import retrofit.http.Query;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches a geo fence by id and writes the result to a file.
@@ -22,7 +24,7 @@ public class GeoFenceService extends AbstractService {
   private static final String TAG = GeoFenceService.class.getSimpleName();
 
   public interface GeoFenceApi {
-    @GET("/geo_fence_view") d.a_2<GeoFence> getGeoFenceView(
+    @GET("/geo_fence_view") Observable<GeoFence> getGeoFenceView(
         @Query("geo_fence_id") int geoFenceId);
   }
 
@@ -46,9 +48,9 @@ public class GeoFenceService extends AbstractService {
     }
     GeoFenceService geoFenceService = new GeoFenceService(app);
     geoFenceService.getApi().getGeoFenceView(geoFenceId)
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<GeoFence>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<GeoFence>() {
           @Override public void onCompleted() {
           }
 

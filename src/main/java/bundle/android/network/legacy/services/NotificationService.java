@@ -7,9 +7,6 @@ import bundle.android.network.legacy.models.Notification;
 import bundle.android.network.legacy.models.NotificationList;
 import bundle.android.network.legacy.services.utils.RestClient;
 
-import d.b_2;
-import d.f.a_2;
-
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,6 +18,11 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Reads the user's notifications and sends their read and archived flags back to the server.
  */
@@ -28,10 +30,10 @@ public class NotificationService extends AbstractService {
   private static final String TAG = NotificationService.class.getSimpleName();
 
   public interface NotificationApi {
-    @GET("/user_sync_notifications") d.a_2<NotificationList> getUserNotifications();
+    @GET("/user_sync_notifications") Observable<NotificationList> getUserNotifications();
 
     @FormUrlEncoded
-    @POST("/user_sync_notifications") d.a_2<BasicResponse> syncUserNotifications(
+    @POST("/user_sync_notifications") Observable<BasicResponse> syncUserNotifications(
         @Field("jsonData") String jsonData);
   }
 
@@ -52,15 +54,15 @@ public class NotificationService extends AbstractService {
   public static void getUserNotifications(final PublicStuffApplication app) {
     NotificationService NotificationService = new NotificationService(app);
     NotificationService.getApi().getUserNotifications()
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<NotificationList>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<NotificationList>() {
           @Override public void onCompleted() {
           }
 
           @Override public void onError(Throwable e) {
             EventBus.getDefault().post(
-                new NotificationEvent(NotificationEvent.Status.NOTIFICATION_LIST_FAILED));
+                new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_LIST_FAILED));
           }
 
           @Override public void onNext(NotificationList NotificationList) {
@@ -68,11 +70,11 @@ public class NotificationService extends AbstractService {
                 && NotificationList.status != null
                 && NotificationList.status.isSuccessful()) {
               EventBus.getDefault().post(
-                  new NotificationEvent(NotificationEvent.Status.NOTIFICATION_LIST_SUCCESS,
+                  new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_LIST_SUCCESS,
                       NotificationList));
             } else {
               EventBus.getDefault().post(
-                  new NotificationEvent(NotificationEvent.Status.NOTIFICATION_LIST_FAILED));
+                  new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_LIST_FAILED));
             }
           }
         });
@@ -100,22 +102,22 @@ public class NotificationService extends AbstractService {
       jsonObject.put("notifications", notificationsObject);
     } catch (JSONException e) {
       EventBus.getDefault()
-          .post(new NotificationEvent(NotificationEvent.Status.NOTIFICATION_SYNC_FAILED));
+          .post(new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_SYNC_FAILED));
       return;
     }
     NotificationService NotificationService = new NotificationService(app);
 
     // The whole payload goes out as the single form field jsonData.
     NotificationService.getApi().syncUserNotifications(jsonObject.toString())
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<BasicResponse>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<BasicResponse>() {
           @Override public void onCompleted() {
           }
 
           @Override public void onError(Throwable e) {
             EventBus.getDefault()
-                .post(new NotificationEvent(NotificationEvent.Status.NOTIFICATION_SYNC_FAILED));
+                .post(new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_SYNC_FAILED));
           }
 
           @Override public void onNext(BasicResponse basicResponse) {
@@ -123,10 +125,10 @@ public class NotificationService extends AbstractService {
                 && basicResponse.status != null
                 && basicResponse.status.isSuccessful()) {
               EventBus.getDefault()
-                  .post(new NotificationEvent(NotificationEvent.Status.NOTIFICATION_SYNC_SUCCESS));
+                  .post(new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_SYNC_SUCCESS));
             } else {
               EventBus.getDefault()
-                  .post(new NotificationEvent(NotificationEvent.Status.NOTIFICATION_SYNC_FAILED));
+                  .post(new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_SYNC_FAILED));
             }
           }
         });

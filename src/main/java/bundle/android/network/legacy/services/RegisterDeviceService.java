@@ -6,12 +6,14 @@ import bundle.android.PublicStuffApplication;
 import bundle.android.network.legacy.models.BasicResponse;
 import bundle.android.network.legacy.services.utils.RestClient;
 
-import d.b_2;
-import d.f.a_2;
-
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Registers the device's push token with the server under push_system "android".
@@ -21,7 +23,7 @@ public class RegisterDeviceService extends AbstractService {
 
   public interface RegisterDeviceApi {
     @FormUrlEncoded
-    @POST("/register_device") d.a_2<BasicResponse> registerDevice(
+    @POST("/register_device") Observable<BasicResponse> registerDevice(
         @Field("push_system") String pushSystem,
         @Field("device_token") String deviceToken,
         @Field("old_device_token") String oldDeviceToken);
@@ -44,9 +46,9 @@ public class RegisterDeviceService extends AbstractService {
       RegisterDeviceService registerDeviceService = new RegisterDeviceService(app);
       registerDeviceService.getApi()
           .registerDevice("android", deviceToken, oldDeviceToken)
-          .b(a_2.a())
-          .a(a_2.a())
-          .a(new b_2<BasicResponse>() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Subscriber<BasicResponse>() {
             @Override public void onCompleted() {
             }
 

@@ -15,9 +15,6 @@ import bundle.android.utils.AppUtils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
-import d.b_2;
-import d.f.a_2;
-
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +27,11 @@ import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists, views, follows and flags requests. The public filter keys are query names that callers
@@ -52,10 +54,10 @@ import retrofit.http.QueryMap;
       PAGE_FILTER_KEY = "page";
 
   public interface RequestApi {
-    @GET("/requests_list") d.a_2<RequestsList> getRequestsList(
+    @GET("/requests_list") Observable<RequestsList> getRequestsList(
         @QueryMap Map<String, String> filters);
 
-    @FormUrlEncoded @POST("/request_submit") d.a_2<RequestSubmitResponse> postRequest(
+    @FormUrlEncoded @POST("/request_submit") Observable<RequestSubmitResponse> postRequest(
         @Field("request_type_id") int requestTypeId,
         @Field("address") String address,
         @Field("zipcode") String zipcode,
@@ -66,23 +68,23 @@ import retrofit.http.QueryMap;
         @Field("is_private") int isPrivate,
         @Field("used_location") int usedLocation,
         @Field("is_survey") int isSurvey,
-        @FieldMap Map<String, Integer> fileRefsMap,
+        @Field("file_ref_ids[]") List<Integer> fileRefIds,
         @FieldMap Map<String, String> extraInfoFieldsMap
     );
 
-    @FormUrlEncoded @POST("/request_follow") d.a_2<BasicResponse> requestFollow(
+    @FormUrlEncoded @POST("/request_follow") Observable<BasicResponse> requestFollow(
         @Field("request_id") int requestId);
 
-    @GET("/request_view") d.a_2<RequestView> getRequestView(
+    @GET("/request_view") Observable<RequestView> getRequestView(
         @Query("request_id") int requestId);
 
-    @FormUrlEncoded @POST("/request_flag") d.a_2<BasicResponse> flagInappropriate(
+    @FormUrlEncoded @POST("/request_flag") Observable<BasicResponse> flagInappropriate(
         @Field("request_id") int requestId);
 
-    @FormUrlEncoded @POST("/request_private") d.a_2<BasicResponse> flagPrivate(
+    @FormUrlEncoded @POST("/request_private") Observable<BasicResponse> flagPrivate(
         @Field("request_id") int requestId);
 
-    @FormUrlEncoded @POST("/request_close") d.a_2<BasicResponse> flagCompleted(
+    @FormUrlEncoded @POST("/request_close") Observable<BasicResponse> flagCompleted(
         @Field("request_id") int requestId, @Field("reason") String reason);
   }
 
@@ -119,9 +121,9 @@ import retrofit.http.QueryMap;
     }
     filters.put(LIMIT_FILTER_KEY, LIMIT_FILTER_VALUE);
     requestService.getApi().getRequestsList(filters)
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<RequestsList>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<RequestsList>() {
           @Override public void onCompleted() {
           }
 
@@ -156,7 +158,7 @@ import retrofit.http.QueryMap;
               } else {
                 isRequestListEmpty = true;
                 // An empty first page leaves no items to show
-                if (currentPage == 0) {
+                if (firstPage) {
                   requests.clear();
                 }
               }
@@ -171,15 +173,15 @@ import retrofit.http.QueryMap;
   public static void getRequestView(final PublicStuffApplication app, int requestId) {
     RequestService requestService = new RequestService(app, false);
     requestService.getApi().getRequestView(requestId)
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<RequestView>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<RequestView>() {
           @Override public void onCompleted() {
           }
 
           @Override public void onError(Throwable e) {
             EventBus.getDefault().post(
-                new RequestViewEvent(RequestViewEvent.Status.REQUEST_VIEW_FAILED, null));
+                new RequestViewEvent(RequestViewEvent.RequestViewStatus.REQUEST_VIEW_FAILED, null));
           }
 
           @Override public void onNext(RequestView requestView) {
@@ -187,10 +189,10 @@ import retrofit.http.QueryMap;
                 && requestView.status != null
                 && requestView.status.isSuccessful()) {
               EventBus.getDefault().post(
-                  new RequestViewEvent(RequestViewEvent.Status.REQUEST_VIEW_SUCCESS, requestView));
+                  new RequestViewEvent(RequestViewEvent.RequestViewStatus.REQUEST_VIEW_SUCCESS, requestView));
             } else {
               EventBus.getDefault().post(
-                  new RequestViewEvent(RequestViewEvent.Status.REQUEST_VIEW_FAILED, null));
+                  new RequestViewEvent(RequestViewEvent.RequestViewStatus.REQUEST_VIEW_FAILED, null));
             }
           }
         });
@@ -228,12 +230,12 @@ import retrofit.http.QueryMap;
    * Success posts the status given by the caller. Every failure posts REQUEST_FLAG_FAILED, so the
    * event alone does not show which action failed.
    */
-  private static void flag(d.a_2<BasicResponse> basicResponseObservable,
+  private static void flag(Observable<BasicResponse> basicResponseObservable,
       final RequestFlagEvent.Status status) {
     basicResponseObservable
-        .b(a_2.a())
-        .a(a_2.a())
-        .a(new b_2<BasicResponse>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<BasicResponse>() {
           @Override public void onCompleted() {
           }
 

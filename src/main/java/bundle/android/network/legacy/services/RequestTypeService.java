@@ -14,9 +14,6 @@ import bundle.android.network.legacy.models.request_type.RequestTypeNode;
 import bundle.android.network.legacy.models.request_type.RequestTypeWrapper;
 import bundle.android.network.legacy.services.utils.RestClient;
 
-import d.b_2;
-import d.f.a_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +25,11 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit.http.GET;
 import retrofit.http.Query;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Fetches the request types for one client and turns them into a tree stored in
  * Model.requestTypes. The tree is a map from a parent id to that parent's child nodes.
@@ -38,7 +40,7 @@ public class RequestTypeService extends AbstractService {
 
     public interface RequestTypeApi {
         @GET("/requesttypes_list")
-        d.a_2<RequestTypeList> getRequestTypeList(@Query("client_id") int clientId);
+        Observable<RequestTypeList> getRequestTypeList(@Query("client_id") int clientId);
     }
 
     /**
@@ -68,8 +70,8 @@ public class RequestTypeService extends AbstractService {
     public static void getRequestTypeList(final PublicStuffApplication application, final int clientId)
     {
         final RequestTypeService requestTypeService = new RequestTypeService(application, false);
-        final d.a_2<RequestTypeList> observable = requestTypeService.getApi().getRequestTypeList(clientId);
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<RequestTypeList>() {
+        final Observable<RequestTypeList> observable = requestTypeService.getApi().getRequestTypeList(clientId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RequestTypeList>() {
             @Override
             public void onCompleted() {
 

@@ -10,15 +10,17 @@ import bundle.android.network.legacy.models.UserLoginResponse;
 import bundle.android.network.legacy.models.UserView;
 import bundle.android.network.legacy.services.utils.RestClient;
 
-import d.b_2;
-import d.f.a_2;
-
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Each static method builds a fresh service, sends one request and reports the outcome only as a
@@ -35,7 +37,7 @@ public class UserService extends AbstractService {
          */
         @FormUrlEncoded
         @POST("/user_update")
-        d.a_2<BasicResponse> userUpdate(@Field("username") String username,
+        Observable<BasicResponse> userUpdate(@Field("username") String username,
                                                 @Field("firstname") String firstname,
                                                 @Field("lastname") String lastname,
                                                 @Field("email") String email,
@@ -45,26 +47,26 @@ public class UserService extends AbstractService {
 
         @FormUrlEncoded
         @POST("/user_password_update")
-        d.a_2<BasicResponse> userPasswordUpdate(@Field("old_password") String oldPassword,
+        Observable<BasicResponse> userPasswordUpdate(@Field("old_password") String oldPassword,
                                                         @Field("new_password") String newPassword,
                                                         @Field("new_password_confirm") String newPasswordConfirm);
 
         @FormUrlEncoded
         @POST("/user_password_reset")
-        d.a_2<BasicResponse> userPasswordReset(@Field("email") String email);
+        Observable<BasicResponse> userPasswordReset(@Field("email") String email);
 
         @GET("/user_view")
-        d.a_2<UserView> getUserView();
+        Observable<UserView> getUserView();
 
         @FormUrlEncoded
         @POST("/user_register")
-        d.a_2<UserLoginResponse> userRegister(@Field("username") String username,
+        Observable<UserLoginResponse> userRegister(@Field("username") String username,
                                             @Field("email") String email,
                                             @Field("password") String password);
 
         @FormUrlEncoded
         @POST("/user_login")
-        d.a_2<UserLoginResponse> userLogin(@Field("email") String email,
+        Observable<UserLoginResponse> userLogin(@Field("email") String email,
                                             @Field("password") String password);
     }
 
@@ -87,9 +89,9 @@ public class UserService extends AbstractService {
         Model.gotProfile = false;
 
         final UserService userService = new UserService(application);
-        final d.a_2<UserView> observable = userService.getApi().getUserView();
+        final Observable<UserView> observable = userService.getApi().getUserView();
 
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<UserView>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserView>() {
             @Override
             public void onCompleted() {
 
@@ -169,9 +171,9 @@ public class UserService extends AbstractService {
                                   final String jsonData)
     {
         final UserService userService = new UserService(application);
-        final d.a_2<BasicResponse> observable = userService.getApi().userUpdate(username, firstname, lastname, email, phone, timezone, jsonData);
+        final Observable<BasicResponse> observable = userService.getApi().userUpdate(username, firstname, lastname, email, phone, timezone, jsonData);
 
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<BasicResponse>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BasicResponse>() {
             @Override
             public void onCompleted() {
 
@@ -207,9 +209,9 @@ public class UserService extends AbstractService {
                                           final String newPasswordConfirm)
     {
         final UserService userService = new UserService(application);
-        final d.a_2<BasicResponse> observable = userService.getApi().userPasswordUpdate(oldPassword, newPassword, newPasswordConfirm);
+        final Observable<BasicResponse> observable = userService.getApi().userPasswordUpdate(oldPassword, newPassword, newPasswordConfirm);
 
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<BasicResponse>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BasicResponse>() {
             @Override
             public void onCompleted() {
 
@@ -243,9 +245,9 @@ public class UserService extends AbstractService {
                                          final String email)
     {
         final UserService userService = new UserService(application);
-        final d.a_2<BasicResponse> observable = userService.getApi().userPasswordReset(email);
+        final Observable<BasicResponse> observable = userService.getApi().userPasswordReset(email);
 
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<BasicResponse>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BasicResponse>() {
             @Override
             public void onCompleted() {
 
@@ -280,9 +282,9 @@ public class UserService extends AbstractService {
                                     final String email, final String password)
     {
         final UserService userService = new UserService(application);
-        final d.a_2<UserLoginResponse> observable = userService.getApi().userLogin(email, password);
+        final Observable<UserLoginResponse> observable = userService.getApi().userLogin(email, password);
 
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<UserLoginResponse>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserLoginResponse>() {
             @Override
             public void onCompleted() {
 
@@ -320,9 +322,9 @@ public class UserService extends AbstractService {
                                     final String username, final String email, final String password)
     {
         final UserService userService = new UserService(application);
-        final d.a_2<UserLoginResponse> observable = userService.getApi().userRegister(username, email, password);
+        final Observable<UserLoginResponse> observable = userService.getApi().userRegister(username, email, password);
 
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<UserLoginResponse>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserLoginResponse>() {
             @Override
             public void onCompleted() {
 

@@ -15,9 +15,6 @@ import bundle.android.utils.AppStorage;
 import bundle.android.utils.AppUtils;
 import bundle.android.utils.ListFileWriter;
 
-import d.b_2;
-import d.f.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +22,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit.http.GET;
 import retrofit.http.Query;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches the widgets for one client, then keeps the active ones in Model.widgets and in a file.
@@ -35,7 +37,7 @@ public class WidgetsListService extends AbstractService {
 
     public interface WidgetsListApi {
         @GET("/widgets_list")
-        d.a_2<WidgetsList> getWidgetsList(@Query("client_id") int clientId);
+        Observable<WidgetsList> getWidgetsList(@Query("client_id") int clientId);
     }
 
     private WidgetsListApi mWidgetsListApi;
@@ -57,9 +59,9 @@ public class WidgetsListService extends AbstractService {
     public static void getWidgetsList(final PublicStuffApplication application, final int clientId)
     {
         final WidgetsListService widgetsListService = new WidgetsListService(application, false);
-        final d.a_2<WidgetsList> observable = widgetsListService.getApi().getWidgetsList(clientId);
+        final Observable<WidgetsList> observable = widgetsListService.getApi().getWidgetsList(clientId);
 
-        observable.b(a_2.a()).a(a_2.a()).a(new b_2<WidgetsList>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<WidgetsList>() {
             @Override
             public void onCompleted() {
 

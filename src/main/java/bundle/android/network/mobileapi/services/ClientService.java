@@ -9,7 +9,9 @@ import bundle.android.network.mobileapi.models.events.ClientEvent;
 import bundle.android.network.mobileapi.services.utils.CustomObserver;
 import bundle.android.network.mobileapi.services.utils.RestClient;
 
-import d.f.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -42,14 +44,14 @@ public class ClientService extends AbstractService {
         PublicStuffApplication ps = (PublicStuffApplication)context.getApplicationContext();
 
         new ClientService(ps).getApi().index(bundleId)
-                .b(a_2.a())
-                .a(a_2.a())
-                .a(new CustomObserver(ps, new ClientEvent()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CustomObserver(ps, new ClientEvent()));
     }
 
     public interface ClientApi {
 
         @GET(PATH)
-        d.a_2<Result<List<Client>>> index(@Query("bundle_id") String bundleId);
+        Observable<Result<List<Client>>> index(@Query("bundle_id") String bundleId);
     }
 }

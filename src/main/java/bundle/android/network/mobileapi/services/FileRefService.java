@@ -9,7 +9,9 @@ import bundle.android.network.mobileapi.models.events.FileRefEvent;
 import bundle.android.network.mobileapi.services.utils.CustomObserver;
 import bundle.android.network.mobileapi.services.utils.RestClient;
 
-import d.f.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -48,9 +50,9 @@ public class FileRefService extends AbstractService {
         PublicStuffApplication ps = (PublicStuffApplication)context.getApplicationContext();
 
         new FileRefService(ps).getApi().create(new TypedFile(type, file))
-                .b(a_2.a())
-                .a(a_2.a())
-                .a(new CustomObserver(ps, new FileRefEvent()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CustomObserver(ps, new FileRefEvent()));
     }
 
 
@@ -60,10 +62,10 @@ public class FileRefService extends AbstractService {
          * {id} is filled from fileRefId.
          */
         @GET(PATH + "/{id}")
-        d.a_2<Result<FileRef>> show(@Path("id") int fileRefId);
+        Observable<Result<FileRef>> show(@Path("id") int fileRefId);
 
         @Multipart
         @POST(PATH)
-        d.a_2<Result<FileRef>> create(@Part("uploadedfile") TypedFile file);
+        Observable<Result<FileRef>> create(@Part("uploadedfile") TypedFile file);
     }
 }

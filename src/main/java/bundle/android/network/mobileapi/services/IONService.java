@@ -13,7 +13,9 @@ import bundle.android.network.mobileapi.models.ion.UserIONView;
 import bundle.android.network.mobileapi.services.utils.CustomObserver;
 import bundle.android.network.mobileapi.services.utils.RestClient;
 
-import d.f.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,18 +56,18 @@ public class IONService extends AbstractService {
         PublicStuffApplication ps = (PublicStuffApplication)context.getApplicationContext();
 
         new IONService(ps).getApi().getClientIONView(id)
-                .b(a_2.a())
-                .a(a_2.a())
-                .a(new CustomObserver(ps, new ClientIONViewEvent()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CustomObserver(ps, new ClientIONViewEvent()));
     }
 
     public static void getUserIONView(Context context) {
         PublicStuffApplication ps = (PublicStuffApplication)context.getApplicationContext();
 
         new IONService(ps).getApi().getUserIONView()
-                .b(a_2.a())
-                .a(a_2.a())
-                .a(new CustomObserver(ps, new UserIONViewEvent()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CustomObserver(ps, new UserIONViewEvent()));
     }
 
     /**
@@ -80,26 +82,26 @@ public class IONService extends AbstractService {
         data.put("user_ion_view", interestMap);
 
         new IONService(ps).getApi().patchUserIONSave(data)
-                .b(a_2.a())
-                .a(a_2.a())
-                .a(new CustomObserver(ps, new UserIONSaveEvent()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CustomObserver(ps, new UserIONSaveEvent()));
     }
 
 
     public interface IONApi {
 
         @GET(PATH_CLIENT_VIEW + "/{id}")
-        d.a_2<Result<ClientIONView>> getClientIONView(@Path("id") int id);
+        Observable<Result<ClientIONView>> getClientIONView(@Path("id") int id);
 
         @GET(PATH_USER_VIEW)
-        d.a_2<Result<UserIONView>> getUserIONView();
+        Observable<Result<UserIONView>> getUserIONView();
 
         /**
          * Only the body is set here. The interceptor still adds its query parameters to this
          * request.
          */
         @PATCH(PATH_USER_VIEW)
-        d.a_2<Result<BasicResponse>> patchUserIONSave(@Body Map<String, Map<Integer, Boolean>> data);
+        Observable<Result<BasicResponse>> patchUserIONSave(@Body Map<String, Map<Integer, Boolean>> data);
 
     }
 }

@@ -9,7 +9,9 @@ import bundle.android.network.mobileapi.models.events.SessionEvent;
 import bundle.android.network.mobileapi.services.utils.CustomObserver;
 import bundle.android.network.mobileapi.services.utils.RestClient;
 
-import d.f.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
@@ -37,9 +39,9 @@ public class SessionService extends AbstractService {
         PublicStuffApplication ps = (PublicStuffApplication)context.getApplicationContext();
 
         new SessionService(ps).getApi().fbLogin(accessToken)
-                .b(a_2.a())
-                .a(a_2.a())
-                .a(new CustomObserver(ps, new SessionEvent()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CustomObserver(ps, new SessionEvent()));
     }
 
 
@@ -51,7 +53,7 @@ public class SessionService extends AbstractService {
          */
         @FormUrlEncoded
         @POST(PATH + "/login")
-        d.a_2<Result<Session>> login(@Field("email") String email, @Field("password") String password);
+        Observable<Result<Session>> login(@Field("email") String email, @Field("password") String password);
 
         /**
          * The access token is sent as the form field "access_token". The result goes to a
@@ -59,7 +61,7 @@ public class SessionService extends AbstractService {
          */
         @FormUrlEncoded
         @POST(PATH + "/fb_login")
-        d.a_2<Result<Session>> fbLogin(@Field("access_token") String accessToken);
+        Observable<Result<Session>> fbLogin(@Field("access_token") String accessToken);
 
     }
 }

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for the fragments that use the EventBus. A subclass that assigns unbinder has it released
- * in e().
+ * in onDestroyView().
  */
 public abstract class EventBusFragment extends Fragment {
 
@@ -25,14 +25,14 @@ public abstract class EventBusFragment extends Fragment {
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void a() {
-        EventBus.a().b(this);
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
 
-        super.a();
+        super.onDetach();
     }
 
     @Subscribe
@@ -42,8 +42,8 @@ public abstract class EventBusFragment extends Fragment {
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // unbinder stays null unless a subclass assigns it.
         if (unbinder != null) {
@@ -52,9 +52,16 @@ public abstract class EventBusFragment extends Fragment {
     }
 
     @Override
-    public final void s() {
-        AppUtils.hideKeyboard(g(), P);
+    public final void onPause() {
+        AppUtils.hideKeyboard(getContext(), getView());
+        onPause2();
 
-        super.s();
+        super.onPause();
+    }
+
+    /**
+     * Hook for subclasses, run from the final onPause.
+     */
+    public void onPause2() {
     }
 }

@@ -14,14 +14,12 @@ import bundle.android.network.mobileapi.services.SessionService;
 import bundle.android.utils.AppUtils;
 import bundle.android.views.dialogs.CustomProgressDialog;
 
-import com.facebook.f;
-import com.facebook.internal.ah;
-import com.facebook.j;
-import com.facebook.login.m;
-import com.facebook.login.m$1;
-import com.facebook.login.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.q;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -33,25 +31,25 @@ import org.greenrobot.eventbus.ThreadMode;
  * registration.
  */
 public final class FacebookLoginFragment extends EventBusFragment {
-    private f callbackManager;
+    private CallbackManager callbackManager;
     private LoginButton loginButton;
     private CustomProgressDialog progressDialog;
 
     private PublicStuffApplication app;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        app = (PublicStuffApplication) h().getApplication();
+        app = (PublicStuffApplication) getActivity().getApplication();
 
-        q.a(h().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
 
-        // This must stay com.facebook.internal.f, because onViewCreated rejects any other
-        // implementation with an exception.
-        callbackManager = new com.facebook.internal.f();
+        // This must come from the Factory, because registerCallback in onViewCreated rejects any
+        // other implementation with an exception.
+        callbackManager = CallbackManager.Factory.create();
 
-        progressDialog = new CustomProgressDialog(h(), a(R.string.loggingIn));
+        progressDialog = new CustomProgressDialog(getActivity(), getString(R.string.loggingIn));
     }
 
     @Override
@@ -71,44 +69,39 @@ public final class FacebookLoginFragment extends EventBusFragment {
         // If you are using in a fragment, call loginButton.setFragment(this);
         loginButton.setFragment(FacebookLoginFragment.this);
         LoginButton button = loginButton;
-        f manager = callbackManager;
-        j callback = new j() {
+        CallbackManager manager = callbackManager;
+        FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
-            public final void a(Object result) {
-                o loginResult = (o) result;
-                if (loginResult != null && loginResult.a != null) {
-                    String token = loginResult.a.d;
-                    // Results with an empty token, or arriving when h() is null or finishing, are
-                    // dropped without feedback.
-                    if (!TextUtils.isEmpty(token) && h() != null && !h().isFinishing()) {
+            public final void onSuccess(LoginResult result) {
+                LoginResult loginResult = result;
+                if (loginResult != null && loginResult.getAccessToken() != null) {
+                    String token = loginResult.getAccessToken().getToken();
+                    // Results with an empty token, or arriving when getActivity() is null or
+                    // finishing, are dropped without feedback.
+                    if (!TextUtils.isEmpty(token) && getActivity() != null && !getActivity().isFinishing()) {
                         // The dialog is shown only if it is not already showing, so repeated
                         // results don't stack it.
                         if (progressDialog != null && !progressDialog.isShowing()) {
                             progressDialog.show();
                         }
-                        SessionService.fbLogin(h(), token);
+                        SessionService.fbLogin(getActivity(), token);
                     }
                 }
             }
 
             @Override
-            public final void a() {
-                AppUtils.showSignUpError(h());
+            public final void onCancel() {
+                AppUtils.showSignUpError(getActivity());
+            }
+
+            @Override
+            public final void onError(FacebookException error) {
+                AppUtils.showSignUpError(getActivity());
             }
         };
-        // register the callback with the button's login manager for the login request code
-        m loginManager = button.getLoginManager();
-        // The cast below needs this exact implementation class. Anything else throws.
-        if (!(manager instanceof com.facebook.internal.f)) {
-            throw new com.facebook.m("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        com.facebook.internal.f managerImpl = (com.facebook.internal.f) manager;
-        int requestCode = com.facebook.internal.f.b_2.Login.a();
-        m$1 wrappedCallback = new m$1(loginManager, callback);
-        ah.a(wrappedCallback, "callback");
-        // Stores the wrapped callback under the login request code, so a login result with that
-        // code reaches the callback above.
-        managerImpl.a.put(requestCode, wrappedCallback);
+        // register the callback with the button's login manager for the login request code, so a
+        // login result with that code reaches the callback above
+        button.registerCallback(manager, callback);
     }
 
     public final void setButtonText(String text) {
@@ -122,14 +115,14 @@ public final class FacebookLoginFragment extends EventBusFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every activity result is handed on, whatever its request code.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(SessionEvent event) {
         // Events that arrive after the activity is gone are dropped, and the progress dialog is
         // not dismissed.
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -146,12 +139,12 @@ public final class FacebookLoginFragment extends EventBusFragment {
                 // save new auth token
                 app.setAuthToken(model.getToken());
 
-                ((FragmentRegistrationAndLogin) D).finishRegistration();
+                ((FragmentRegistrationAndLogin) getParentFragment()).finishRegistration();
                 // Skips the error below once the login has succeeded.
                 return;
             }
         }
 
-        AppUtils.showSignUpError(h());
+        AppUtils.showSignUpError(getActivity());
     }
 }

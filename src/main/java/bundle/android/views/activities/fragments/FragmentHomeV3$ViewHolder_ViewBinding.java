@@ -3,6 +3,7 @@ package bundle.android.views.activities.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.nirhart.parallaxscroll.views.ParallaxListView;
 import com.publicstuff.pueblo_west_metro_co.R;
@@ -16,7 +17,7 @@ public class FragmentHomeV3$ViewHolder_ViewBinding implements Unbinder {
   public FragmentHomeV3$ViewHolder_ViewBinding(FragmentHomeV3.ViewHolder target, View source) {
     this.target = target;
 
-    target.mWidgetsListView = butterknife.a.a_2.a(source, R.id.widgetsListView, "field 'mWidgetsListView'", ParallaxListView.class);
+    target.mWidgetsListView = Utils.findRequiredViewAsType(source, R.id.widgetsListView, "field 'mWidgetsListView'", ParallaxListView.class);
   }
 
   @Override

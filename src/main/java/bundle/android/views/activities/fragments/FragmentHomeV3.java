@@ -31,20 +31,20 @@ public final class FragmentHomeV3 extends EventBusFragment
 
         // The header is inflated with no parent and handed to the list before the adapter is set.
         View headerView=inflater.inflate(R.layout.home_list_header, null, false);
-        views.mWidgetsListView.a(headerView);
+        views.mWidgetsListView.addParallaxedHeaderView(headerView);
         // The adapter gets its own copy of Model.widgets, so later changes to that list do not
         // reach it.
-        adapter=new HomeFragmentListViewAdapterV3(h(),new ArrayList<>(Model.widgets));
+        adapter=new HomeFragmentListViewAdapterV3(getActivity(),new ArrayList<>(Model.widgets));
         views.mWidgetsListView.setAdapter(adapter);
         return view;
     }
 
     static class ViewHolder {
-        @BindView
+        @BindView(R.id.widgetsListView)
         ParallaxListView mWidgetsListView;
 
         ViewHolder(final View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -19,11 +20,11 @@ public class FragmentLogin$ViewHolder_ViewBinding implements Unbinder {
   public FragmentLogin$ViewHolder_ViewBinding(FragmentLogin.ViewHolder target, View source) {
     this.target = target;
 
-    target.mMyViewEditemailaddress = butterknife.a.a_2.a(source, R.id.my_view_editemailaddress, "field 'mMyViewEditemailaddress'", EditText.class);
-    target.mMyViewEditpassword = butterknife.a.a_2.a(source, R.id.my_view_editpassword, "field 'mMyViewEditpassword'", EditText.class);
-    target.mMyViewLinearlogin = butterknife.a.a_2.a(source, R.id.my_view_linearlogin, "field 'mMyViewLinearlogin'", LinearLayout.class);
-    target.mMyViewTextforgotpwd = butterknife.a.a_2.a(source, R.id.my_view_textforgotpwd, "field 'mMyViewTextforgotpwd'", TextView.class);
-    target.mMyViewTextskip = butterknife.a.a_2.a(source, R.id.my_view_textskip, "field 'mMyViewTextskip'", TextView.class);
+    target.mMyViewEditemailaddress = Utils.findRequiredViewAsType(source, R.id.my_view_editemailaddress, "field 'mMyViewEditemailaddress'", EditText.class);
+    target.mMyViewEditpassword = Utils.findRequiredViewAsType(source, R.id.my_view_editpassword, "field 'mMyViewEditpassword'", EditText.class);
+    target.mMyViewLinearlogin = Utils.findRequiredViewAsType(source, R.id.my_view_linearlogin, "field 'mMyViewLinearlogin'", LinearLayout.class);
+    target.mMyViewTextforgotpwd = Utils.findRequiredViewAsType(source, R.id.my_view_textforgotpwd, "field 'mMyViewTextforgotpwd'", TextView.class);
+    target.mMyViewTextskip = Utils.findRequiredViewAsType(source, R.id.my_view_textskip, "field 'mMyViewTextskip'", TextView.class);
   }
 
   @Override

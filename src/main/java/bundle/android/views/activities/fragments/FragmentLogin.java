@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Login form with password reset and an optional skip, reporting results through UserEvent.
@@ -48,7 +48,7 @@ public final class FragmentLogin extends EventBusFragment implements View.OnClic
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        app = (PublicStuffApplication) h().getApplication();
+        app = (PublicStuffApplication) getActivity().getApplication();
 
         views=new ViewHolder(view);
         // Sets the password field's typeface to SANS_SERIF explicitly.
@@ -58,7 +58,7 @@ public final class FragmentLogin extends EventBusFragment implements View.OnClic
         AppUtils.hideKeyboard(app,views.mMyViewLinearlogin);
 
         views.mMyViewTextforgotpwd.setOnClickListener(this);
-        boolean isLaunchedFromRequestConfirmation = ((FragmentRegistrationAndLogin) D).isLaunchedFromRequestConfirmation(); // in the normal flow
+        boolean isLaunchedFromRequestConfirmation = ((FragmentRegistrationAndLogin) getParentFragment()).isLaunchedFromRequestConfirmation(); // in the normal flow
         // no skip button is offered
         if(isLaunchedFromRequestConfirmation)
         {
@@ -83,34 +83,34 @@ public final class FragmentLogin extends EventBusFragment implements View.OnClic
                     // The email check only requires some "@" and some "." anywhere. The password
                     // must be at least 6 characters.
                     if (TextUtils.isEmpty(emailAddress) || !emailAddress.contains("@") || !emailAddress.contains(".")) {
-                        errorList += a(R.string.emailErrorMessage);
+                        errorList += getString(R.string.emailErrorMessage);
                     }
 
                     if (TextUtils.isEmpty(password) || password.length() < 6) {
                         // When both checks fail, the two messages are separated by a blank line.
-                        errorList += ((!TextUtils.isEmpty(errorList)) ? "\n\n" : "") + a(R.string.passwordErrorMessage);
+                        errorList += ((!TextUtils.isEmpty(errorList)) ? "\n\n" : "") + getString(R.string.passwordErrorMessage);
                     }
 
                     if(!TextUtils.isEmpty(errorList))
-                        AppUtils.showAlertDialog(h(),a(R.string.errorSignUp),errorList);
+                        AppUtils.showAlertDialog(getActivity(),getString(R.string.errorSignUp),errorList);
                     else
                     {
-                        if(h() != null && !h().isFinishing())
+                        if(getActivity() != null && !getActivity().isFinishing())
                         {
                             // The progress dialog is shown before the request goes out. It is
                             // closed only in onEventMainThread.
-                            progressDialog = new CustomProgressDialog(h(),a(R.string.loggingIn));
+                            progressDialog = new CustomProgressDialog(getActivity(),getString(R.string.loggingIn));
                             progressDialog.show();
                             UserService.userLogin(app, emailAddress, password);
                         }
                     }
                     break;
                 case R.id.my_view_textforgotpwd:
-                    if(h() != null && !h().isFinishing())
+                    if(getActivity() != null && !getActivity().isFinishing())
                     {
-                        final ForgotPasswordView forgotPasswordView = new ForgotPasswordView(h());
+                        final ForgotPasswordView forgotPasswordView = new ForgotPasswordView(getActivity());
 
-                        final CustomScrollDialog dialog = new CustomScrollDialog(h(), a(R.string.forgotPassword), i().getString(R.string.btnsubmit), i().getString(R.string.cancel));
+                        final CustomScrollDialog dialog = new CustomScrollDialog(getActivity(), getString(R.string.forgotPassword), getResources().getString(R.string.btnsubmit), getResources().getString(R.string.cancel));
                         dialog.setOnButtonClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
@@ -125,16 +125,16 @@ public final class FragmentLogin extends EventBusFragment implements View.OnClic
                                         String errorList = "";
 
                                         if (TextUtils.isEmpty(emailAddress) || !emailAddress.contains("@") || !emailAddress.contains(".")) {
-                                            errorList += a(R.string.emailErrorMessage);
+                                            errorList += getString(R.string.emailErrorMessage);
                                         }
 
                                         if(!TextUtils.isEmpty(errorList))
-                                            AppUtils.showAlertDialog(h(),a(R.string.errorSignUp),errorList);
+                                            AppUtils.showAlertDialog(getActivity(),getString(R.string.errorSignUp),errorList);
                                         else
                                         {
-                                            if(h() != null && !h().isFinishing())
+                                            if(getActivity() != null && !getActivity().isFinishing())
                                             {
-                                                progressDialog = new CustomProgressDialog(h(),a(R.string.passReset));
+                                                progressDialog = new CustomProgressDialog(getActivity(),getString(R.string.passReset));
                                                 progressDialog.show();
                                                 UserService.userPasswordReset(app, emailAddress);
                                             }
@@ -156,8 +156,8 @@ public final class FragmentLogin extends EventBusFragment implements View.OnClic
                 case R.id.my_view_textskip:
                     // The skip result is returned only when the hosting activity is a
                     // RegistrationLauncherV3; otherwise the tap does nothing.
-                    if(h() instanceof RegistrationLauncherV3 ) /*make sure that the activity is indeed an instance of RegistrationLauncherV3*/
-                        ((RegistrationLauncherV3) h()).returnResultToCaller();
+                    if(getActivity() instanceof RegistrationLauncherV3 ) /*make sure that the activity is indeed an instance of RegistrationLauncherV3*/
+                        ((RegistrationLauncherV3) getActivity()).returnResultToCaller();
                     break;
             }
         }
@@ -169,43 +169,43 @@ public final class FragmentLogin extends EventBusFragment implements View.OnClic
      * Runs on the main thread. An event arriving while the activity is finishing is dropped
      * entirely and leaves the progress dialog untouched.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(final UserEvent userEvent)
     {
-            if (h() != null && !h().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
 
                 // Any other status only dismisses the progress dialog.
                 if (userEvent.status == UserEvent.UserStatus.USER_LOGIN_SUCCESS)
-                    ((FragmentRegistrationAndLogin) D).finishRegistration();
+                    ((FragmentRegistrationAndLogin) getParentFragment()).finishRegistration();
                 else if(userEvent.status == UserEvent.UserStatus.USER_LOGIN_FAILED)
-                    AppUtils.showSignUpError(h());
+                    AppUtils.showSignUpError(getActivity());
                 else if(userEvent.status == UserEvent.UserStatus.USER_RESET_PW_SUCCESS)
-                    AppUtils.showAlertDialog(h(),null,a(R.string.thankyou));
+                    AppUtils.showAlertDialog(getActivity(),null,getString(R.string.thankyou));
                 else if(userEvent.status == UserEvent.UserStatus.USER_RESET_PW_FAILED)
-                    AppUtils.showSignUpError(h());
+                    AppUtils.showSignUpError(getActivity());
             }
     }
 
     static class ViewHolder {
-        @BindView
+        @BindView(R.id.my_view_editemailaddress)
         EditText mMyViewEditemailaddress;
 
-        @BindView
+        @BindView(R.id.my_view_editpassword)
         EditText mMyViewEditpassword;
 
-        @BindView
+        @BindView(R.id.my_view_linearlogin)
         LinearLayout mMyViewLinearlogin;
 
-        @BindView
+        @BindView(R.id.my_view_textforgotpwd)
         TextView mMyViewTextforgotpwd;
 
-        @BindView
+        @BindView(R.id.my_view_textskip)
         TextView mMyViewTextskip;
 
         ViewHolder(final View view){
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
 
         }
     }

@@ -36,9 +36,9 @@ public class FragmentNearbyRequestsGallery extends EventBusFragment {
     private ProfileEmptyView emptyView;
 	private AdapterNearbyRequestsGallery adapter;
 
-    @BindView
+    @BindView(R.id.mainLayout)
     public FrameLayout mMainLayout;
-    @BindView
+    @BindView(R.id.galleryGridView)
     public RecyclerView mGridView;
     
 	@Override

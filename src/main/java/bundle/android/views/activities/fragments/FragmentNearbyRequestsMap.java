@@ -62,7 +62,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
     private ClusterManager<RequestClusterItem> clusterManager;
     private StatusMarkerRenderer clusterRenderer;
     
-    @BindView
+    @BindView(R.id.mainLayout)
     public RelativeLayout mMainLayout;
     
     @Override
@@ -106,13 +106,13 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
         // The my-location layer follows the coarse-location permission as it stands at this
         // moment. It is not updated later.
         googleMap.setMyLocationEnabled(AppUtils.isPermissionGranted(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION));
-        googleMap.c().a();
-        googleMap.c().b();
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         
         googleMap.setOnInfoWindowClickListener(this);
-        googleMap.a(new GoogleMap.e() {
+        googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 updateOverlay();
             }
         });
@@ -124,7 +124,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
         clusterManager.setRenderer(clusterRenderer);
         // The cluster manager receives the map's events and marker clicks. Info windows go through
         // its marker manager, so the adapter set on the marker collection is the one used.
-        googleMap.a(clusterManager);
+        googleMap.setOnCameraIdleListener(clusterManager);
         googleMap.setOnMarkerClickListener(clusterManager);
         googleMap.setInfoWindowAdapter(clusterManager.getMarkerManager());
         
@@ -137,7 +137,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
         LatLng latLng = new LatLng(latitude, longitude);
         // The zoom is the map's maximum minus 9. For example, a maximum of 21 opens at zoom 12.
         CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getMaxZoomLevel() - 9);
-        googleMap.a(camera);
+        googleMap.moveCamera(camera);
 
         // Markers can only be built once clusterManager exists.
         refreshMarkers();
@@ -166,11 +166,11 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
             // show transaction on every refresh.
             if (emptyView.getVisibility() == View.VISIBLE) {
                 emptyView.setVisibility(View.GONE);
-                getActivity().getSupportFragmentManager().beginTransaction().show(mapFragment).b();
+                getActivity().getSupportFragmentManager().beginTransaction().show(mapFragment).commitAllowingStateLoss();
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            getActivity().getSupportFragmentManager().beginTransaction().hide(mapFragment).b();
+            getActivity().getSupportFragmentManager().beginTransaction().hide(mapFragment).commitAllowingStateLoss();
         }
         
         updateOverlay();
@@ -205,7 +205,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // The cluster items and the map are released before super. The fields are nulled so
         // neither is held past this call.
         if (clusterManager != null) {
@@ -216,7 +216,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
             googleMap.clear();
             googleMap = null;
         }
-        super.e();
+        super.onDestroyView();
     }
 
     /**
@@ -226,12 +226,16 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
     public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         private View infoWindow;
 
-        @BindView
+        @BindView(R.id.requestImage)
         ImageView mRequestImage;
-        @BindView
-        TextView  mTextTitle, mTextAddress, mTextStatus, mTextTime, mTextNumThumbs, mTextNumComments;
-        @BindView
-        ImageView mImageThumbs, mImageComments;
+        @BindView(R.id.textTitle) TextView mTextTitle;
+        @BindView(R.id.textAddress) TextView mTextAddress;
+        @BindView(R.id.textStatus) TextView mTextStatus;
+        @BindView(R.id.textTime) TextView mTextTime;
+        @BindView(R.id.textNumThumbs) TextView mTextNumThumbs;
+        @BindView(R.id.textNumComments) TextView mTextNumComments;
+        @BindView(R.id.imageThumbs) ImageView mImageThumbs;
+        @BindView(R.id.imageComments) ImageView mImageComments;
 
         public CustomInfoWindowAdapter() {
             infoWindow = getActivity().getLayoutInflater().inflate(R.layout.v3mapinfowindow, null);
@@ -325,7 +329,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                     // getInfoContents re-opens the window so it shows the image, which is why m is
                     // final.
                     Glide.with(FragmentNearbyRequestsMap.this)
-                            .load(request.getImageThumbnail()).a().c().b()
+                            .load(request.getImageThumbnail()).centerCrop().crossFade().dontAnimate()
                             .into(new GlideDrawableImageViewTarget(mRequestImage) {
                                 @Override
                                 public void onResourceReady(GlideDrawable drawable,
@@ -345,7 +349,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                         && !TextUtils.isEmpty(thumbnail)) {
     
                         Glide.with(FragmentNearbyRequestsMap.this)
-                                .load(thumbnail).a().c().b()
+                                .load(thumbnail).centerCrop().crossFade().dontAnimate()
                                 .into(new GlideDrawableImageViewTarget(mRequestImage) {
                                     @Override
                                     public void onResourceReady(GlideDrawable drawable,
@@ -355,7 +359,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                                     }
                                 });
                     } else {
-                        mRequestImage.setImageResource(FileTypeUtils.getIconResource(contentType, true));
+                        mRequestImage.setImageResource(FileTypeUtils.getFileTypeIcon(contentType, true));
                     }
                 } else {
                     // Shown when there is neither a thumbnail nor an attachment.
@@ -387,16 +391,16 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
      */
     @Override
     public boolean onClusterClick(Cluster<RequestClusterItem> cluster) {
-        if (mapOverlay != null && mapOverlay.k()) {
+        if (mapOverlay != null && mapOverlay.isAdded()) {
             List<RequestsListItem> items = new ArrayList<>();
             for (RequestClusterItem item : cluster.getItems()) items.add(item.request);
             mapOverlay.adapter.setItems(items);
-            mapOverlay.mapOverlayRecyclerView.b();
+            mapOverlay.mapOverlayRecyclerView.scrollToPosition(0);
 
-            if (mapOverlay != null && mapOverlay.k() && mapOverlay.H) {
+            if (mapOverlay != null && mapOverlay.isAdded() && mapOverlay.isHidden()) {
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out)
-                        .show(mapOverlay).b();
+                        .show(mapOverlay).commitAllowingStateLoss();
             }
         }
 
@@ -408,12 +412,12 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
      * slide-out-bottom pair.
      */
     private void updateOverlay() {
-        if (mapOverlay == null || !mapOverlay.k()) return;
+        if (mapOverlay == null || !mapOverlay.isAdded()) return;
 
-        if (mapOverlay.m()) {
+        if (mapOverlay.isVisible()) {
             getActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_slide_out_bottom)
-                    .hide(mapOverlay).b();
+                    .hide(mapOverlay).commitAllowingStateLoss();
         }
     }
 }

@@ -3,7 +3,7 @@ package bundle.android.views.activities.fragments;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +81,7 @@ public class FragmentNewRequestAddPhoto extends ImagePickerFragment implements V
                             mLayoutCameraSelected.setVisibility(View.VISIBLE);
 
                         } else {
-                            int placeholderResId = FileTypeUtils.getPlaceholderResId(ref.getContentType(), false);
+                            int placeholderResId = FileTypeUtils.getFileTypeIcon(ref.getContentType(), false);
                             setPlaceholder(placeholderResId, ImageView.ScaleType.FIT_CENTER);
                         }
                     }
@@ -150,9 +150,10 @@ public class FragmentNewRequestAddPhoto extends ImagePickerFragment implements V
     }
 
     @Override
-    public final void onRemoveAttachment(o dialogFragment) {
-        // Returns early, before any state changes, when k() is false or the activity is finishing.
-        if (!k() || getActivity().isFinishing()) {
+    public final void onRemoveAttachment(DialogFragment dialogFragment) {
+        // Returns early, before any state changes, when isAdded() is false or the activity is
+        // finishing.
+        if (!isAdded() || getActivity().isFinishing()) {
             return;
         }
 

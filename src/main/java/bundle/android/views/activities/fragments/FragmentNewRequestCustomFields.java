@@ -26,6 +26,7 @@ import bundle.android.network.legacy.models.request_type.RequestType;
 import bundle.android.network.legacy.models.request_type.custom_field.CustomField;
 import bundle.android.network.legacy.models.request_type.custom_field.CustomFieldOption;
 import bundle.android.network.legacy.models.request_type.custom_field.CustomFieldWrapper;
+import bundle.android.utils.AppUtils;
 import bundle.android.views.dialogs.CustomScrollDialog;
 
 import butterknife.BindView;
@@ -89,16 +90,17 @@ public class FragmentNewRequestCustomFields extends EventBusFragment {
     public Map<String, String> customFieldValues = new HashMap<>();
     private LayoutInflater inflater;
 
-    @BindView(R.id.customFieldsLayout)
+    @BindView(R.id.mCustomFieldsLayout)
     LinearLayout mCustomFieldsLayout;
 
     /**
      * Builds one cell per custom field, then a description cell and a privacy cell, in that order.
      * Nothing is built without a "requestDraft" argument or without a request type on the draft.
+     * Runs once onCreateView has bound mCustomFieldsLayout.
      */
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         inflater = LayoutInflater.from(getActivity());
 
         Bundle args = getArguments();
@@ -467,6 +469,56 @@ public class FragmentNewRequestCustomFields extends EventBusFragment {
         }
     }
 
+
+    /**
+     * Checks that every required field, and the description when required, has a value. When all
+     * do, the values go into the draft under "custom_field_" + id (text as typed, checkbox "1" or
+     * "0", selections as quoted names joined by commas, read back by bindSelectedOptions),
+     * together with the description and the privacy choice. Otherwise the missing names are shown
+     * and nothing is written.
+     */
+    public final boolean okButtonClicked() {
+        String errorList = "";
+        customFieldValues.clear();
+        for (CustomField field : customFields) {
+            String value = field.getValue();
+            if ("singleselect".equals(field.getType()) || "multiselect".equals(field.getType())) {
+                StringBuilder selected = new StringBuilder();
+                for (CustomFieldOption option : field.getOptionsUnwrapped()) {
+                    if (option != null && option.isChecked() && !TextUtils.isEmpty(option.getName()) && !option.getName().equals(getString(R.string.noSelection))) {
+                        selected.append(selected.length() > 0 ? "," : "").append('"').append(option.getName()).append('"');
+                    }
+                }
+                value = selected.toString();
+            }
+            if (field.getRequired() == 1 && (TextUtils.isEmpty(value) || value.trim().isEmpty() || ("checkbox".equals(field.getType()) && !value.equals("1")))) {
+                errorList += (TextUtils.isEmpty(errorList) ? "" : "\n") + field.getName() + " " + getString(R.string.required);
+            } else if (!TextUtils.isEmpty(value)) {
+                customFieldValues.put("custom_field_" + field.getId(), value);
+            }
+        }
+
+        View descriptionView = mCustomFieldsLayout.findViewWithTag("descriptionView");
+        String description = descriptionView != null ? new ViewHolder(descriptionView).mEditSelect.getText().toString() : null;
+        if (descriptionView != null && requestDraft.getRequestType().isDescriptionRequired() && TextUtils.isEmpty(description.trim())) {
+            errorList += (TextUtils.isEmpty(errorList) ? "" : "\n") + getString(R.string.description) + " " + getString(R.string.required);
+        }
+
+        if (!TextUtils.isEmpty(errorList)) {
+            AppUtils.showAlertDialog(getActivity(), getString(R.string.errorRequest), errorList);
+            return false;
+        }
+
+        requestDraft.getCustomFieldValues().clear();
+        requestDraft.getCustomFieldValues().putAll(customFieldValues);
+        requestDraft.setDescription(description);
+        View privacyView = mCustomFieldsLayout.findViewWithTag("privacyView");
+        if (privacyView != null) {
+            // The switch is on for a public request, and forcePrivate keeps it off.
+            requestDraft.setPrivate(!new ViewHolder(privacyView).mCustomFieldSwitch.isChecked());
+        }
+        return true;
+    }
 
     /**
      * Shows the name, plus the required marker when required is 1. The grey helper text is the

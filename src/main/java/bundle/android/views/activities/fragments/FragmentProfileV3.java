@@ -67,13 +67,13 @@ public final class FragmentProfileV3 extends EventBusFragment {
     private AtomicBoolean submittedLoading, commentedLoading, followedLoading;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.v3profile, container, false);
 
         holder = new ViewHolder(rootView);
-        application = (PublicStuffApplication) h().getApplication();
-        progressDialog = new CustomProgressDialog(h(), a(R.string.loadingDialog));
+        application = (PublicStuffApplication) getActivity().getApplication();
+        progressDialog = new CustomProgressDialog(getActivity(), getString(R.string.loadingDialog));
         // Four pages with three kept off screen on each side means every page stays attached once
         // created.
         holder.mMyViewPager.setOffscreenPageLimit(3);
@@ -83,27 +83,27 @@ public final class FragmentProfileV3 extends EventBusFragment {
         int submittedIndex = 0, commentedIndex = 1, followedIndex = 2, draftsIndex = 3;
 
         //Submitted
-        submittedList = new EndlessRecyclerView(h());
+        submittedList = new EndlessRecyclerView(getActivity());
         submittedLoading = new AtomicBoolean(false);
         // Each list gets its own service key. The reply comes back as its own UserEvent status and
         // is routed to the matching list in onEventMainThread.
         setupRecyclerView(submittedList, Model.userRequestsList, submittedLoading, LOAD_PAGE_SUBMITTED_KEY);
 
         //Commented
-        commentedList = new EndlessRecyclerView(h());
+        commentedList = new EndlessRecyclerView(getActivity());
         commentedLoading = new AtomicBoolean(false);
         setupRecyclerView(commentedList, Model.commentedRequestsList, commentedLoading, LOAD_PAGE_COMMENTED_KEY);
 
         //Followed
-        followedList = new EndlessRecyclerView(h());
+        followedList = new EndlessRecyclerView(getActivity());
         followedLoading = new AtomicBoolean(false);
         setupRecyclerView(followedList, Model.followedRequestsList, followedLoading, LOAD_PAGE_SUPPORTED_KEY);
 
 
         //Drafts
-        draftsList = new RecyclerView(h());
+        draftsList = new RecyclerView(getActivity());
         draftsList.setHasFixedSize(true);
-        LinearLayoutManager draftsLayoutManager = new LinearLayoutManager(h());
+        LinearLayoutManager draftsLayoutManager = new LinearLayoutManager(getActivity());
         draftsList.setLayoutManager(draftsLayoutManager);
         // The drafts adapter must exist before the pager adapter is attached, because
         // instantiateItem and getPageTitle read getAdapter() without a null check.
@@ -122,24 +122,24 @@ public final class FragmentProfileV3 extends EventBusFragment {
         Runnable reportIntent = new Runnable() {
             @Override
             public void run() {
-                a(new Intent(h(), RequestTypeListActivityV3.class));
+                startActivity(new Intent(getActivity(), RequestTypeListActivityV3.class));
             }
         };
         Runnable browseIntent = new Runnable() {
             @Override
             public void run() {
-                a(new Intent(h(), RequestListActivityV3.class));
+                startActivity(new Intent(getActivity(), RequestListActivityV3.class));
             }
         };
 
-        ProfileEmptyView submittedEmptyView = new ProfileEmptyView(h(),
-                R.drawable.profile_empty_submitted, a(R.string.blanksubmitted), R.string.blankreport, reportIntent);
-        ProfileEmptyView commentedEmptyView = new ProfileEmptyView(h(),
-                R.drawable.profile_empty_commented, a(R.string.blankcommented), R.string.blankbrowse, browseIntent);
-        ProfileEmptyView followedEmptyView = new ProfileEmptyView(h(),
-                R.drawable.profile_empty_followed, a(R.string.blankfollowed), R.string.blankbrowse, browseIntent);
-        ProfileEmptyView draftsEmptyView = new ProfileEmptyView(h(),
-                R.drawable.profile_empty_drafts, a(R.string.blankdrafts), R.string.blankreport, reportIntent);
+        ProfileEmptyView submittedEmptyView = new ProfileEmptyView(getActivity(),
+                R.drawable.profile_empty_submitted, getString(R.string.blanksubmitted), R.string.blankreport, reportIntent);
+        ProfileEmptyView commentedEmptyView = new ProfileEmptyView(getActivity(),
+                R.drawable.profile_empty_commented, getString(R.string.blankcommented), R.string.blankbrowse, browseIntent);
+        ProfileEmptyView followedEmptyView = new ProfileEmptyView(getActivity(),
+                R.drawable.profile_empty_followed, getString(R.string.blankfollowed), R.string.blankbrowse, browseIntent);
+        ProfileEmptyView draftsEmptyView = new ProfileEmptyView(getActivity(),
+                R.drawable.profile_empty_drafts, getString(R.string.blankdrafts), R.string.blankreport, reportIntent);
 
         List<View> emptyViews = new ArrayList<>();
         // Each empty view must sit at the same index as its list. instantiateItem swaps one for
@@ -151,9 +151,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
 
 
         holder.mMyViewPager.setAdapter(new ProfilePagerAdapter(recyclerViews, emptyViews));
-        holder.mMyViewPagerTabStrip.b = Typeface.SANS_SERIF;
-        holder.mMyViewPagerTabStrip.c = 0;
-        holder.mMyViewPagerTabStrip.b();
+        holder.mMyViewPagerTabStrip.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 
         holder.mMyViewPagerTabStrip.setTextColor(Color.parseColor(application.getThemeColor()));
         holder.mMyViewPagerTabStrip.setIndicatorColor(Color.parseColor(application.getThemeColor()));
@@ -176,7 +174,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
         holder.mMyViewSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(h(), SettingsActivityV3.class));
+                startActivity(new Intent(getActivity(), SettingsActivityV3.class));
             }
         });
 
@@ -214,10 +212,10 @@ public final class FragmentProfileV3 extends EventBusFragment {
     private void setupRecyclerView(final EndlessRecyclerView recyclerView, List<RequestsListItem> items,
                                    final AtomicBoolean loading, final String key) {
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         final RequestsListFragmentListViewAdapterV3 adapter =
-                new RequestsListFragmentListViewAdapterV3(h(), new ArrayList<>(items));
+                new RequestsListFragmentListViewAdapterV3(getActivity(), new ArrayList<>(items));
 
         adapter.itemClickListener = new RequestsListFragmentListViewAdapterV3.OnItemClickListener() {
             @Override
@@ -225,35 +223,35 @@ public final class FragmentProfileV3 extends EventBusFragment {
                 // A null item is ignored, so a tap on a non-item row opens nothing.
                 RequestsListItem item = adapter.getItem(position);
                 if (item != null) {
-                    Intent myIntent = new Intent(h(), RequestDetailsActivityV3.class);
+                    Intent myIntent = new Intent(getActivity(), RequestDetailsActivityV3.class);
                     myIntent.putExtra("request_id", item.getId());
-                    a(myIntent);
+                    startActivity(myIntent);
                 }
             }
         };
 
         recyclerView.setProgressView(R.layout.progress);
-        recyclerView.setPager(new EndlessRecyclerView.d_2() {
+        recyclerView.setPager(new EndlessRecyclerView.Pager() {
             @Override
-            public boolean d_() {
+            public boolean shouldLoad() {
                 // Another page may be requested only when neither this list's own flag nor the
                 // adapter's flag is set.
                 return !loading.get() && !adapter.loading;
             }
 
             @Override
-            public void b() {
+            public void loadNextPage() {
                 new StringBuilder().append(tag).append(" - loadNextPage()");
                 new StringBuilder("page = ").append(adapter.version);
 
                 // The flag is set before the service starts and cleared only in onRequestsLoaded.
                 // If no matching event arrives, this list requests no further pages.
                 loading.set(true);
-                Intent myIntent = new Intent(h(), RequestListService.class);
+                Intent myIntent = new Intent(getActivity(), RequestListService.class);
                 // The version is read before bumpVersion, so the request carries the pre-bump
                 // value.
                 myIntent.putExtra(key, adapter.version);
-                h().startService(myIntent);
+                getActivity().startService(myIntent);
                 adapter.bumpVersion();
             }
         });
@@ -261,14 +259,14 @@ public final class FragmentProfileV3 extends EventBusFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // Asks the service to reload every user list. The results arrive as the USER_*_REQUESTS
         // events handled below.
-        Intent myIntent = new Intent(h(), RequestListService.class);
+        Intent myIntent = new Intent(getActivity(), RequestListService.class);
         myIntent.putExtra("LOAD_ALL_USER_REQUESTS_KEY", true);
-        h().startService(myIntent);
+        getActivity().startService(myIntent);
 
         loadDrafts();
         refreshAdapters();
@@ -281,14 +279,9 @@ public final class FragmentProfileV3 extends EventBusFragment {
                 && holder.mMyViewPagerTabStrip != null) {
             // notify the pager adapter's observers that its data changed
             PagerAdapter adapter = holder.mMyViewPager.getAdapter();
-            synchronized (adapter) {
-                if (adapter.b != null) {
-                    adapter.b.onChanged();
-                }
-            }
-            adapter.a.notifyChanged();
+            adapter.notifyDataSetChanged();
             holder.mMyViewPager.destroyDrawingCache();
-            holder.mMyViewPagerTabStrip.a();
+            holder.mMyViewPagerTabStrip.notifyDataSetChanged();
         }
     }
 
@@ -296,12 +289,12 @@ public final class FragmentProfileV3 extends EventBusFragment {
     public void onEventMainThread(UserEvent e) {
         // CHECK IF FRAGMENT IS IN CONTEXT BEFORE ANY UI-RELATED EVENT CODE!!!
 
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             // CHECK EVENT STATUS RETURNED FROM SERVER CALL
             if (e.status == UserEvent.UserStatus.USER_PROFILE_SUCCESS) {
                 holder.mMyViewProfileLinearLayout.setVisibility(View.VISIBLE);
                 bindUserInfo();
-                holder.mMyViewPagerTabStrip.a();
+                holder.mMyViewPagerTabStrip.notifyDataSetChanged();
 
                 // The dialog may never have been shown, for example when the profile was already
                 // loaded, so it is dismissed only if showing.
@@ -311,7 +304,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
 
                 // A retry repeats the same fetch with the dialog shown again. The result comes
                 // back through this handler.
-                AppUtils.showRetryDialog(h(), null, new Runnable() {
+                AppUtils.showRetryDialog(getActivity(), null, new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.show();
@@ -361,7 +354,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
         }
 
         final RequestsListFragmentListViewAdapterV3 adapter =
-                new RequestsListFragmentListViewAdapterV3(h(), userRequestDrafts);
+                new RequestsListFragmentListViewAdapterV3(getActivity(), userRequestDrafts);
         adapter.itemClickListener = new RequestsListFragmentListViewAdapterV3.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -377,7 +370,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
                         Bundle b = new Bundle();
                         b.putSerializable("requestDraft", r);
                         //Start the confirmation activity
-                        Intent requestDetailsIntent = new Intent(h(), RequestConfirmationV3.class);
+                        Intent requestDetailsIntent = new Intent(getActivity(), RequestConfirmationV3.class);
                         requestDetailsIntent.putExtras(b);
                         startActivityForResult(requestDetailsIntent, 0);
 
@@ -389,9 +382,9 @@ public final class FragmentProfileV3 extends EventBusFragment {
         adapter.itemLongClickListener = new RequestsListFragmentListViewAdapterV3.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(final int position) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(h());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // The dialog has a single entry, so which == 0 is always the delete choice.
-                builder.setItems(new String[]{a(R.string.delDraft)}, new DialogInterface.OnClickListener() {
+                builder.setItems(new String[]{getString(R.string.delDraft)}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -420,7 +413,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
             }
         };
         draftsList.setAdapter(adapter);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     PublicStuffApplication application;
@@ -496,12 +489,12 @@ public final class FragmentProfileV3 extends EventBusFragment {
         }
 
         @Override
-        public void a(ViewGroup container, Object view) {
+        public void destroyItem(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
 
         @Override
-        public int c() {
+        public int getItemPosition(Object object) {
             // Always answers POSITION_NONE, whatever object is passed.
             return POSITION_NONE;
         }
@@ -513,16 +506,16 @@ public final class FragmentProfileV3 extends EventBusFragment {
             switch (position) {
 
                 case 0:
-                    return Model.userInfo.getSubmittedCount() + " " + FragmentProfileV3.this.a(R.string.profile_submitted);
+                    return Model.userInfo.getSubmittedCount() + " " + FragmentProfileV3.this.getString(R.string.profile_submitted);
                 case 1:
-                    return Model.userInfo.getCommentedCount() + " " + FragmentProfileV3.this.a(R.string.profile_commented);
+                    return Model.userInfo.getCommentedCount() + " " + FragmentProfileV3.this.getString(R.string.profile_commented);
                 case 2:
-                    return Model.userInfo.getFollowedCount() + " " + FragmentProfileV3.this.a(R.string.profile_followed);
+                    return Model.userInfo.getFollowedCount() + " " + FragmentProfileV3.this.getString(R.string.profile_followed);
                 case 3:
                     // The type check falls back to 0 if the drafts slot is not a RecyclerView.
                     int count = (recyclerViews.get(position) instanceof RecyclerView)
                             ? ((RecyclerView) recyclerViews.get(position)).getAdapter().getItemCount() : 0;
-                    return count + " " + FragmentProfileV3.this.a(R.string.drafts);
+                    return count + " " + FragmentProfileV3.this.getString(R.string.drafts);
 
                 default:
                     return "";

@@ -30,10 +30,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Acts as its own pager. d_ and b below decide when and how the next page of nearby requests is
+ * Acts as its own pager. shouldLoad and loadNextPage below decide when and how the next page of nearby requests is
  * requested.
  */
-public class FragmentProximityV3 extends EventBusFragment implements EndlessRecyclerView.d_2 {
+public class FragmentProximityV3 extends EventBusFragment implements EndlessRecyclerView.Pager {
 
     @BindView(R.id.mainLayout)
     public FrameLayout mMainLayout;
@@ -47,36 +47,36 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
     private boolean loading = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = View.inflate(container.getContext(), R.layout.v3requestlist, null);
         unbinder = ButterKnife.bind(this, contentView);
 
         // The host activity must be a RequestListActivityV3, or this cast throws. The shared empty
         // view starts hidden and goes on top of the list in mMainLayout.
-        emptyView = ((RequestListActivityV3) h()).getEmptyView();
+        emptyView = ((RequestListActivityV3) getActivity()).getEmptyView();
         emptyView.setVisibility(View.GONE);
         mMainLayout.addView(emptyView);
 
 
         // set up recycler view
         mRequestsListView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRequestsListView.setLayoutManager(layoutManager);
         mRequestsListView.setProgressView(R.layout.progress);
         mRequestsListView.setPager(this);
 
         // The adapter works on a copy of Model.requestsList. New data appears only through
         // setItems in the event handler.
-        adapter = new RequestsListFragmentListViewAdapterV3(h(), new ArrayList<>(Model.requestsList));
+        adapter = new RequestsListFragmentListViewAdapterV3(getActivity(), new ArrayList<>(Model.requestsList));
         mRequestsListView.setAdapter(adapter);
         adapter.itemClickListener = new RequestsListFragmentListViewAdapterV3.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 RequestsListItem item = adapter.getItem(position);
                 if (item != null) {
-                    Intent myIntent = new Intent(h(), RequestDetailsActivityV3.class);
+                    Intent myIntent = new Intent(getActivity(), RequestDetailsActivityV3.class);
                     myIntent.putExtra("request_id", item.getId());
-                    a(myIntent);
+                    startActivity(myIntent);
                 }
             }
         };
@@ -91,7 +91,7 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserEvent e) {
-        // An empty result sets the adapter's loading flag to true, so d_ refuses further pages and
+        // An empty result sets the adapter's loading flag to true, so shouldLoad refuses further pages and
         // the empty view replaces the list.
         if (e.status == UserEvent.UserStatus.USER_NEARBY_REQUESTS) {
             if (!Model.requestsList.isEmpty()) {
@@ -114,19 +114,19 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
     }
 
     @Override
-    public boolean d_() {
+    public boolean shouldLoad() {
         // A page may be requested only when neither this fragment's flag nor the adapter's flag is
         // set.
         return !loading && !adapter.loading;
     }
 
     @Override
-    public void b() {
+    public void loadNextPage() {
         new StringBuilder().append(tag).append(" - loadNextPage()");
         new StringBuilder("page = ").append(adapter.version);
 
         loading = true;
-        Intent myIntent = new Intent(h(), RequestListService.class);
+        Intent myIntent = new Intent(getActivity(), RequestListService.class);
 
         Bundle bundle = new Bundle();
         // The page sent is the version before bumpVersion below. LOAD_RESET false asks for the
@@ -140,7 +140,7 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
         }
 
         myIntent.putExtras(bundle);
-        h().startService(myIntent);
+        getActivity().startService(myIntent);
         adapter.bumpVersion();
     }
 }

@@ -97,12 +97,12 @@ public class FragmentRegistrationAndLogin extends EventBusFragment {
                 this.mCreateAccountDesc.setText(this.getString(R.string.createAccountDesc));
             }
             this.facebookFragment = new FacebookLoginFragment();
-            this.getChildFragmentManager().a()
-                    .a(R.id.facebook_fragment_layout, this.facebookFragment).a();
+            this.getChildFragmentManager().beginTransaction()
+                    .add(R.id.facebook_fragment_layout, this.facebookFragment).commit();
 
             this.registrationFragment = new FragmentRegistrationV3();
-            this.getChildFragmentManager().a()
-                    .a(R.id.registration_login_fragment_layout, this.registrationFragment).a();
+            this.getChildFragmentManager().beginTransaction()
+                    .add(R.id.registration_login_fragment_layout, this.registrationFragment).commit();
         }
     }
 
@@ -137,9 +137,9 @@ public class FragmentRegistrationAndLogin extends EventBusFragment {
             // The hand-off checks RegistrationLauncherV3 first, then BaseFragmentActivity. Any
             // other host simply finishes.
             if (this.getActivity() instanceof RegistrationLauncherV3) {
-                ((RegistrationLauncherV3) this.getActivity()).proceed();
+                ((RegistrationLauncherV3) this.getActivity()).returnResultToCaller();
             } else if (this.getActivity() instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) this.getActivity()).navigateTo(5);
+                ((BaseFragmentActivity) this.getActivity()).selectFragment(5);
             } else {
                 this.getActivity().finish();
             }
@@ -153,9 +153,9 @@ public class FragmentRegistrationAndLogin extends EventBusFragment {
      */
     @Subscribe
     public void onEvent(BackToRegistrationEvent backToRegistrationEvent) {
-        int backStackEntryCount = this.getChildFragmentManager().c();
+        int backStackEntryCount = this.getChildFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            this.getChildFragmentManager().b();
+            this.getChildFragmentManager().popBackStack();
             this.mCreateAccountDesc.setVisibility(View.VISIBLE);
             if (this.facebookFragment != null) {
                 this.facebookFragment.setButtonText(this.getString(R.string.signupFacebook));
@@ -171,7 +171,7 @@ public class FragmentRegistrationAndLogin extends EventBusFragment {
         // Results are dropped once the activity is finishing. Each non-null child receives every
         // request code and must ignore the ones that are not its own.
         if (this.getActivity() != null && !this.getActivity().isFinishing() && this.getChildFragmentManager() != null) {
-            List<Fragment> fragments = this.getChildFragmentManager().d();
+            List<Fragment> fragments = this.getChildFragmentManager().getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 for (Fragment fragment : fragments) {
                     if (fragment != null) {

@@ -19,10 +19,10 @@ public class FragmentRegistrationAndLogin_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mCreateAccountDesc = Utils.a(source, R.id.createAccountDesc, "field 'mCreateAccountDesc'", TextView.class);
-    target.mOrStrokeText = Utils.a(source, R.id.or_stroke_text, "field 'mOrStrokeText'", TextView.class);
-    target.mOrStroke1 = Utils.a(source, R.id.or_stroke_1, "field 'mOrStroke1'");
-    target.mOrStroke2 = Utils.a(source, R.id.or_stroke_2, "field 'mOrStroke2'");
+    target.mCreateAccountDesc = Utils.findRequiredViewAsType(source, R.id.createAccountDesc, "field 'mCreateAccountDesc'", TextView.class);
+    target.mOrStrokeText = Utils.findRequiredViewAsType(source, R.id.or_stroke_text, "field 'mOrStrokeText'", TextView.class);
+    target.mOrStroke1 = Utils.findRequiredView(source, R.id.or_stroke_1, "field 'mOrStroke1'");
+    target.mOrStroke2 = Utils.findRequiredView(source, R.id.or_stroke_2, "field 'mOrStroke2'");
   }
 
   @Override

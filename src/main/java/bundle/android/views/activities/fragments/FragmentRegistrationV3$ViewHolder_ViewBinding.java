@@ -21,12 +21,12 @@ public class FragmentRegistrationV3$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mMyViewEditusername = Utils.a(source, R.id.my_view_editusername, "field 'mMyViewEditusername'", EditText.class);
-    target.mMyViewEditemail = Utils.a(source, R.id.my_view_editemail, "field 'mMyViewEditemail'", EditText.class);
-    target.mMyViewEditpassword = Utils.a(source, R.id.my_view_editpassword, "field 'mMyViewEditpassword'", EditText.class);
-    target.mRegisterButton = Utils.a(source, R.id.registerButton, "field 'mRegisterButton'", LinearLayout.class);
-    target.mMyViewTextaccountexists = Utils.a(source, R.id.my_view_textaccountexists, "field 'mMyViewTextaccountexists'", TextView.class);
-    target.mMyViewTextskip = Utils.a(source, R.id.my_view_textskip, "field 'mMyViewTextskip'", TextView.class);
+    target.mMyViewEditusername = Utils.findRequiredViewAsType(source, R.id.my_view_editusername, "field 'mMyViewEditusername'", EditText.class);
+    target.mMyViewEditemail = Utils.findRequiredViewAsType(source, R.id.my_view_editemail, "field 'mMyViewEditemail'", EditText.class);
+    target.mMyViewEditpassword = Utils.findRequiredViewAsType(source, R.id.my_view_editpassword, "field 'mMyViewEditpassword'", EditText.class);
+    target.mRegisterButton = Utils.findRequiredViewAsType(source, R.id.registerButton, "field 'mRegisterButton'", LinearLayout.class);
+    target.mMyViewTextaccountexists = Utils.findRequiredViewAsType(source, R.id.my_view_textaccountexists, "field 'mMyViewTextaccountexists'", TextView.class);
+    target.mMyViewTextskip = Utils.findRequiredViewAsType(source, R.id.my_view_textskip, "field 'mMyViewTextskip'", TextView.class);
   }
 
   @Override

@@ -94,7 +94,7 @@ public final class FragmentRegistrationV3 extends EventBusFragment implements Vi
 			switch (view.getId()) {
 				case R.id.my_view_textskip:
 					if (getActivity() instanceof RegistrationLauncherV3) {
-						((RegistrationLauncherV3) getActivity()).proceed();
+						((RegistrationLauncherV3) getActivity()).returnResultToCaller();
 					}
 					break;
 				case R.id.registerButton:
@@ -143,12 +143,12 @@ public final class FragmentRegistrationV3 extends EventBusFragment implements Vi
 					if (parent.loginFragment == null) {
 						parent.loginFragment = new FragmentLogin();
 					}
-					parent.getChildFragmentManager().a()
-							.a(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out, R.anim.abc_fade_in,
+					parent.getChildFragmentManager().beginTransaction()
+							.setCustomAnimations(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out, R.anim.abc_fade_in,
 									R.anim.abc_slide_out_bottom)
-							.b(R.id.registration_login_fragment_layout, parent.loginFragment)
-							.a((String) null)
-							.a();
+							.replace(R.id.registration_login_fragment_layout, parent.loginFragment)
+							.addToBackStack((String) null)
+							.commit();
 					parent.mCreateAccountDesc.setVisibility(View.GONE);
 					if (parent.facebookFragment != null) {
 						parent.facebookFragment.setButtonText(parent.getString(R.string.loginFacebook));

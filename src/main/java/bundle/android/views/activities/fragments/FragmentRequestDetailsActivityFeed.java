@@ -169,7 +169,7 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 							int iconDrawableResId = 0;
 							// Files that are not images with a large version use the small url and a file type icon
 							if (!FileTypeUtils.isImage(fileRef.getContentType()) || TextUtils.isEmpty(urlLarge) || urlLarge.contentEquals("null")) {
-								iconDrawableResId = FileTypeUtils.getIconResId(fileRef.getContentType(), false);
+								iconDrawableResId = FileTypeUtils.getFileTypeIcon(fileRef.getContentType(), false);
 								urlLarge = url;
 							}
 							images.add(new FragmentRequestDetailsImageSlider.ImageItem(urlLarge, fileRef.getContentType(), iconDrawableResId));
@@ -182,7 +182,7 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 			if (!images.isEmpty()) {
 				final RequestDetailsActivityV3 activity = (RequestDetailsActivityV3) getActivity();
 				if (activity.imageSlider != null && !images.isEmpty()) {
-					activity.imageSlider.setImages(images);
+					activity.imageSlider.addImages(images);
 					// The slider is only ever made visible here, never hidden again.
 					if (activity.viewHolder.mImageSlider.getVisibility() == View.GONE) {
 						activity.viewHolder.mImageSlider.setVisibility(View.VISIBLE);

@@ -23,11 +23,11 @@ public class FragmentRequestDetailsActivityFeed_ViewBinding implements Unbinder 
       FragmentRequestDetailsActivityFeed target, View source) {
     this.target = target;
 
-    target.mLayoutCommentsAndStatusUpdates = Utils.a(source, R.id.layoutCommentsAndStatusUpdates, "field 'mLayoutCommentsAndStatusUpdates'", LinearLayout.class);
-    target.mNbComments = Utils.a(source, R.id.nbComments, "field 'mNbComments'", TextView.class);
-    target.mNbStatusUpdates = Utils.a(source, R.id.nbStatusUpdates, "field 'mNbStatusUpdates'", TextView.class);
-    target.mActivityFeedListView = Utils.a(source, R.id.activityFeedListView, "field 'mActivityFeedListView'", AdapterLinearLayout.class);
-    target.mProgress = Utils.a(source, R.id.progress, "field 'mProgress'", ImageView.class);
+    target.mLayoutCommentsAndStatusUpdates = Utils.findRequiredViewAsType(source, R.id.layoutCommentsAndStatusUpdates, "field 'mLayoutCommentsAndStatusUpdates'", LinearLayout.class);
+    target.mNbComments = Utils.findRequiredViewAsType(source, R.id.nbComments, "field 'mNbComments'", TextView.class);
+    target.mNbStatusUpdates = Utils.findRequiredViewAsType(source, R.id.nbStatusUpdates, "field 'mNbStatusUpdates'", TextView.class);
+    target.mActivityFeedListView = Utils.findRequiredViewAsType(source, R.id.activityFeedListView, "field 'mActivityFeedListView'", AdapterLinearLayout.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", ImageView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package bundle.android.views.activities.fragments;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,11 +47,11 @@ public class FragmentRequestDetailsCommentBar
 {
   private static final String TAG = FragmentRequestDetailsCommentBar.class.getSimpleName();
   
-  @BindView
+  @BindView(R.id.text)
   public EditText mText;
-  @BindView
+  @BindView(R.id.postBtn)
   TextView mPostBtn;
-  @BindView
+  @BindView(R.id.thumbnail)
   ImageView mThumbnail;
   private PublicStuffApplication app;
   private List<FileRef> attachments;
@@ -81,7 +81,7 @@ public class FragmentRequestDetailsCommentBar
     this.app = ((PublicStuffApplication)getActivity().getApplicationContext());
     this.progressDialog = new CustomProgressDialog(getActivity(), getString(R.string.submitComment));
     this.attachments = new ArrayList<>();
-    Bundle arguments = this.mArguments;
+    Bundle arguments = getArguments();
     if ((arguments != null) && (arguments.containsKey("REQUEST_ID_KEY")))
     {
       this.requestId = arguments.getInt("REQUEST_ID_KEY");
@@ -130,9 +130,9 @@ public class FragmentRequestDetailsCommentBar
   }
   
   @Override
-  public final void onRemoveAttachment(o source)
+  public final void onRemoveAttachment(DialogFragment source)
   {
-    if ((!k()) || (getActivity().isFinishing())) {
+    if ((!isAdded()) || (getActivity().isFinishing())) {
       return;
     }
     AppUtils.deleteCacheFile(getActivity(), "images", "tmp_img.jpg");
@@ -308,7 +308,7 @@ public class FragmentRequestDetailsCommentBar
       // Assumes the host activity is a RequestDetailsActivityV3.
       RequestDetailsActivityV3 activity = (RequestDetailsActivityV3)getActivity();
       if (activity.activityFeed != null) {
-        activity.getSupportFragmentManager().beginTransaction().a(activity.activityFeed).a();
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.activityFeed).commit();
       }
       activity.setupActivityFeed(activity.requestView, true);
       activity.hideCommentBar();
@@ -321,13 +321,13 @@ public class FragmentRequestDetailsCommentBar
   }
   
   @Override
-  public final void a()
+  public final void onDetach()
   {
     // An in-flight upload is reset first, which also removes the attachment and shows the failure
     // toast.
     if (this.uploading) {
       resetUploadState();
     }
-    super.a();
+    super.onDetach();
   }
 }

@@ -58,7 +58,7 @@ public final class FragmentRequestDetailsImageSlider
   public final void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    Bundle arguments = this.mArguments;
+    Bundle arguments = getArguments();
     if (arguments != null)
     {
       if (arguments.containsKey("networkImageUrls")) {
@@ -144,10 +144,7 @@ public final class FragmentRequestDetailsImageSlider
     };
     // Each call appends another listener to the pager's list; earlier ones stay, and they all
     // write the same label.
-    if (imageSlider.mOnPageChangeListeners == null) {
-      imageSlider.mOnPageChangeListeners = new ArrayList<>();
-    }
-    imageSlider.mOnPageChangeListeners.add(listener);
+    imageSlider.addOnPageChangeListener(listener);
   }
   
   public final void addImages(List<ImageItem> newImages)
@@ -169,15 +166,15 @@ public final class FragmentRequestDetailsImageSlider
   
   static class ViewHolder
   {
-    @BindView
+    @BindView(R.id.image_slider)
     public ViewPager mImageSlider;
-    @BindView
+    @BindView(R.id.address)
     TextView mAddress;
-    @BindView
+    @BindView(R.id.addressOverlay)
     LinearLayout mAddressOverlay;
-    @BindView
+    @BindView(R.id.pin)
     ImageView mPin;
-    @BindView
+    @BindView(R.id.paging)
     TextView mPaging;
     
     ViewHolder(View view)
@@ -289,7 +286,7 @@ public final class FragmentRequestDetailsImageSlider
     }
     
     @Override
-    public final void a(ViewGroup container, Object object)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
       container.removeView((ImageView)object);
     }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -15,14 +16,14 @@ public class FragmentRequestDetailsStatusBar$ViewHolder_ViewBinding implements U
     public FragmentRequestDetailsStatusBar$ViewHolder_ViewBinding(FragmentRequestDetailsStatusBar.ViewHolder target, View source) {
         this.target = target;
 
-        target.mImgSubmitted = butterknife.internal.Utils.a(source, R.id.imgSubmitted, "field 'mImgSubmitted'", ImageView.class);
-        target.mImgReceived = butterknife.internal.Utils.a(source, R.id.imgReceived, "field 'mImgReceived'", ImageView.class);
-        target.mImgInProgress = butterknife.internal.Utils.a(source, R.id.imgInProgress, "field 'mImgInProgress'", ImageView.class);
-        target.mImgCompleted = butterknife.internal.Utils.a(source, R.id.imgCompleted, "field 'mImgCompleted'", ImageView.class);
-        target.mTextSubmitted = butterknife.internal.Utils.a(source, R.id.textSubmitted, "field 'mTextSubmitted'", TextView.class);
-        target.mTextReceived = butterknife.internal.Utils.a(source, R.id.textReceived, "field 'mTextReceived'", TextView.class);
-        target.mTextInProgress = butterknife.internal.Utils.a(source, R.id.textInProgress, "field 'mTextInProgress'", TextView.class);
-        target.mTextCompleted = butterknife.internal.Utils.a(source, R.id.textCompleted, "field 'mTextCompleted'", TextView.class);
+        target.mImgSubmitted = Utils.findRequiredViewAsType(source, R.id.imgSubmitted, "field 'mImgSubmitted'", ImageView.class);
+        target.mImgReceived = Utils.findRequiredViewAsType(source, R.id.imgReceived, "field 'mImgReceived'", ImageView.class);
+        target.mImgInProgress = Utils.findRequiredViewAsType(source, R.id.imgInProgress, "field 'mImgInProgress'", ImageView.class);
+        target.mImgCompleted = Utils.findRequiredViewAsType(source, R.id.imgCompleted, "field 'mImgCompleted'", ImageView.class);
+        target.mTextSubmitted = Utils.findRequiredViewAsType(source, R.id.textSubmitted, "field 'mTextSubmitted'", TextView.class);
+        target.mTextReceived = Utils.findRequiredViewAsType(source, R.id.textReceived, "field 'mTextReceived'", TextView.class);
+        target.mTextInProgress = Utils.findRequiredViewAsType(source, R.id.textInProgress, "field 'mTextInProgress'", TextView.class);
+        target.mTextCompleted = Utils.findRequiredViewAsType(source, R.id.textCompleted, "field 'mTextCompleted'", TextView.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class FragmentRequestDetailsStatusBar extends EventBusFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = this.p_2;
+        Bundle args = getArguments();
         // Without the key nothing is changed, and the layout keeps its default images and text
         // colors.
         if (args != null && args.containsKey("STATUS_KEY")) {
@@ -47,11 +47,11 @@ public final class FragmentRequestDetailsStatusBar extends EventBusFragment {
 
             new StringBuilder("status = ").append(status);
 
-            PublicStuffApplication app = ((PublicStuffApplication) h().getApplicationContext());
-            Drawable submittedDrawable = AppUtils.getStatusDrawable(h(), "submitted");
-            Drawable receivedDrawable = AppUtils.getStatusDrawable(h(), "received");
-            Drawable inProgressDrawable = AppUtils.getStatusDrawable(h(), "in progress");
-            Drawable completedDrawable = AppUtils.getStatusDrawable(h(), "completed");
+            PublicStuffApplication app = ((PublicStuffApplication) getActivity().getApplicationContext());
+            Drawable submittedDrawable = AppUtils.getStatusDrawable(getActivity(), "submitted");
+            Drawable receivedDrawable = AppUtils.getStatusDrawable(getActivity(), "received");
+            Drawable inProgressDrawable = AppUtils.getStatusDrawable(getActivity(), "in progress");
+            Drawable completedDrawable = AppUtils.getStatusDrawable(getActivity(), "completed");
 
             // Every step up to and including the current one gets its status image, but only the
             // current step's label is tinted with the primary color. For example, "in progress"

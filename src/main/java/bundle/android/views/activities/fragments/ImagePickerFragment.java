@@ -82,7 +82,7 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
                 case 2:
                     // The photo is read from the cache file, not from data. Folder and name must
                     // match those passed to createImageCaptureIntent in onTakePhoto.
-                    File file = AppUtils.getCacheFile(h(), "images", "tmp_img.jpg");
+                    File file = AppUtils.getCacheFile(getActivity(), "images", "tmp_img.jpg");
 
                     loadFile(file);
                     break;
@@ -94,7 +94,7 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
                     // one showImagePath/showFile pair per file.
                     if (fileUris != null && !fileUris.isEmpty()) {
                         for (Uri fileUri : fileUris) {
-                            File docFile = FileTypeUtils.getFile(h(), fileUri);
+                            File docFile = FileTypeUtils.getFile(getActivity(), fileUri);
 
                             // A URI that yields no file is skipped without a message.
                             if (docFile != null) {
@@ -116,7 +116,7 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
                                 } else {
                                     // The 25 only fills the message text. isSizeAllowed receives
                                     // no limit from here.
-                                    AppUtils.showAlertDialog(h(), a(R.string.fileTooLarge),
+                                    AppUtils.showAlertDialog(getActivity(), getString(R.string.fileTooLarge),
                                             getString(R.string.fileTooLargeText, 25L));
                                 }
                             }
@@ -127,13 +127,13 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
                 case 1:
                     // Unlike cases 3 and 4 there is no size check. A null file is ignored by
                     // loadFile.
-                    File photoFile = FileTypeUtils.getFile(h(), data.getData());
+                    File photoFile = FileTypeUtils.getFile(getActivity(), data.getData());
                     loadFile(photoFile);
                     break;
 
                 case 4:
                     Uri videoUri = data.getData();
-                    File videoFile = FileTypeUtils.getFile(h(), videoUri);
+                    File videoFile = FileTypeUtils.getFile(getActivity(), videoUri);
                     if (videoFile != null) {
                         // check the size
                         boolean isValid = FileTypeUtils.isSizeAllowed(videoFile);
@@ -150,7 +150,7 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
                                 setPlaceholder(R.drawable.videoplaceholder, ImageView.ScaleType.FIT_CENTER);
                             }
                         } else {
-                            AppUtils.showAlertDialog(h(), a(R.string.fileTooLarge),
+                            AppUtils.showAlertDialog(getActivity(), getString(R.string.fileTooLarge),
                                     getString(R.string.fileTooLargeText, 25L));
                         }
                     }
@@ -174,18 +174,18 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
     public final void showCameraDialog() {
         // Without write permission this call only asks for it, with request code 9, and the dialog
         // is not opened here.
-        boolean canWriteToStorage = AppUtils.isPermissionGranted(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean canWriteToStorage = AppUtils.isPermissionGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!canWriteToStorage) {
-            ActivityCompat.requestPermissions(h(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         } else {
             // show dialog with the options for taking/attaching photos, videos and files
             dialogFragment = new AttachmentDialog();
             Bundle args = new Bundle();
             // Whether the dialog offers "Remove" is decided by the subclass.
             args.putBoolean("show_remove", shouldShowRemove());
-            dialogFragment.e(args);
+            dialogFragment.setArguments(args);
 
-            dialogFragment.a(h().b_(), "CameraDialog");
+            dialogFragment.show(getActivity().getSupportFragmentManager(), "CameraDialog");
         }
     }
 
@@ -197,11 +197,11 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
     public final void onTakePhoto(DialogFragment dialog) {
         // Folder and file name must match case 2 of onActivityResult, which reads the photo back
         // from this path.
-        Intent intent = AttachmentDialog.createImageCaptureIntent(h(), "images", "tmp_img.jpg");
+        Intent intent = AttachmentDialog.createImageCaptureIntent(getActivity(), "images", "tmp_img.jpg");
         if (intent != null) {
             // If no app can handle the intent, nothing is started. The catch covers an app that
             // disappears in between.
-            if (intent.resolveActivity(h().getPackageManager()) != null) {
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 //start the image capture Intent
                 try {
                     startActivityForResult(intent, 2);
@@ -217,9 +217,9 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
      */
     @Override
     public final void onTakeVideo(DialogFragment dialog) {
-        Intent intent = AttachmentDialog.createVideoCaptureIntent(h());
+        Intent intent = AttachmentDialog.createVideoCaptureIntent(getActivity());
         if (intent != null) {
-            if (intent.resolveActivity(h().getPackageManager()) != null) {
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 //start the video capture Intent
                 try {
                     startActivityForResult(intent, 4);
@@ -236,7 +236,7 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
     @Override
     public final void onAttachPhoto(DialogFragment dialog) {
         Intent gallIntent = AttachmentDialog.createPickImageIntent();
-        if (gallIntent.resolveActivity(h().getPackageManager()) != null) {
+        if (gallIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             try {
                 startActivityForResult(gallIntent, 1);
             } catch (ActivityNotFoundException e) {
@@ -251,8 +251,8 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
     @Override
     public final void onAttachFile(DialogFragment dialog) {
         // The chooser lets the user pick which app supplies the file on each use.
-        Intent chooseFile = Intent.createChooser(FileTypeUtils.createPickFileIntent(), a(R.string.select));
-        if (chooseFile != null && chooseFile.resolveActivity(h().getPackageManager()) != null) {
+        Intent chooseFile = Intent.createChooser(FileTypeUtils.createPickFileIntent(), getString(R.string.select));
+        if (chooseFile != null && chooseFile.resolveActivity(getActivity().getPackageManager()) != null) {
             try {
                 startActivityForResult(chooseFile, 3);
             } catch (ActivityNotFoundException e) {
@@ -268,7 +268,7 @@ public abstract class ImagePickerFragment extends EventBusFragment implements At
     public final void onCancel(DialogFragment dialog) {
         // Closes the dialog only if this fragment opened it.
         if (dialogFragment != null) {
-            dialogFragment.a(false);
+            dialogFragment.dismiss();
         }
     }
 }

@@ -56,11 +56,11 @@ public final class RequestTypeListFragment extends EventBusFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PublicStuffApplication app = (PublicStuffApplication) h().getApplication();
-        progressDialog = new CustomProgressDialog(h(), a(R.string.requestTypes));
+        PublicStuffApplication app = (PublicStuffApplication) getActivity().getApplication();
+        progressDialog = new CustomProgressDialog(getActivity(), getString(R.string.requestTypes));
 
         // show starter request types collection only
-        Bundle args = this.p_2;
+        Bundle args = getArguments();
         // Without "START_CATEGORY_KEY" nothing below runs, and listView is not set up.
         if (args != null && args.containsKey("START_CATEGORY_KEY")) {
             startCategory = args.getInt("START_CATEGORY_KEY");
@@ -69,12 +69,12 @@ public final class RequestTypeListFragment extends EventBusFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Both branches require h() to be a RequestTypeListActivityV3.
+                    // Both branches require getActivity() to be a RequestTypeListActivityV3.
                     RequestType selectedRequestType = ((RequestTypeNode) listView.getAdapter().getItem(position)).getRequestType();
                     if (selectedRequestType.isCategory()) {
-                        ((RequestTypeListActivityV3) h()).showCategory(selectedRequestType.getId(), true, selectedRequestType.getName());
+                        ((RequestTypeListActivityV3) getActivity()).showCategory(selectedRequestType.getId(), true, selectedRequestType.getName());
                     } else {
-                        RequestTypeListActivityV3 activity = (RequestTypeListActivityV3) h();
+                        RequestTypeListActivityV3 activity = (RequestTypeListActivityV3) getActivity();
                         
                         // put request type
                         if (activity.requestDraft == null) {
@@ -104,16 +104,23 @@ public final class RequestTypeListFragment extends EventBusFragment {
         }
     }
 
+    /**
+     * True once the fragment is added to its activity.
+     */
+    public final boolean isReady() {
+        return isAdded();
+    }
+
     private void loadCategory(int startCategory) {
         // A category id missing from the cache, for example a startCategory that was never loaded,
         // shows the error toast instead of an empty list.
         if (Model.requestTypes != null && !Model.requestTypes.isEmpty() && Model.requestTypes.containsKey(startCategory)) {
             // The list is copied, so the adapter's list is separate from the cached one.
             requestTypeNodes = new ArrayList<>(Model.requestTypes.get(startCategory));
-            RequestTypeListAdapterV3 rtAdapter = new RequestTypeListAdapterV3(h(), requestTypeNodes);
+            RequestTypeListAdapterV3 rtAdapter = new RequestTypeListAdapterV3(getActivity(), requestTypeNodes);
             listView.setAdapter(rtAdapter);
-        } else if (h() != null) {
-            Toast.makeText(h(), a(R.string.an_error_occured), Toast.LENGTH_SHORT).show();
+        } else if (getActivity() != null) {
+            Toast.makeText(getActivity(), getString(R.string.an_error_occured), Toast.LENGTH_SHORT).show();
         }
     }
 

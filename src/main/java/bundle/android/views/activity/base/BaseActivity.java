@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -41,10 +42,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         prefs = app.appStorage;
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a();
+            getSupportActionBar().setHomeButtonEnabled(true);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a(app.getHomeAsUpIndicator());
-                if (!app.isActionBarThemed()) getSupportActionBar().a(new ColorDrawable(Color.parseColor(app.getPrimaryColor())));
+                getSupportActionBar().setHomeAsUpIndicator(app.getHomeAsUpIndicator());
+                if (!app.isActionBarThemed()) getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(app.getPrimaryColor())));
             }
 
             // setStatusBarColor exists from API 21. The system draws the color only when
@@ -70,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 try {
                     onBackPressed();
                 } catch (IllegalStateException e) {
-                    android.support.v4.b.a_2.b(this);
+                    ActivityCompat.finishAfterTransition(this);
                 }
                 return true;
 
@@ -102,14 +103,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         // This runs before super.onStop, mirroring onStart, where the matching call follows
         // super.onStart.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.d_2;
-import android.support.a.e;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.customtabs.CustomTabsClient;
+import android.support.customtabs.CustomTabsServiceConnection;
+import android.support.customtabs.CustomTabsSession;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,14 +62,14 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
     ListView mDrawerListView;
 
     private FragmentHomeV3 homeFragment;
-    private android.support.v7.app.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private NavDrawerListAdapter drawerAdapter;
     private List<ItemRecord> navItems;
     private int pendingWidgetId;
     private CustomProgressDialog progressDialog;
-    private android.support.a.b_2 actionMode;
-    private e actionModeSession;
-    private d_2 customTabsConnection;
+    private CustomTabsClient actionMode;
+    private CustomTabsSession actionModeSession;
+    private CustomTabsServiceConnection customTabsConnection;
 
     @Override
     @SuppressWarnings("deprecation")
@@ -75,8 +78,8 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
         setContentView(R.layout.v3simple_tabs);
         ButterKnife.bind(this);
 
-        d().a().a(true);
-        d().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
 
         progressDialog = new CustomProgressDialog(this, getString(R.string.loadingDialog));
         // A new city was chosen: drop the cached data of the previous one
@@ -89,7 +92,7 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
             // Falls back to the stored widgets only when nothing is in memory. If storage is empty
             // too, onResume sees the empty list and requests it from the network.
             if (Model.widgets == null || Model.widgets.isEmpty()) {
-                List<WidgetVO> list = app.storage.getCachedWidgets();
+                List<WidgetVO> list = app.appStorage.getCachedWidgets();
                 if (list != null && !list.isEmpty()) {
                     Model.widgets = list;
                 }
@@ -107,15 +110,11 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
         mDrawerListView.setAdapter(drawerAdapter);
 
         // Hook up listeners
-        drawerToggle = new android.support.v7.app.b_2(this, mDrawerLayout);
+        drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, 0, 0);
 
         // Enable the drawer indicator
-        android.support.v7.app.b_2 toggle = drawerToggle;
-        if (!toggle.d) {
-            toggle.a(toggle.b, toggle.a.b() ? toggle.g : toggle.f);
-            toggle.d = true;
-        }
-        mDrawerLayout.a(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        mDrawerLayout.addDrawerListener(drawerToggle);
 
         mDrawerListView.setOnItemClickListener(new DrawerItemClickListener());
         // Must come after setAdapter, since selectFragment reads the drawer items through the
@@ -129,49 +128,39 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
         // Only bound when custom tabs are supported. Otherwise customTabsConnection stays null.
         if (CustomTabsHelper.isCustomTabsSupported(this)) {
             customTabsConnection = new CustomTabsConnection(this);
-            d_2 connection = customTabsConnection;
-            Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
-            if (!TextUtils.isEmpty("com.android.chrome")) {
-                serviceIntent.setPackage("com.android.chrome");
-            }
-            bindService(serviceIntent, connection, 33);
+            CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", customTabsConnection);
         }
 
         // Offered until the app has ION_CONFIGURED stored. "Never" also calls
         // app.disableIonPrompt, while "Later" only dismisses the setup.
-        if (app.isIonEnabled() && !app.storage.getBoolean("ION_CONFIGURED", false)) {
-            android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(this);
+        if (app.isIonEnabled() && !app.appStorage.getBoolean("ION_CONFIGURED", false)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = getLayoutInflater().inflate(R.layout.dialog_ion_setup, null);
-            builder.a.w = v;
-            builder.a.v = 0;
-            builder.a.B = false;
+            builder.setView(v);
 
             CharSequence str = getString(R.string.ionSetupBtn);
-            builder.a.i = str;
-            builder.a.j = new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface di, int id) {
                     startActivity(new Intent(BaseFragmentActivity.this, IONActivity.class));
                 }
-            };
+            });
 
             str = getString(R.string.ionNeverBtn);
-            builder.a.k = str;
-            builder.a.l = new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(str, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface di, int id) {
                     app.disableIonPrompt();
                     IONActivity.dismissSetup(BaseFragmentActivity.this, null);
                 }
-            };
+            });
 
             str = getString(R.string.ionLaterBtn);
-            builder.a.m = str;
-            builder.a.n = new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(str, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface di, int id) {
                     IONActivity.dismissSetup(BaseFragmentActivity.this, null);
                 }
-            };
+            });
 
-            builder.b();
+            builder.show();
         }
     }
 
@@ -236,10 +225,10 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
     }
 
     @Override
-    public final void onActionModeStarted(android.support.a.b_2 mode) {
+    public final void onConnected(CustomTabsClient mode) {
         actionMode = mode;
-        actionMode.a();
-        actionModeSession = actionMode.a(new android.support.a.a_2());
+        actionMode.warmup(0L);
+        actionModeSession = actionMode.newSession(new android.support.customtabs.CustomTabsCallback());
     }
 
     @Override
@@ -351,14 +340,14 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
         }
 
         if (fragment != null) {
-            u fragmentManager = b_();
-            p currentFragment = fragmentManager.a("current_fragment");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Fragment currentFragment = fragmentManager.findFragmentByTag("current_fragment");
             // Avoids replacing fragment with same instance/class.
             if (currentFragment == null || fragment.getClass() != currentFragment.getClass()) {
-                fragmentManager.a()
-                        .a(0, R.anim.abc_fade_out)
-                        .b(R.id.mainContentLayout, fragment, "current_fragment")
-                        .b();
+                fragmentManager.beginTransaction()
+                        .setCustomAnimations(0, R.anim.abc_fade_out)
+                        .replace(R.id.mainContentLayout, fragment, "current_fragment")
+                        .commitAllowingStateLoss();
             }
 
             // Update selected item to show as checked
@@ -370,7 +359,7 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mDrawerLayout.e(mDrawerListView);
+                mDrawerLayout.closeDrawer(mDrawerListView);
             }
         }, 100);
     }
@@ -395,7 +384,7 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
         // After a login, a visible login fragment is always replaced by the profile, even when it
         // was reached from notifications.
         if (!TextUtils.isEmpty(app.getUserToken())) {
-            p currentFragment = b_().a("current_fragment");
+            Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("current_fragment");
             if (currentFragment != null && (currentFragment instanceof FragmentRegistrationAndLogin)) {
                 selectFragment(5);
             }
@@ -405,17 +394,13 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.c();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        android.support.v7.app.b_2 toggle = drawerToggle;
-        if (!toggle.e) {
-            toggle.c = toggle.d();
-        }
-        toggle.c();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     // The click listener for drawer list item
@@ -430,28 +415,8 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
-        android.support.v7.app.b_2 toggle = drawerToggle;
         // Home button toggles the drawer while the indicator is enabled
-        if (item != null && item.getItemId() == android.R.id.home && toggle.d) {
-            int lockMode = toggle.a.a(8388611);
-            View drawer = toggle.a.b(8388611);
-            boolean drawerOpen = false;
-            if (drawer != null) {
-                drawerOpen = DrawerLayout.f(drawer);
-            }
-            if (drawerOpen && lockMode != 2) {
-                DrawerLayout layout = toggle.a;
-                View startDrawer = layout.b(8388611);
-                if (startDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(8388611));
-                }
-                layout.e(startDrawer);
-            } else if (lockMode != 1) {
-                toggle.a.a();
-            }
-            handled = true;
-        }
+        boolean handled = drawerToggle.onOptionsItemSelected(item);
         return handled || super.onOptionsItemSelected(item);
     }
 
@@ -459,7 +424,7 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
     @Override
     public void onBackPressed() {
 
-        p fragment = b_().a(R.id.mainContentLayout);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainContentLayout);
 
         // Only the login step of FragmentRegistrationAndLogin intercepts back. It posts an event
         // for the fragment to return to registration, and the activity stays open.
@@ -496,7 +461,7 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
 
             // The adapter gets a copy of Model.widgets, so later changes to the model list do not
             // reach it until the next event.
-            if (homeFragment != null && homeFragment.m()) {
+            if (homeFragment != null && homeFragment.isVisible()) {
                 if (homeFragment.adapter != null) {
                     homeFragment.adapter.widgets = new ArrayList<>(Model.widgets);
                     homeFragment.adapter.notifyDataSetChanged();

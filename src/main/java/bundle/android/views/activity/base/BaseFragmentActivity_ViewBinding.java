@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -21,8 +22,8 @@ public class BaseFragmentActivity_ViewBinding implements Unbinder {
     public BaseFragmentActivity_ViewBinding(BaseFragmentActivity target, View view) {
         this.target = target;
 
-        target.mDrawerLayout = butterknife.a.a_2.a(view, R.id.drawerLayout, "field 'mDrawerLayout'", DrawerLayout.class);
-        target.mDrawerListView = butterknife.a.a_2.a(view, R.id.drawerListView, "field 'mDrawerListView'", ListView.class);
+        target.mDrawerLayout = Utils.findRequiredViewAsType(view, R.id.drawerLayout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mDrawerListView = Utils.findRequiredViewAsType(view, R.id.drawerListView, "field 'mDrawerListView'", ListView.class);
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.a.f;
+import org.parceler.Parcels;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,8 +51,8 @@ public class CitiesListActivity extends BaseActivity {
         setContentView(R.layout.citieslist);
         ButterKnife.bind(this);
 
-        d().a().a(getResources().getString(R.string.findLocation));
-        d().a().a(!isTaskRoot());
+        getSupportActionBar().setTitle(getResources().getString(R.string.findLocation));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(!isTaskRoot());
 
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -90,7 +90,7 @@ public class CitiesListActivity extends BaseActivity {
         // A client list passed in the intent skips the network request. Otherwise the clients
         // arrive later as a ClientEvent.
         if (getIntent() != null && getIntent().hasExtra("CLIENTS_PARCEL_KEY")) {
-            List<Client> clients = f.a(getIntent().getExtras().getParcelable("CLIENTS_PARCEL_KEY"));
+            List<Client> clients = Parcels.unwrap(getIntent().getExtras().getParcelable("CLIENTS_PARCEL_KEY"));
             showClients(clients);
         } else {
             progressDialog = new CustomProgressDialog(this, getString(R.string.cityList));

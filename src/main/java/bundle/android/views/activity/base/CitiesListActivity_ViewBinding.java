@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -19,8 +20,8 @@ public class CitiesListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both views must exist in the layout passed in, otherwise the butterknife lookup fails.
-        target.cityListView = butterknife.a.a_2.a(view, R.id.cityListView, "field 'cityListView'", ListView.class);
-        target.editCity = butterknife.a.a_2.a(view, R.id.editCity, "field 'editCity'", EditText.class);
+        target.cityListView = Utils.findRequiredViewAsType(view, R.id.cityListView, "field 'cityListView'", ListView.class);
+        target.editCity = Utils.findRequiredViewAsType(view, R.id.editCity, "field 'editCity'", EditText.class);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class FilterActivityV3 extends BaseActivity {
         setContentView(R.layout.v3requestfilter);
         ButterKnife.bind(this);
 
-        d().a().a(getResources().getString(R.string.filter));
-        d().a().a(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.filter));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("filters")) {
@@ -130,7 +130,7 @@ public class FilterActivityV3 extends BaseActivity {
         }
 
         // Filters
-        String user_id = app.getUserId();
+        String user_id = app.getUserToken();
         if (!TextUtils.isEmpty(user_id)) {
             filterLabels = new ArrayList<>();
             filterLabels.add(getString(R.string.filterNearby));

@@ -8,7 +8,7 @@ import android.location.Address;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,8 +39,9 @@ import bundle.android.utils.map.PolygonHelper;
 import bundle.android.views.dialogs.CustomAlertDialog;
 import bundle.android.views.dialogs.CustomProgressDialog;
 
+import com.cocoahero.android.geojson.GeoJSON;
+import com.cocoahero.android.geojson.GeoJSONObject;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
@@ -50,11 +51,9 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -111,8 +110,8 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newrequestmap);
 
-        d().a().a(getResources().getString(R.string.issueLocation));
-        d().a().a(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.issueLocation));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -271,7 +270,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
     /**
      * The checks run in order. A tap while editing only clears focus, which starts a search, so a
      * second tap is needed once the result is in. The boundary check applies only when an address
-     * is selected. An optional, empty address goes straight to submit.
+     * is selected and a boundary is loaded. An optional, empty address goes straight to submit.
      */
     @Override
     public void onClicked(View v) {
@@ -286,7 +285,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         }
 
         // Verify address is within the boundary
-        else if (selectedAddress != null && !PolygonHelper.containsPoint(new LatLng(selectedAddress.getLatitude(), selectedAddress.getLongitude()), boundaryPolygons, boundaryHoles)){
+        else if (selectedAddress != null && boundaryPolygons != null && !boundaryPolygons.isEmpty() && !PolygonHelper.containsPoint(new LatLng(selectedAddress.getLatitude(), selectedAddress.getLongitude()), boundaryPolygons, boundaryHoles)){
             // Lets the user re-enter a location outside the boundary. The cancel button pans the
             // map back to the app's default location.
             final CustomAlertDialog dialog = new CustomAlertDialog(NewRequestMapActivityV3.this, String.format(getString(R.string.dialogNotWithinBoundary), app.getClientName()), null, getString(R.string.dialogReEnter));
@@ -300,13 +299,16 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
                             if (map != null) {
                                 GoogleMap googleMap = map;
                                 CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(app.getDefaultLatitude(), app.getDefaultLongitude()));
-                                GoogleMap.a_2 callback = new GoogleMap.a_2() {
+                                GoogleMap.CancelableCallback callback = new GoogleMap.CancelableCallback() {
+                                    @Override
+                                    public void onFinish() {
+                                    }
+
+                                    @Override
+                                    public void onCancel() {
+                                    }
                                 };
-                                try {
-                                    googleMap.a.a(update.a, 500, new GoogleMap.g(callback));
-                                } catch (RemoteException ex) {
-                                    throw new RuntimeRemoteException(ex);
-                                }
+                                googleMap.animateCamera(update, 500, callback);
                             }
                             break;
                     }
@@ -339,38 +341,34 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         if (!isFinishing()) {
             this.map = googleMap;
 
-            map.a(AppUtils.isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION));
+            map.setMyLocationEnabled(AppUtils.isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION));
 
-            map.c().a();
-            map.c().b();
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setMapToolbarEnabled(false);
 
             GoogleMap paddedMap = map;
             int topPadding = AppUtils.getDefaultIconSize(context);
-            try {
-                paddedMap.a.a(0, topPadding, 0, 0);
-            } catch (RemoteException ex) {
-                throw new RuntimeRemoteException(ex);
-            }
+            paddedMap.setPadding(0, topPadding, 0, 0);
 
-            map.a(new GoogleMap.c_3() {
+            map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
-                public void a() {
+                public void onCameraIdle() {
                     // Reverse geocode the camera target unless the move came from a geocode result
                     if (followCamera && !addressField.hasFocus() && AppUtils.isNetworkConnected((Context)NewRequestMapActivityV3.this)) {
                         // Stays disabled until the reverse-geocode result event re-enables it.
                         // This stops a submit with the address from before the pan.
                         acceptButton.setClickable(false);
-                        CameraPosition position = map.a();
-                        if (position != null && position.a != null)
-                            addressLookup.reverseGeocode2(position.a.a, position.a.b);
+                        CameraPosition position = map.getCameraPosition();
+                        if (position != null && position.target != null)
+                            addressLookup.reverseGeocode2(position.target.latitude, position.target.longitude);
                     }
                     // Reset on every callback, so a false flag suppresses exactly one lookup.
                     followCamera = true;
                 }
             });
-            map.a(new GoogleMap.e() {
+            map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
                 @Override
-                public void a() {
+                public void onCameraMove() {
                     // Clearing focus runs the field's focus listener, which geocodes any typed
                     // text.
                     addressField.clearFocus();
@@ -379,7 +377,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
 
             // Center at request location if available
             if (requestDraft.getLatitude() != null && requestDraft.getLongitude() != null) {
-                map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(requestDraft.getLatitude(), requestDraft.getLongitude()), map.b() - 6f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(requestDraft.getLatitude(), requestDraft.getLongitude()), map.getMaxZoomLevel() - 6f));
             }
 
             // Otherwise, check permissions
@@ -387,7 +385,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
                 if (AppUtils.isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     connectApiClient();
                 } else {
-                    android.support.v4.b.a_2.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                 }
             }
 
@@ -405,13 +403,13 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     connectApiClient();
                     if (map != null)
-                        map.a(true);
+                        map.setMyLocationEnabled(true);
                 }
                 else {
                     // When permission is denied, the map falls back to the app's default location.
                     if (map != null) {
-                        map.a(false);
-                        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(app.getDefaultLatitude(), app.getDefaultLongitude()), map.b() - 6f));
+                        map.setMyLocationEnabled(false);
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(app.getDefaultLatitude(), app.getDefaultLongitude()), map.getMaxZoomLevel() - 6f));
                     }
                 }
             }
@@ -424,26 +422,19 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
     private synchronized void connectApiClient() {
         if (apiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            com.google.android.gms.common.internal.c_2.a(this, "Listener must not be null");
-            builder.e.add(this);
-            com.google.android.gms.common.internal.c_2.a(this, "Listener must not be null");
-            builder.f.add(this);
-            Api<?> api = LocationServices.a;
-            com.google.android.gms.common.internal.c_2.a(api, "Api must not be null");
-            builder.d.put(api, null);
-            List scopes = Collections.emptyList();
-            builder.c.addAll(scopes);
-            builder.b.addAll(scopes);
-            apiClient = builder.b();
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            builder.addApi(LocationServices.API);
+            apiClient = builder.build();
         }
 
-        apiClient.a();
+        apiClient.connect();
     }
 
     @Override
     public final void onConnected(Bundle bundle) {
         if (apiClient != null && map != null) {
-            Location lastLocation = LocationServices.b.a(apiClient);
+            Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             LatLng loc;
 
             // Uses the app's default coordinates when no last known location exists.
@@ -452,19 +443,19 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
             else
                 loc = new LatLng(app.getDefaultLatitude(), app.getDefaultLongitude());
 
-            map.a(CameraUpdateFactory.newLatLngZoom(loc, map.b() - 6f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, map.getMaxZoomLevel() - 6f));
         }
     }
 
     @Override
     public final void onConnectionSuspended(int cause) {
         // Reconnects after a suspension.
-        if (apiClient != null) apiClient.a();
+        if (apiClient != null) apiClient.connect();
     }
 
     @Override
     public final void onConnectionFailed(ConnectionResult connectionResult) {
-        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(app.getDefaultLatitude(), app.getDefaultLongitude()), map.b() - 6f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(app.getDefaultLatitude(), app.getDefaultLongitude()), map.getMaxZoomLevel() - 6f));
     }
 
     @Override
@@ -474,7 +465,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         // The first resume requests the map asynchronously. Later resumes retry the geofence if
         // the earlier load drew nothing.
         if (map == null) {
-            SupportMapFragment supportMapFragment = (SupportMapFragment) b_().a(R.id.map);
+            SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             supportMapFragment.getMapAsync((OnMapReadyCallback)this);
         } else {
             if (boundaryPolygons == null || boundaryPolygons.isEmpty())
@@ -484,8 +475,8 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
 
     @Override
     public void onStop() {
-        if (apiClient != null && apiClient.c ()) {
-            apiClient.b();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         super.onStop();
     }
@@ -505,7 +496,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GeoFenceEvent result) {
         // Dismissed whatever the status, so a failed load does not leave the dialog up.
         if (!isFinishing() && progressDialog != null && progressDialog.isShowing())
@@ -516,10 +507,10 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
             GeoFence geoFence = result.geoFence;
             if (geoFence != null) {
                 try {
-                    List<com.a.a.a.d_2> geoJsonPolygons = new ArrayList<>();
+                    List<GeoJSONObject> geoJsonPolygons = new ArrayList<>();
                     // The single geofence is wrapped as a one-element list. A JSON error is thrown
                     // before the boundary lists are replaced, so they keep their earlier values.
-                    geoJsonPolygons.add(com.a.a.a.c_2.a(geoFence.getGeojson()));
+                    geoJsonPolygons.add(GeoJSON.parse(geoFence.getGeojson()));
                     // New lists are filled in place by drawBoundaries.
                     boundaryPolygons = new ArrayList<>();
                     boundaryHoles = new ArrayList<>();
@@ -556,7 +547,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         startActivity(intent);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GeocodeEvent result) {
         if (result.status == GeocodeEvent.GeocodeStatus.SUCCESS) {
             this.selectedAddress = result.address;
@@ -565,7 +556,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
             // Must be set before the camera moves, or the move would reverse-geocode and replace
             // this result.
             followCamera = false;
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(selectedAddress.getLatitude(), selectedAddress.getLongitude()), map.b() - 6f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(selectedAddress.getLatitude(), selectedAddress.getLongitude()), map.getMaxZoomLevel() - 6f));
         } else if (!addressStrict && !TextUtils.isEmpty(result.query) ) {
             setTypedAddress(result.query);
         } else {
@@ -576,7 +567,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReverseGeocodeEvent result) {
         if (result.status == ReverseGeocodeEvent.ReverseGeocodeStatus.SUCCESS) {
             selectedAddress = result.address;

@@ -2,7 +2,7 @@ package bundle.android.views.activity.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -25,7 +25,7 @@ public class RegistrationLauncherV3 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3registration_launcher);
 
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The cancel item stays hidden unless the caller passes SHOW_CANCEL as true.
         if (getIntent() != null && getIntent().hasExtra("SHOW_CANCEL")) {
@@ -34,10 +34,10 @@ public class RegistrationLauncherV3 extends BaseActivity {
 
         // Add account creation fragment
         FragmentRegistrationAndLogin registrationAndLoginFragment = new FragmentRegistrationAndLogin();
-        registrationAndLoginFragment.e(getIntent().getExtras());
-        b_().a()
-                .a(R.id.create_account_frameview, registrationAndLoginFragment)
-                .a();
+        registrationAndLoginFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.create_account_frameview, registrationAndLoginFragment)
+                .commit();
     }
 
     @Override
@@ -82,12 +82,12 @@ public class RegistrationLauncherV3 extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        p fragment = b_().a(R.id.create_account_frameview);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.create_account_frameview);
 
         // While login is shown, back posts BackToRegistrationEvent instead of leaving the
         // activity.
         if (fragment instanceof FragmentRegistrationAndLogin && ((FragmentRegistrationAndLogin) fragment).loginShown) {
-            EventBus.a().c(new BackToRegistrationEvent());
+            EventBus.getDefault().post(new BackToRegistrationEvent());
         }
 
         else super.onBackPressed();

@@ -3,7 +3,7 @@ package bundle.android.views.activity.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,8 +31,8 @@ import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Request Confirmation screen
@@ -86,7 +86,7 @@ public class RequestConfirmationV3 extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v3requestsummary);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		// Without a draft that has a request type, no fragment, listener or dialog is set up and
 		// showError closes the screen.
 		if (getIntent() != null && getIntent().hasExtra("requestDraft")) {
@@ -95,9 +95,9 @@ public class RequestConfirmationV3 extends BaseActivity implements
 		}
 
 		if (requestDraft != null && requestDraft.getRequestType() != null) {
-			d().a().a(
+			getSupportActionBar().setTitle(
 					requestDraft.getRequestType().getName());
-			d().a().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			// add add-photo fragment
 			addPhotoFragment = new FragmentNewRequestAddPhoto();
@@ -105,10 +105,10 @@ public class RequestConfirmationV3 extends BaseActivity implements
 			// bundle arguments
 			Bundle args = new Bundle();
 			args.putSerializable("requestDraft", requestDraft);
-			addPhotoFragment.e(args);
+			addPhotoFragment.setArguments(args);
 
-			b_().a()
-					.a(R.id.fragmentAddPhotoLayout, addPhotoFragment).a();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragmentAddPhotoLayout, addPhotoFragment).commit();
 
 			// add add-photo listener
 			mFabAddPhoto.setOnClickListener(this);
@@ -118,20 +118,20 @@ public class RequestConfirmationV3 extends BaseActivity implements
 			// bundle arguments
 			Bundle summaryArgs = new Bundle();
 			summaryArgs.putSerializable("requestDraft", requestDraft);
-			summaryFragment.e(summaryArgs);
+			summaryFragment.setArguments(summaryArgs);
 
-			b_().a()
-					.a(R.id.fragmentSummaryLayout, summaryFragment).a();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragmentSummaryLayout, summaryFragment).commit();
 
 			customFieldsFragment = new FragmentNewRequestCustomFields();
 
 			// bundle arguments
 			Bundle customFieldsArgs = new Bundle();
 			customFieldsArgs.putSerializable("requestDraft", requestDraft);
-			customFieldsFragment.e(customFieldsArgs);
+			customFieldsFragment.setArguments(customFieldsArgs);
 
-			b_().a()
-					.a(R.id.fragmentCustomFieldsLayout, customFieldsFragment).a();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragmentCustomFieldsLayout, customFieldsFragment).commit();
 
 			mLinearLayoutSubmit.setOnClickListener(this);
 			AppUtils.applyButtonColor(app, mLinearLayoutSubmit);
@@ -159,7 +159,7 @@ public class RequestConfirmationV3 extends BaseActivity implements
 	public void onClicked(View v) {
 		switch (v.getId()) {
 			case R.id.fabAddPhoto:
-				addPhotoFragment.openAttachmentDialog();
+				addPhotoFragment.showCameraDialog();
 				break;
 
 			case R.id.submitButtonLinearLayout:
@@ -231,7 +231,7 @@ public class RequestConfirmationV3 extends BaseActivity implements
 				// A null draft is logged and the screen is left, so a submit never starts without
 				// a draft.
 				Exception exception = new Exception("SubmitRequestServiceV3 failed - mRequestDraft is null");
-				Crashlytics.getInstance().core.logException(exception);
+				Crashlytics.logException(exception);
 				this.showError();
 			}
 		}
@@ -257,7 +257,7 @@ public class RequestConfirmationV3 extends BaseActivity implements
 		super.onStop();
 	}
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RequestSubmitEvent requestSubmitEvent) {
 		// The progress dialog is dismissed for success and failure alike.
 		if (submitProgressDialog != null && submitProgressDialog.isShowing()) {
@@ -344,7 +344,7 @@ public class RequestConfirmationV3 extends BaseActivity implements
 		}
 	}
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(FileRefEvent event) {
 		if (!isCancelled) {
 			if (event.isSuccessful()) {
@@ -440,10 +440,10 @@ public class RequestConfirmationV3 extends BaseActivity implements
 		this.isUploading = false;
 		this.pendingUploadPath = null;
 		this.pendingSubmit = false;
-		// The add-photo fragment's attachment is removed only when addPhotoFragment.k() returns
-		// true.
+		// The add-photo fragment's attachment is removed only when addPhotoFragment.isAdded()
+		// returns true.
 		if (this.addPhotoFragment != null
-				&& this.addPhotoFragment.k()) {
+				&& this.addPhotoFragment.isAdded()) {
 			this.addPhotoFragment.onRemoveAttachment(null);
 		}
 		Toast.makeText(this, getString(R.string.attachmentFailed),
@@ -454,33 +454,33 @@ public class RequestConfirmationV3 extends BaseActivity implements
 	 * Attachment dialog callbacks are forwarded unchanged to the add-photo fragment.
 	 */
 	@Override
-	public final void onRemoveAttachment(o intentFile) {
+	public final void onRemoveAttachment(DialogFragment intentFile) {
 		addPhotoFragment.onRemoveAttachment(intentFile);
 	}
 
 	@Override
-	public final void onTakePhoto(o intentFile) {
+	public final void onTakePhoto(DialogFragment intentFile) {
 		addPhotoFragment.onTakePhoto(intentFile);
 	}
 
 	@Override
-	public final void onChooseFromGallery(o intentFile) {
-		addPhotoFragment.onChooseFromGallery(intentFile);
+	public final void onAttachPhoto(DialogFragment intentFile) {
+		addPhotoFragment.onAttachPhoto(intentFile);
 	}
 
 	@Override
-	public final void onTakeVideo(o intentFile) {
+	public final void onTakeVideo(DialogFragment intentFile) {
 		addPhotoFragment.onTakeVideo(intentFile);
 	}
 
 	@Override
-	public final void onChooseVideo(o intentFile) {
-		addPhotoFragment.onChooseVideo(intentFile);
+	public final void onCancel(DialogFragment intentFile) {
+		addPhotoFragment.onCancel(intentFile);
 	}
 
 	@Override
-	public final void onChooseFile(o intentFile) {
-		addPhotoFragment.onChooseFile(intentFile);
+	public final void onAttachFile(DialogFragment intentFile) {
+		addPhotoFragment.onAttachFile(intentFile);
 	}
 
 	@Override
@@ -504,10 +504,10 @@ public class RequestConfirmationV3 extends BaseActivity implements
 				// bundle arguments
 				Bundle args = new Bundle();
 				args.putSerializable("requestDraft", requestDraft);
-				summaryFragment.e(args);
+				summaryFragment.setArguments(args);
 
-				b_().a()
-						.b(R.id.fragmentSummaryLayout, summaryFragment).a();
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.fragmentSummaryLayout, summaryFragment).commit();
 			}
 
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -18,12 +19,12 @@ public class RequestConfirmationV3_ViewBinding implements Unbinder {
   public RequestConfirmationV3_ViewBinding(RequestConfirmationV3 target, View source) {
     this.target = target;
 
-    target.mFabAddPhoto = butterknife.a.a_2.a(source, R.id.fabAddPhoto, "field 'mFabAddPhoto'", FloatingActionButton.class);
-    target.mLinearLayoutSubmit = butterknife.a.a_2.a(source, R.id.submitButtonLinearLayout, "field 'mLinearLayoutSubmit'", LinearLayout.class);
+    target.mFabAddPhoto = Utils.findRequiredViewAsType(source, R.id.fabAddPhoto, "field 'mFabAddPhoto'", FloatingActionButton.class);
+    target.mLinearLayoutSubmit = Utils.findRequiredViewAsType(source, R.id.submitButtonLinearLayout, "field 'mLinearLayoutSubmit'", LinearLayout.class);
   }
 
   @Override
-  public final void a() {
+  public final void unbind() {
     RequestConfirmationV3 target = this.target;
     // target is cleared on the first unbind, so unbinding twice throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -9,7 +9,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -23,28 +23,28 @@ public class RequestDetailsActivityV3$ViewHolder_ViewBinding implements Unbinder
   public RequestDetailsActivityV3$ViewHolder_ViewBinding(RequestDetailsActivityV3.ViewHolder target, View source) {
     this.target = target;
 
-    target.mMyViewScrollview = a_2.a(source, R.id.my_view_scrollview, "field 'mMyViewScrollview'", ScrollView.class);
-    target.mImageSlider = a_2.a(source, R.id.image_slider, "field 'mImageSlider'", FrameLayout.class);
-    target.mMyViewTextrequesttitle = a_2.a(source, R.id.my_view_textrequesttitle, "field 'mMyViewTextrequesttitle'", TextView.class);
-    target.mMyViewTextrequestcode = a_2.a(source, R.id.my_view_textrequestcode, "field 'mMyViewTextrequestcode'", TextView.class);
-    target.mMyViewImgflag = a_2.a(source, R.id.my_view_imgflag, "field 'mMyViewImgflag'", ImageView.class);
-    target.mMyViewTextdesc = a_2.a(source, R.id.my_view_textdesc, "field 'mMyViewTextdesc'", TextView.class);
-    target.mMyViewDetailsLabel = a_2.a(source, R.id.my_view_details_label, "field 'mMyViewDetailsLabel'", TextView.class);
-    target.mMyViewDetails = a_2.a(source, R.id.my_view_details, "field 'mMyViewDetails'", TableLayout.class);
-    target.mLinearLayoutThatDoesNotScroll = a_2.a(source, R.id.linearLayoutThatDoesNotScroll, "field 'mLinearLayoutThatDoesNotScroll'", LinearLayout.class);
-    target.mFollowBtn = a_2.a(source, R.id.followBtn, "field 'mFollowBtn'", LinearLayout.class);
-    target.mFollowBtnImg = a_2.a(source, R.id.followBtnImg, "field 'mFollowBtnImg'", ImageView.class);
-    target.mFollowBtnText = a_2.a(source, R.id.followBtnText, "field 'mFollowBtnText'", TextView.class);
-    target.mCommentBtn = a_2.a(source, R.id.commentBtn, "field 'mCommentBtn'", LinearLayout.class);
-    target.mCommentBtnImg = a_2.a(source, R.id.commentBtnImg, "field 'mCommentBtnImg'", ImageView.class);
-    target.mCommentBtnText = a_2.a(source, R.id.commentBtnText, "field 'mCommentBtnText'", TextView.class);
-    target.mShareBtn = a_2.a(source, R.id.shareBtn, "field 'mShareBtn'", LinearLayout.class);
-    target.mShareBtnImg = a_2.a(source, R.id.shareBtnImg, "field 'mShareBtnImg'", ImageView.class);
-    target.mShareBtnText = a_2.a(source, R.id.shareBtnText, "field 'mShareBtnText'", TextView.class);
+    target.mMyViewScrollview = Utils.findRequiredViewAsType(source, R.id.my_view_scrollview, "field 'mMyViewScrollview'", ScrollView.class);
+    target.mImageSlider = Utils.findRequiredViewAsType(source, R.id.image_slider, "field 'mImageSlider'", FrameLayout.class);
+    target.mMyViewTextrequesttitle = Utils.findRequiredViewAsType(source, R.id.my_view_textrequesttitle, "field 'mMyViewTextrequesttitle'", TextView.class);
+    target.mMyViewTextrequestcode = Utils.findRequiredViewAsType(source, R.id.my_view_textrequestcode, "field 'mMyViewTextrequestcode'", TextView.class);
+    target.mMyViewImgflag = Utils.findRequiredViewAsType(source, R.id.my_view_imgflag, "field 'mMyViewImgflag'", ImageView.class);
+    target.mMyViewTextdesc = Utils.findRequiredViewAsType(source, R.id.my_view_textdesc, "field 'mMyViewTextdesc'", TextView.class);
+    target.mMyViewDetailsLabel = Utils.findRequiredViewAsType(source, R.id.my_view_details_label, "field 'mMyViewDetailsLabel'", TextView.class);
+    target.mMyViewDetails = Utils.findRequiredViewAsType(source, R.id.my_view_details, "field 'mMyViewDetails'", TableLayout.class);
+    target.mLinearLayoutThatDoesNotScroll = Utils.findRequiredViewAsType(source, R.id.linearLayoutThatDoesNotScroll, "field 'mLinearLayoutThatDoesNotScroll'", LinearLayout.class);
+    target.mFollowBtn = Utils.findRequiredViewAsType(source, R.id.followBtn, "field 'mFollowBtn'", LinearLayout.class);
+    target.mFollowBtnImg = Utils.findRequiredViewAsType(source, R.id.followBtnImg, "field 'mFollowBtnImg'", ImageView.class);
+    target.mFollowBtnText = Utils.findRequiredViewAsType(source, R.id.followBtnText, "field 'mFollowBtnText'", TextView.class);
+    target.mCommentBtn = Utils.findRequiredViewAsType(source, R.id.commentBtn, "field 'mCommentBtn'", LinearLayout.class);
+    target.mCommentBtnImg = Utils.findRequiredViewAsType(source, R.id.commentBtnImg, "field 'mCommentBtnImg'", ImageView.class);
+    target.mCommentBtnText = Utils.findRequiredViewAsType(source, R.id.commentBtnText, "field 'mCommentBtnText'", TextView.class);
+    target.mShareBtn = Utils.findRequiredViewAsType(source, R.id.shareBtn, "field 'mShareBtn'", LinearLayout.class);
+    target.mShareBtnImg = Utils.findRequiredViewAsType(source, R.id.shareBtnImg, "field 'mShareBtnImg'", ImageView.class);
+    target.mShareBtnText = Utils.findRequiredViewAsType(source, R.id.shareBtnText, "field 'mShareBtnText'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RequestDetailsActivityV3.ViewHolder target = this.target;
     // A second call finds target already null and throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

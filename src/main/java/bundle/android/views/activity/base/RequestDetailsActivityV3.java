@@ -9,8 +9,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.o;
-import android.support.v4.content.a_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -46,16 +46,17 @@ import bundle.android.views.dialogs.CustomProgressDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.c.b.c_2;
-import com.facebook.q;
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Shows one request, loaded by id. The id comes from the last path segment of a data URI, or else
@@ -98,8 +99,8 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
 
         viewHolder = new ViewHolder(getWindow().getDecorView());
 
-        d().a().a(getString(R.string.requestdetails));
-        d().a().a(true);
+        getSupportActionBar().setTitle(getString(R.string.requestdetails));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.progressDialog = new CustomProgressDialog(this,
                 getString(R.string.requestDetails));
@@ -165,11 +166,11 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
             // ps_teal. The not-followed state therefore relies on that text starting out in
             // ps_teal, while the icon gets the same teal here.
             AppUtils.tintDrawable(viewHolder.mFollowBtnImg.getDrawable(),
-                    a_2.c(this, R.color.ps_teal), true);
+                    ContextCompat.getColor(this, R.color.ps_teal), true);
             AppUtils.tintDrawable(viewHolder.mCommentBtnImg.getDrawable(),
-                    a_2.c(this, R.color.ps_teal), true);
+                    ContextCompat.getColor(this, R.color.ps_teal), true);
             AppUtils.tintDrawable(viewHolder.mShareBtnImg.getDrawable(),
-                    a_2.c(this, R.color.ps_teal), true);
+                    ContextCompat.getColor(this, R.color.ps_teal), true);
 
             viewHolder.mFollowBtn.setOnClickListener(new View.OnClickListener()
             {
@@ -187,32 +188,32 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                     // Commenting needs a non-empty user id. Otherwise registration opens with
                     // request code 2, and onActivityResult clicks this button again once it
                     // returns a result other than cancelled.
-                    if (!TextUtils.isEmpty(app.getUserId()))
+                    if (!TextUtils.isEmpty(app.getUserToken()))
                     {
                         // commentBar is only assigned after a successful load, so taps before then
                         // do nothing.
-                        if (commentBar != null && commentBar.k())
+                        if (commentBar != null && commentBar.isAdded())
                         {
                             // hideCommentBar uses the same condition, so this button toggles
                             // between the show branch and hiding.
-                            if (!commentBar.m())
+                            if (!commentBar.isVisible())
                             {
                                 // show the comment bar and focus its input
                                 scrollToBottom();
-                                if (commentBar != null && commentBar.k()
-                                        && commentBar.H)
+                                if (commentBar != null && commentBar.isAdded()
+                                        && commentBar.isHidden())
                                 {
-                                    b_().a().a(
+                                    getSupportFragmentManager().beginTransaction().setCustomAnimations(
                                             R.anim.abc_slide_in_bottom,
-                                            R.anim.abc_fade_out).c(commentBar)
-                                            .a();
+                                            R.anim.abc_fade_out).show(commentBar)
+                                            .commit();
                                 }
                                 FragmentRequestDetailsCommentBar fragment = commentBar;
                                 fragment.mText.requestFocus();
                                 // requestFocus alone does not raise the soft keyboard, so it is
                                 // asked for explicitly.
                                 InputMethodManager imm = (InputMethodManager) fragment
-                                        .h()
+                                        .getActivity()
                                         .getSystemService(
                                                 Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(fragment.mText,
@@ -255,14 +256,14 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                                             switch (which)
                                             {
                                                 case 0:
-                                                    q.a(
+                                                    FacebookSdk.sdkInitialize(
                                                             activity.getApplicationContext());
-                                                    com.facebook.c.c.a_2 shareDialog = new com.facebook.c.c.a_2(
+                                                    ShareDialog shareDialog = new ShareDialog(
                                                             activity);
                                                     // When this check fails, no share content is built
                                                     // and the dialog just closes.
-                                                    if (com.facebook.c.c.a_2.a(
-                                                            c_2.class))
+                                                    if (ShareDialog.canShow(
+                                                            ShareLinkContent.class))
                                                     {
                                                         String url = "https://www.city-requests.example/request/"
                                                                 + activity.requestView
@@ -318,18 +319,17 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                                                             // Used when the request has no thumbnail.
                                                             imageUrl = "http://www.city-requests.example/static/img/small_logo/app_icon.png";
                                                         }
-                                                        c_2 shareLinkContent;
-                                                        c_2.a_2 builder = new c_2.a_2();
-                                                        builder.a = Uri
-                                                                .parse(url);
-                                                        builder.g = shareTitle;
-                                                        builder.f = shareDescription;
-                                                        builder.h = Uri
-                                                                .parse(imageUrl);
+                                                        ShareLinkContent shareLinkContent;
+                                                        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+                                                        builder.setContentUrl(Uri
+                                                                .parse(url));
+                                                        builder.setContentTitle(shareTitle);
+                                                        builder.setContentDescription(shareDescription);
+                                                        builder.setImageUrl(Uri
+                                                                .parse(imageUrl));
 
-                                                        shareLinkContent = new c_2(
-                                                                builder);
-                                                        shareDialog.a(
+                                                        shareLinkContent = builder.build();
+                                                        shareDialog.show(
                                                                 shareLinkContent);
                                                     }
 
@@ -488,7 +488,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
      * Result of a follow or flag call. It dismisses the loadingDialog that was shown before the
      * call, and is ignored once the activity is finishing.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RequestFlagEvent event)
     {
         if (!isFinishing())
@@ -503,20 +503,20 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                 // the button switches to the full black style. Black, as set by
                 // setFollowButtonState, switches back to hollow teal. Each REQUEST_FOLLOW event
                 // flips the state.
-                if (viewHolder.mFollowBtnText.getCurrentTextColor() == a_2.c(this,
+                if (viewHolder.mFollowBtnText.getCurrentTextColor() == ContextCompat.getColor(this,
                         R.color.ps_teal))
                 {
                     setFollowButtonState(viewHolder.mFollowBtnImg,
-                            a_2.a(this, R.drawable.follow_full),
+                            ContextCompat.getDrawable(this, R.drawable.follow_full),
                             viewHolder.mFollowBtnText);
                 }
                 else
                 {
                     ImageView followBtnImg = viewHolder.mFollowBtnImg;
-                    followBtnImg.setImageDrawable(a_2.a(this, R.drawable.follow_hollow));
+                    followBtnImg.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.follow_hollow));
                     AppUtils.tintDrawable(followBtnImg.getDrawable(),
-                            a_2.c(this, R.color.ps_teal), true);
-                    viewHolder.mFollowBtnText.setTextColor(a_2.c(this, R.color.ps_teal));
+                            ContextCompat.getColor(this, R.color.ps_teal), true);
+                    viewHolder.mFollowBtnText.setTextColor(ContextCompat.getColor(this, R.color.ps_teal));
                 }
             }
             else if (event.status == RequestFlagEvent.Status.REQUEST_FLAG_INAPPROPRIATE)
@@ -534,7 +534,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                 requestView.setRequestStatus("completed");
                 if (statusBar != null)
                 {
-                    b_().a().a(statusBar).b();
+                    getSupportFragmentManager().beginTransaction().remove(statusBar).commitAllowingStateLoss();
                 }
                 // A new status bar is built for "completed", and the statusBar field is replaced
                 // with it.
@@ -557,9 +557,9 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
     private void updateFlagIcon()
     {
         if (AppUtils.haveSameConstantState(viewHolder.mMyViewImgflag.getDrawable(),
-                a_2.a(this, R.drawable.requestdetails_flag)))
+                ContextCompat.getDrawable(this, R.drawable.requestdetails_flag)))
         {
-            viewHolder.mMyViewImgflag.setImageDrawable(a_2.a(this,
+            viewHolder.mMyViewImgflag.setImageDrawable(ContextCompat.getDrawable(this,
                     R.drawable.requestdetails_flagfilled));
             viewHolder.mMyViewImgflag.setOnClickListener(null);
             // getPrimaryColor must be a string Color.parseColor accepts, such as "#RRGGBB";
@@ -589,7 +589,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RequestViewEvent event)
     {
         if (!isFinishing())
@@ -632,7 +632,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                     // That means someone else's request (flag it), or an own request that can
                     // still be closed or is still visible (make it private). Otherwise it is
                     // hidden.
-                    if (!TextUtils.isEmpty(app.getUserId()) &&
+                    if (!TextUtils.isEmpty(app.getUserToken()) &&
                             (!this.requestView.isUserRequest() ||
                                     (this.requestView.isAllowCitizenClosure() &&
                                             !"completed".equalsIgnoreCase(
@@ -646,7 +646,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                             {
                                 // The user id is checked again at tap time, since it may have
                                 // changed since the load.
-                                if (!TextUtils.isEmpty(app.getUserId()))
+                                if (!TextUtils.isEmpty(app.getUserToken()))
                                 {
                                     if (requestView.isUserRequest())
                                     {
@@ -766,14 +766,14 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                         // list. Other requests get the flag icon tinted in the primary color.
                         if (this.requestView.isUserRequest())
                         {
-                            viewHolder.mMyViewImgflag.setImageDrawable(a_2.a(this,
+                            viewHolder.mMyViewImgflag.setImageDrawable(ContextCompat.getDrawable(this,
                                     R.drawable.more));
                         }
                         else
                         {
                             if (requestView.isUserFlagged())
                             {
-                                viewHolder.mMyViewImgflag.setImageDrawable(a_2.a(
+                                viewHolder.mMyViewImgflag.setImageDrawable(ContextCompat.getDrawable(
                                         this, R.drawable.requestdetails_flagfilled));
                                 // This drops the listener set above, so an already-flagged request
                                 // can't be flagged again.
@@ -781,7 +781,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                             }
                             else
                             {
-                                viewHolder.mMyViewImgflag.setImageDrawable(a_2.a(
+                                viewHolder.mMyViewImgflag.setImageDrawable(ContextCompat.getDrawable(
                                         this, R.drawable.requestdetails_flag));
                             }
                             AppUtils.tintDrawable(viewHolder.mMyViewImgflag.getDrawable(),
@@ -838,9 +838,9 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                     commentBar = new FragmentRequestDetailsCommentBar();
                     final Bundle args = new Bundle();
                     args.putInt("REQUEST_ID_KEY", requestId);
-                    commentBar.e(args);
-                    b_().a().a(R.id.comment_bar, commentBar).b(commentBar)
-                            .a();
+                    commentBar.setArguments(args);
+                    getSupportFragmentManager().beginTransaction().add(R.id.comment_bar, commentBar).hide(commentBar)
+                            .commit();
 
                     showStatusBar(requestView.getRequestStatus());
 
@@ -850,7 +850,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                             requestView.isUserFollows())
                     {
                         setFollowButtonState(viewHolder.mFollowBtnImg,
-                                a_2.a(this, R.drawable.follow_full),
+                                ContextCompat.getDrawable(this, R.drawable.follow_full),
                                 viewHolder.mFollowBtnText);
                     }
 
@@ -920,8 +920,8 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
     {
         followBtnImg.setImageDrawable(drawable);
         AppUtils.tintDrawable(followBtnImg.getDrawable(),
-                a_2.c(this, R.color.ps_black), true);
-        followBtnText.setTextColor(a_2.c(this, R.color.ps_black));
+                ContextCompat.getColor(this, R.color.ps_black), true);
+        followBtnText.setTextColor(ContextCompat.getColor(this, R.color.ps_black));
     }
 
     private void setupImageSlider(RequestView requestView)
@@ -955,7 +955,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                     if (!FileTypeUtils.isImageType(fileRef.getContentType()) ||
                             TextUtils.isEmpty(url) || url.contentEquals("null"))
                     {
-                        resId = FileTypeUtils.getIconResId(fileRef.getContentType(), false);
+                        resId = FileTypeUtils.getFileTypeIcon(fileRef.getContentType(), false);
                         url = sliderImageUrl;
                     }
                     networkImageUrls.add(new FragmentRequestDetailsImageSlider.ImageItem(url, fileRef.getContentType(), resId));
@@ -984,8 +984,8 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                 sliderAddress);
         args.putString("sliderRequestStatus",
                 requestView.getRequestStatus());
-        imageSlider.e(args);
-        b_().a().a(R.id.image_slider, imageSlider).a();
+        imageSlider.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(R.id.image_slider, imageSlider).commit();
 
         // The slider fragment is still created when there are no images; only its container is
         // hidden.
@@ -1008,8 +1008,8 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                 (ArrayList) requestView.getStatusUpdates());
         args.putString("SUBMITTED_BY_KEY", requestView.getUser());
         args.putBoolean("SCROLL_BOTTOM_KEY", shouldDisplayPendingAlert);
-        activityFeed.e(args);
-        b_().a().a(R.id.activity_feed, activityFeed).a();
+        activityFeed.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(R.id.activity_feed, activityFeed).commit();
     }
 
     public void scrollToBottom()
@@ -1036,13 +1036,13 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
      */
     public void hideCommentBar()
     {
-        if (commentBar != null && commentBar.k() &&
-                commentBar.m())
+        if (commentBar != null && commentBar.isAdded() &&
+                commentBar.isVisible())
         {
-            b_().a()
-                    .a(R.anim.abc_fade_in,
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.abc_fade_in,
                             R.anim.abc_slide_out_bottom)
-                    .b(commentBar).a();
+                    .hide(commentBar).commit();
         }
     }
 
@@ -1054,8 +1054,8 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
         statusBar = new FragmentRequestDetailsStatusBar();
         Bundle args = new Bundle();
         args.putString("STATUS_KEY", status);
-        statusBar.e(args);
-        b_().a().a(R.id.status_bar, statusBar).a();
+        statusBar.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(R.id.status_bar, statusBar).commit();
     }
 
     /**
@@ -1063,37 +1063,37 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
      * to be loaded already.
      */
     @Override
-    public void onRemoveAttachment(o dialog)
+    public void onRemoveAttachment(DialogFragment dialog)
     {
         commentBar.onRemoveAttachment(dialog);
     }
 
     @Override
-    public void onTakePhoto(o dialogFragment)
+    public void onTakePhoto(DialogFragment dialogFragment)
     {
         commentBar.onTakePhoto(dialogFragment);
     }
 
     @Override
-    public void onTakeVideo(o dialogFragment)
+    public void onTakeVideo(DialogFragment dialogFragment)
     {
         commentBar.onTakeVideo(dialogFragment);
     }
 
     @Override
-    public void onAttachPhoto(o dialogFragment)
+    public void onAttachPhoto(DialogFragment dialogFragment)
     {
         commentBar.onAttachPhoto(dialogFragment);
     }
 
     @Override
-    public void onAttachFile(o dialogFragment)
+    public void onAttachFile(DialogFragment dialogFragment)
     {
         commentBar.onAttachFile(dialogFragment);
     }
 
     @Override
-    public void onCancel(o dialogFragment)
+    public void onCancel(DialogFragment dialogFragment)
     {
         commentBar.onCancel(dialogFragment);
     }
@@ -1162,7 +1162,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
 
         ViewHolder(View view)
         {
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
      */
     public void followRequest()
     {
-        if (!TextUtils.isEmpty(app.getUserId()))
+        if (!TextUtils.isEmpty(app.getUserToken()))
         {
             // Showing is skipped when the dialog is already up, so repeated taps don't stack it.
             if (loadingDialog != null && !loadingDialog.isShowing())

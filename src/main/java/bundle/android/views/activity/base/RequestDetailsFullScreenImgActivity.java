@@ -12,7 +12,7 @@ import bundle.android.utils.FileTypeUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 public class RequestDetailsFullScreenImgActivity extends BaseActivity {
@@ -27,14 +27,14 @@ public class RequestDetailsFullScreenImgActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_request_details_full_screen_img);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     // action bar setup
-    d().a().a("");
-    d().a().a(true);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    d().a()
-        .a(new ColorDrawable(getResources().getColor(R.color.black)));
+    getSupportActionBar()
+        .setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));
 
     Bundle bundle = getIntent().getExtras();
     // Without IMG_URL_KEY nothing loads, and Save does nothing because imageUrl stays null. The
@@ -44,7 +44,7 @@ public class RequestDetailsFullScreenImgActivity extends BaseActivity {
       if (bundle.containsKey(IMG_MIME_KEY)) {
         imageMimeType = bundle.getString(IMG_MIME_KEY);
       }
-      e_2.a(this).a(imageUrl).a(mFullScreenImg);
+      Glide.with(this).load(imageUrl).into(mFullScreenImg);
     }
   }
 

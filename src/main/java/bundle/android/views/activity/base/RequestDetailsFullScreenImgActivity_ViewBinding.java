@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -17,11 +18,11 @@ public class RequestDetailsFullScreenImgActivity_ViewBinding implements Unbinder
   public RequestDetailsFullScreenImgActivity_ViewBinding(RequestDetailsFullScreenImgActivity target, View source) {
     this.target = target;
 
-    target.mFullScreenImg = butterknife.a.a_2.a(source, R.id.fullScreenImg, "field 'mFullScreenImg'", ImageView.class);
+    target.mFullScreenImg = Utils.findRequiredViewAsType(source, R.id.fullScreenImg, "field 'mFullScreenImg'", ImageView.class);
   }
 
   @Override
-  public final void a() {
+  public final void unbind() {
     RequestDetailsFullScreenImgActivity target = this.target;
     // target is cleared on the first unbind, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

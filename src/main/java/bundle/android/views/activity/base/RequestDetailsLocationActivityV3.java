@@ -3,23 +3,26 @@ package bundle.android.views.activity.base;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import bundle.android.utils.AppUtils;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 /**
  * Class that displays a location (pin) for a request
  */
 public class RequestDetailsLocationActivityV3 extends BaseActivity
-		implements e {
-	private c_2 map;
+		implements OnMapReadyCallback {
+	private GoogleMap map;
 
 	private double latitude, longitude;
 
@@ -41,44 +44,44 @@ public class RequestDetailsLocationActivityV3 extends BaseActivity
 		setContentView(R.layout.v3requestdetailslocation);
 
 		// action bar setup
-		d().a().a("");
-		d().a().a(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		((SupportMapFragment) b_().a(R.id.map)).a(
+		((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(
 				this);
 	}
 
 	@Override
-    public final void a(c_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
 		LatLng coordinates = new LatLng(latitude, longitude);
 
-		// If the permission is already granted, map.a(true) runs here; otherwise it is requested
-		// with code 1 and the same call is made on grant.
+		// If the permission is already granted, setMyLocationEnabled(true) runs here; otherwise it
+		// is requested with code 1 and the same call is made on grant.
 		if (!AppUtils.isPermissionGranted(this,
 		                                  Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			String[] permissions = new String[1];
 			permissions[0] = Manifest.permission.ACCESS_COARSE_LOCATION;
-			android.support.v4.b.a_2.a(this,
+			ActivityCompat.requestPermissions(this,
 			                                  permissions,
 			                                  1);
 		} else {
-			map.a(true);
+			map.setMyLocationEnabled(true);
 		}
 
-		map.c().a();
-		map.c().b();
+		map.getUiSettings().setZoomControlsEnabled(true);
+		map.getUiSettings().setMapToolbarEnabled(false);
 
 		// The pin and the camera both use the coordinates from onCreate.
-		i markerOptions = new i()
-		                .a(new LatLng(latitude,
+		MarkerOptions markerOptions = new MarkerOptions()
+		                .position(new LatLng(latitude,
 		                              longitude));
-		markerOptions.d = com.google.android.gms.maps.model.b_2
-		                           .a(R.drawable.map_pin_red);
-		map.a(markerOptions);
+		markerOptions.icon(BitmapDescriptorFactory
+		                           .fromResource(R.drawable.map_pin_red));
+		map.addMarker(markerOptions);
 
-		map.a(com.google.android.gms.maps.b_2.a(coordinates,
-                map.b() - 6));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinates,
+                map.getMaxZoomLevel() - 6));
 	}
 
 	public void back(View v) {
@@ -95,11 +98,11 @@ public class RequestDetailsLocationActivityV3 extends BaseActivity
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// The map may not be ready yet when the result arrives.
 					if (map != null) {
-						map.a(true);
+						map.setMyLocationEnabled(true);
 					}
 				} else {
 					if (map != null) {
-						map.a(false);
+						map.setMyLocationEnabled(false);
 					}
 				}
 				return;

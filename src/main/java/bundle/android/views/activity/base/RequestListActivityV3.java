@@ -3,9 +3,9 @@ package bundle.android.views.activity.base;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -56,8 +56,8 @@ public class RequestListActivityV3 extends BaseActivity {
         setContentView(R.layout.v3nearbyrequest);
         ButterKnife.bind(this);
 
-        getSupportActionBar().a(getResources().getString(R.string.navDrawerNearbyRequests));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.navDrawerNearbyRequests));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // One dialog serves both the first load and every filtered reload.
         progressDialog = new CustomProgressDialog(this, getString(R.string.getRequestList));
@@ -76,7 +76,7 @@ public class RequestListActivityV3 extends BaseActivity {
                 mViewPager.setOffscreenPageLimit(2);
                 // The order is list, map, gallery. It must match the adapter's icon list and the
                 // content-description switch below.
-                List<p> fragments = new ArrayList<>();
+                List<Fragment> fragments = new ArrayList<>();
                 fragments.add(listFragment);
                 fragments.add(mapFragment);
                 fragments.add(galleryFragment);
@@ -174,8 +174,8 @@ public class RequestListActivityV3 extends BaseActivity {
                 if (filters != null && !filters.isEmpty()) {
                     this.filters = filters;
                     listFragment.filters = filters;
-                    // The mode changes only if the list adapter already exists.
-                    if (listFragment.adapter != null) listFragment.adapter.mode = 2;
+                    // The version is reset only if the list adapter already exists.
+                    if (listFragment.adapter != null) listFragment.adapter.version = 2;
 
                     Intent requestServiceIntent = new Intent(this, RequestListService.class);
                     Bundle b = new Bundle();
@@ -196,11 +196,11 @@ public class RequestListActivityV3 extends BaseActivity {
      * Serves the prebuilt fragments in order. Icon positions 0 to 2 line up with them, so a fourth
      * fragment would have no icon.
      */
-    private final class RequestListPagerAdapter extends y implements PagerSlidingTabStrip.IconTabProvider {
-        private List<p> fragments;
+    private final class RequestListPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
+        private List<Fragment> fragments;
         private List<Integer> icons;
 
-        public RequestListPagerAdapter(u fm, List<p> fragments) {
+        public RequestListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
             this.icons = new ArrayList<>();
@@ -210,12 +210,12 @@ public class RequestListActivityV3 extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public p a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.publicstuff.pueblo_west_metro_co.R;
@@ -17,8 +18,8 @@ public class RequestListActivityV3_ViewBinding implements Unbinder {
   public RequestListActivityV3_ViewBinding(RequestListActivityV3 target, View source) {
     this.target = target;
 
-    target.mViewPagerTabStrip = butterknife.a.a_2.a(source, R.id.view_pager_tab_strip, "field 'mViewPagerTabStrip'", PagerSlidingTabStrip.class);
-    target.mViewPager = butterknife.a.a_2.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPagerTabStrip = Utils.findRequiredViewAsType(source, R.id.view_pager_tab_strip, "field 'mViewPagerTabStrip'", PagerSlidingTabStrip.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
@@ -38,14 +38,15 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_types);
 
-        getSupportActionBar().a(getString(R.string.selectIssue));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getString(R.string.selectIssue));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
 
         /** Get the user's search **/
         if (intent != null && intent.getAction() != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
+            showCategory(0, false, null);
            search2(query);
         }
 
@@ -84,29 +85,29 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         Bundle bundle = new Bundle();
         //set the start category
         bundle.putInt("START_CATEGORY_KEY", category);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
 
-        aa transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // One string is pushed per back-stack entry, and onBackPressed pops one per press. This
         // keeps the title history and the fragments in step.
         if (addToBackStack) {
-            transaction.b(R.id.fragment_container, fragment, className);
-            transaction.a(className);
-            categoryStack.push(getSupportActionBar().b().toString());
-            getSupportActionBar().a(categoryName);
+            transaction.replace(R.id.fragment_container, fragment, className);
+            transaction.addToBackStack(className);
+            categoryStack.push(getSupportActionBar().getTitle().toString());
+            getSupportActionBar().setTitle(categoryName);
         } else {
             // The root category is not stacked, so Back from it leaves the activity.
-            transaction.a(R.id.fragment_container, fragment);
+            transaction.add(R.id.fragment_container, fragment);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // An empty stack means the root is showing. Nothing is restored, and super handles Back.
         if (categoryStack != null && !categoryStack.isEmpty()) {
-            getSupportActionBar().a(categoryStack.pop());
+            getSupportActionBar().setTitle(categoryStack.pop());
         }
         super.onBackPressed();
     }
@@ -136,9 +137,14 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         searchView.setMaxWidth(width);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 search2(s);
                 return true;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                return false;
             }
         });
 
@@ -156,7 +162,7 @@ public class RequestTypeListActivityV3 extends BaseActivity {
             searchView.setQuery(query, false);
         }
 
-        RequestTypeListFragment fragment = (RequestTypeListFragment) getSupportFragmentManager().a(R.id.fragment_container);
+        RequestTypeListFragment fragment = (RequestTypeListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // Nothing happens until the fragment has loaded its nodes and has an adapter. A search
         // before that is dropped.
         if (fragment != null && fragment.isReady() && fragment.listView != null && fragment.listView.getAdapter() != null && fragment.requestTypeNodes != null) {

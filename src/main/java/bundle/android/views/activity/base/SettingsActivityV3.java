@@ -35,8 +35,8 @@ import bundle.android.views.elements.extendedviews.ChangePasswordView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.login.m;
-import com.facebook.q;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.util.List;
@@ -61,15 +61,16 @@ public class SettingsActivityV3 extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.v3settings);
         viewHolder = new ViewHolder(this.getWindow().getDecorView());
-        getSupportActionBar().a(getString(R.string.action_settings));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getString(R.string.action_settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new CustomProgressDialog(context, getString(R.string.loadingDialog));
-        // Without a loaded profile the form stays invisible. It is filled and shown only when
-        // USER_PROFILE_SUCCESS arrives in onEventMainThread, which also dismisses this progress
-        // dialog.
+        // Without a loaded profile the form stays invisible while the profile is requested. It is
+        // filled and shown only when USER_PROFILE_SUCCESS arrives in onEventMainThread, which also
+        // dismisses this progress dialog.
         if (!Model.gotProfile) {
             viewHolder.mUserSettings.setVisibility(View.INVISIBLE);
             progressDialog.show();
+            UserService.getUserView(app);
         } else {
             populateFields();
         }
@@ -222,11 +223,10 @@ public class SettingsActivityV3 extends BaseActivity {
      * gotProfile is reset, so the next visit to this screen fetches the profile again.
      */
     final void logOut() {
-        q.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
-        if (m.a() != null) {
-            m.a();
-            m.b();
+        if (LoginManager.getInstance() != null) {
+            LoginManager.getInstance().logOut();
         }
 
         app.setUserToken("");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.util.List;
 
-import org.a.f;
+import org.parceler.Parcels;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -30,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class StartupActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().c(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startup);
     }
@@ -144,7 +145,7 @@ public class StartupActivity extends BaseActivity {
                         // return here.
                         Intent intent = new Intent(StartupActivity.this, CitiesListActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("CLIENTS_PARCEL_KEY", f.a(clientList));
+                        bundle.putParcelable("CLIENTS_PARCEL_KEY", Parcels.wrap(clientList));
                         intent.putExtras(bundle);
                         startActivity(intent);
                         finish();

@@ -14,11 +14,11 @@ import com.publicstuff.pueblo_west_metro_co.R;
  * checks the old one.
  */
 public class ChangePasswordView extends LinearLayout {
-    @BindView
+    @BindView(R.id.oldPassword)
     EditText mOldPassword;
-    @BindView
+    @BindView(R.id.newPassword)
     EditText mNewPassword;
-    @BindView
+    @BindView(R.id.newPasswordConfirmation)
     EditText mNewPasswordConfirmation;
 
     public ChangePasswordView(final Context context) {

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 public class ForgotPasswordView extends LinearLayout {
-    @BindView
+    @BindView(R.id.email)
     EditText mEmail;
 
     public ForgotPasswordView(final Context context) {

@@ -25,11 +25,11 @@ import com.publicstuff.pueblo_west_metro_co.R;
  */
 public class IONCategoryChipView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.chip_layout)
     LinearLayout layout;
-    @BindView
+    @BindView(android.R.id.text1)
     TextView text;
-    @BindView
+    @BindView(R.id.chip_indicator)
     ImageView indicator;
 
     private int primaryColor;

@@ -17,13 +17,13 @@ import com.publicstuff.pueblo_west_metro_co.R;
 
 public class IONListHeader extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.client_bg_image)
     ImageView clientBgImg;
-    @BindView
+    @BindView(R.id.client_widget_image)
     ImageView clientWidgetImg;
-    @BindView
+    @BindView(R.id.client_title)
     TextView clientTitle;
-    @BindView
+    @BindView(R.id.client_description)
     TextView clientDescription;
 
     /**

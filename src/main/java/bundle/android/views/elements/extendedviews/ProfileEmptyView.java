@@ -19,11 +19,11 @@ import com.publicstuff.pueblo_west_metro_co.R;
  */
 public class ProfileEmptyView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.empty_img)
     ImageView mEmptyImg;
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mEmptyText;
-    @BindView
+    @BindView(R.id.empty_link)
     TextView mEmptyLink;
 
     public ProfileEmptyView(Context context, int imageResourceId, String text,

@@ -1,9 +1,9 @@
 package bundle.android.network.arcgis.services.utils;
 
-import com.b.b.a_2;
-import com.google.a.FieldNamingPolicy;
-import com.google.a.Gson;
-import com.google.a.GsonBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.jakewharton.retrofit.Ok3Client;
 
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
@@ -19,10 +19,10 @@ public class ArcGISRestClient {
 	private ArcGISRestClient(final String baseUrl) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Maps camelCase model fields to snake_case JSON keys.
-        gsonBuilder.fieldNamingPolicy = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         Gson gson = gsonBuilder.create();
 
-        this.restAdapter = new RestAdapter.Builder().setClient(new a_2())
+        this.restAdapter = new RestAdapter.Builder().setClient(new Ok3Client())
 				.setEndpoint(baseUrl).setLogLevel(RestAdapter.LogLevel.NONE)
 				.setConverter(new GsonConverter(gson)).build();
         this.baseUrl = baseUrl;

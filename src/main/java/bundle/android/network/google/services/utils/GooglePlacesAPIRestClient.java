@@ -1,9 +1,9 @@
 package bundle.android.network.google.services.utils;
 
-import com.b.b.a_2;
-import com.google.a.FieldNamingPolicy;
-import com.google.a.Gson;
-import com.google.a.GsonBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.jakewharton.retrofit.Ok3Client;
 
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
@@ -13,16 +13,17 @@ import retrofit.converter.GsonConverter;
  */
 public class GooglePlacesAPIRestClient {
 	private static GooglePlacesAPIRestClient mInstance;
-    private static final String PLACES_API_BASE_URL = "https://maps.googleapis.com/maps/api/place";
+    // The setting names the autocomplete URL; the service adds "/autocomplete/json" itself.
+    private static final String PLACES_API_BASE_URL = System.getProperty("places.api.url", "https://maps.googleapis.com/maps/api/place/autocomplete/json").replaceFirst("/autocomplete/json$", "");
 	private RestAdapter restAdapter;
 
 	private GooglePlacesAPIRestClient() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Maps camelCase model fields to snake_case JSON keys.
-        gsonBuilder.fieldNamingPolicy = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         Gson gson = gsonBuilder.create();
 
-        this.restAdapter = new RestAdapter.Builder().setClient(new a_2())
+        this.restAdapter = new RestAdapter.Builder().setClient(new Ok3Client())
 				.setEndpoint(PLACES_API_BASE_URL).setLogLevel(RestAdapter.LogLevel.NONE)
 				.setConverter(new GsonConverter(gson)).build();
 	}

@@ -1,15 +1,15 @@
 package bundle.android.network.legacy.services.utils;
 
-import b.t;
-
 import bundle.android.PublicStuffApplication;
 
-import com.b.b.a_2;
-import com.google.a.d_2;
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.jakewharton.retrofit.Ok3Client;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -28,11 +28,11 @@ public class RestClient {
 
     private RestClient(final PublicStuffApplication app, final boolean includeClientId) {
         // Json (de)serialization
-        g jsonBuilder = new g();
-        jsonBuilder.a = d_2.LOWER_CASE_WITH_UNDERSCORES;
-        jsonBuilder.b.add(new ItemTypeAdapterFactory());
+        GsonBuilder jsonBuilder = new GsonBuilder();
+        jsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        jsonBuilder.registerTypeAdapterFactory(new ItemTypeAdapterFactory());
 
-        final f gson = jsonBuilder.a();
+        final Gson gson = jsonBuilder.create();
 
         // Add some generic params to each request
         RequestInterceptor requestInterceptor = new RequestInterceptor() {
@@ -53,15 +53,15 @@ public class RestClient {
             }
         };
 
-        t client = new t().a()
-                .a(TimeUnit.SECONDS)
-                .b(TimeUnit.SECONDS)
-                .c(TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
 
         restAdapter = new RestAdapter.Builder()
-                .setClient(new a_2(client))
-                .setEndpoint("https://api.civicapp.example/api/2.1/")
+                .setClient(new Ok3Client(client))
+                .setEndpoint(System.getProperty("legacy.api.url", "https://api.civicapp.example/api/2.1/"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(requestInterceptor)

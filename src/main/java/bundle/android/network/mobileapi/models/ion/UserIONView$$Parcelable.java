@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import org.a.a_2;
-import org.a.d_2;
-import org.a.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 public class UserIONView$$Parcelable
-        implements Parcelable, d_2<UserIONView> {
+        implements Parcelable, ParcelWrapper<UserIONView> {
 
 	private UserIONView userIONView$$0;
 
@@ -18,7 +18,7 @@ public class UserIONView$$Parcelable
 		@Override
 		public UserIONView$$Parcelable createFromParcel(Parcel parcel$$0) {
 			// Each top-level unparcel starts from a fresh identity map.
-			return new UserIONView$$Parcelable(UserIONView$$Parcelable.read(parcel$$0, new a_2()));
+			return new UserIONView$$Parcelable(UserIONView$$Parcelable.read(parcel$$0, new IdentityCollection()));
 		}
 
 		@Override
@@ -34,20 +34,20 @@ public class UserIONView$$Parcelable
 	@Override
 	public void writeToParcel(Parcel parcel$$1, int flags) {
 		// Each top-level parcel write starts from a fresh identity map.
-		write(userIONView$$0, parcel$$1, flags, new a_2());
+		write(userIONView$$0, parcel$$1, flags, new IdentityCollection());
 	}
 
 	/**
 	 * An object already written under this identity map is written only as its identity int, with
 	 * no fields after it.
 	 */
-	public static void write(UserIONView userIONView$$1, Parcel parcel$$2, int flags, a_2 identityMap$$2) {
-		int identity = identityMap$$2.b(userIONView$$1);
+	public static void write(UserIONView userIONView$$1, Parcel parcel$$2, int flags, IdentityCollection identityMap$$2) {
+		int identity = identityMap$$2.getKey(userIONView$$1);
 		if (identity != -1) {
 			parcel$$2.writeInt(identity);
 			return;
 		}
-		parcel$$2.writeInt(identityMap$$2.a(userIONView$$1));
+		parcel$$2.writeInt(identityMap$$2.put(userIONView$$1));
 		// -1 marks a null list so read() can restore null. Size 0 means an empty list, which stays
 		// distinct from null.
 		if (userIONView$$1.getInterests() == null) {
@@ -77,18 +77,18 @@ public class UserIONView$$Parcelable
 	 * null), then that many serialized interests. Changing one side without the other corrupts
 	 * every field that follows.
 	 */
-	public static UserIONView read(Parcel parcel$$3, a_2 identityMap$$3) {
+	public static UserIONView read(Parcel parcel$$3, IdentityCollection identityMap$$3) {
 		ArrayList<IONInterest> list$$0;
 		int identity$$0 = parcel$$3.readInt();
-		if (identityMap$$3.a(identity$$0)) {
-			if (identityMap$$3.b(identity$$0)) {
-				throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+		if (identityMap$$3.containsKey(identity$$0)) {
+			if (identityMap$$3.isReserved(identity$$0)) {
+				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (UserIONView) identityMap$$3.c(identity$$0);
+			return (UserIONView) identityMap$$3.get(identity$$0);
 		} else {
-			int identity$$1 = identityMap$$3.a(a_2.a);
+			int identity$$1 = identityMap$$3.reserve();
 			UserIONView userIONViewInstance$$0 = new UserIONView();
-			identityMap$$3.a(identity$$1, userIONViewInstance$$0);
+			identityMap$$3.put(identity$$1, userIONViewInstance$$0);
 			int list$$1 = parcel$$3.readInt();
 			if (list$$1 < 0) {
 				list$$0 = null;
@@ -100,7 +100,7 @@ public class UserIONView$$Parcelable
 				}
 			}
 			userIONViewInstance$$0.setInterests(list$$0);
-			identityMap$$3.a(identity$$0, userIONViewInstance$$0);
+			identityMap$$3.put(identity$$0, userIONViewInstance$$0);
 			return userIONViewInstance$$0;
 		}
 	}

@@ -1,0 +1,5 @@
+package bundle.android.network.google.models;
+
+public class PlacesAPIPrediction {
+    public String description;
+}

@@ -1,0 +1,7 @@
+package bundle.android.network.mobileapi.models;
+
+/**
+ * Data of answers that carry nothing beyond the Result envelope.
+ */
+public class BasicResponse {
+}

@@ -1,0 +1,7 @@
+package bundle.android.network.mobileapi.services;
+
+/**
+ * Base of the mobile API services.
+ */
+public abstract class AbstractService {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Play services' FusedLocationProviderApi: the device's last known location.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+    Location getLastLocation(GoogleApiClient client);
+}
