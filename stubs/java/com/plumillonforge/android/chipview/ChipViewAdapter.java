@@ -20,11 +20,6 @@ public abstract class ChipViewAdapter extends Observable {
         return context;
     }
 
-    /** The adapter's own (live) list of chips. */
-    public List<Chip> getChipList() {
-        return chipList;
-    }
-
     /** Adds the chip unless the list already holds it, and tells the observers. */
     public void add(Chip chip) {
         if (!chipList.contains(chip)) {

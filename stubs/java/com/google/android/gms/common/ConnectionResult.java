@@ -1,4 +1,4 @@
-// Stand-in for Play services' ConnectionResult: the outcome code of a Play services check or connection.
+// Stand-in for Play services' ConnectionResult: the outcome codes of a Play services check or connection.
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
@@ -7,13 +7,6 @@ public final class ConnectionResult {
     public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
     public static final int SERVICE_DISABLED = 3;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
+    private ConnectionResult() {
     }
 }

@@ -49,6 +49,7 @@ public class GoogleApiClient {
     }
 
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
     GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks) {
         this.connectionCallbacks = new ArrayList<>(connectionCallbacks);
@@ -59,10 +60,19 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                connected = true;
                 for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 }

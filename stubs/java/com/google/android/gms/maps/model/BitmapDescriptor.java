@@ -1,14 +1,12 @@
-// Stand-in for Google Maps' BitmapDescriptor: the image of a marker, as a drawable resource or a bitmap.
+// Stand-in for Google Maps' BitmapDescriptor: the image of a marker, as a drawable resource or the default pin in a hue.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
     final int resourceId;
-    final Bitmap bitmap;
+    final float hue;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+    BitmapDescriptor(int resourceId, float hue) {
         this.resourceId = resourceId;
-        this.bitmap = bitmap;
+        this.hue = hue;
     }
 }

@@ -9,7 +9,6 @@ public final class Marker {
     private final GoogleMap map;
     private final LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
     private boolean infoWindowShown;
     private boolean rendering;
     private View infoWindowView;
@@ -19,7 +18,6 @@ public final class Marker {
         this.map = map;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -28,10 +26,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void remove() {

@@ -28,8 +28,4 @@ public final class MarkerOptions {
     public String getTitle() {
         return title;
     }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

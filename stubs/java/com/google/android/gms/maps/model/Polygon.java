@@ -26,16 +26,4 @@ public final class Polygon {
     public List<List<LatLng>> getHoles() {
         return holes;
     }
-
-    public int getFillColor() {
-        return options.getFillColor();
-    }
-
-    public int getStrokeColor() {
-        return options.getStrokeColor();
-    }
-
-    public float getStrokeWidth() {
-        return options.getStrokeWidth();
-    }
 }
