@@ -50,6 +50,8 @@ public class AppHost {
 
     public AppHost() {
         server();
+        // The Facebook SDK binds to Play services' advertising-id service, which no device here has.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Starts an activity as the launcher or another app would, then lets the app run until it waits. */
@@ -99,6 +101,7 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void runService(Intent intent) {
+        if (intent.getComponent() == null) return; // another app's service: nothing to run here
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
