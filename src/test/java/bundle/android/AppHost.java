@@ -15,7 +15,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import bundle.android.model.vo.Model;
+import bundle.android.model.vo.UserNotificationsVO;
+import bundle.android.model.vo.UserVO;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -50,8 +56,43 @@ public class AppHost {
 
     public AppHost() {
         server();
+        resetStatics();
         // The Facebook SDK binds to Play services' advertising-id service, which no device here has.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /**
+     * One JVM runs many tests, and the app keeps process-wide state in statics that a device would
+     * lose with its process: each host starts like a new process.
+     */
+    private static void resetStatics() {
+        try {
+            for (String cls : new String[] {"bundle.android.network.legacy.services.utils.RestClient",
+                    "bundle.android.network.mobileapi.services.utils.RestClient",
+                    "bundle.android.network.arcgis.services.utils.ArcGISRestClient",
+                    "bundle.android.network.google.services.utils.GooglePlacesAPIRestClient"}) {
+                setStatic(Class.forName(cls), "mInstance", null);
+            }
+            setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+            Model.widgets = new ArrayList<>();
+            Model.requestsList = new ArrayList<>();
+            Model.requestTypes = new HashMap<>();
+            Model.userInfo = new UserVO();
+            Model.userEmailSettings = new UserNotificationsVO();
+            Model.userPushSettings = new UserNotificationsVO();
+            Model.userRequestsList = new ArrayList<>();
+            Model.followedRequestsList = new ArrayList<>();
+            Model.commentedRequestsList = new ArrayList<>();
+            Model.gotProfile = false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts an activity as the launcher or another app would, then lets the app run until it waits. */
