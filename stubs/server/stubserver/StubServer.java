@@ -30,6 +30,7 @@ public class StubServer {
     private static final Charset LATIN1 = StandardCharsets.ISO_8859_1, UTF8 = StandardCharsets.UTF_8;
     private final String seedPath;
     private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
     private HttpServer http;
     private ExecutorService executor;
     private String base;
@@ -86,6 +87,20 @@ public class StubServer {
         }
     }
 
+    /** Back to the seed's state (dates anew from now), as a freshly started server on the same port. */
+    public synchronized void reset() {
+        for (Collection<?> c : Arrays.asList(users, requests, comments, notifications, devices, follows, flags, resets)) c.clear();
+        files.clear();
+        tokens.clear();
+        interests.clear();
+        lastBodies.clear();
+        try {
+            load(new String(Files.readAllBytes(Paths.get(seedPath)), UTF8).replace("{base}", base));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized void stop() {
         if (http != null) http.stop(0);
         if (executor != null) executor.shutdownNow();
@@ -97,6 +112,17 @@ public class StubServer {
 
     /** The raw body of the last call to a path such as "/api/2.1/request_submit", or null. */
     public String lastBody(String path) { return lastBodies.get(path); }
+
+    /** The next call to a path such as "/mobile/clients" fails with a server error, as when the server is down. */
+    public void failNext(String path) { failNext.add(path); }
+
+    /** Gives a client another app's bundle id (the clients lookup matches on it); returns the one it had. */
+    public synchronized String setBundleId(int clientId, String bundleId) {
+        JsonObject c = client(clientId);
+        String old = str(c, "bundle_id");
+        c.addProperty("bundle_id", bundleId);
+        return old;
+    }
 
     /** Args: [port (0: any free port)] [seed file]; prints the base-URL settings for the app. */
     public static void main(String[] args) throws InterruptedException {
@@ -169,6 +195,7 @@ public class StubServer {
         try {
             Req r = parse(ex);
             lastBodies.put(r.path, new String(r.body, UTF8));
+            if (failNext.remove(r.path)) throw new IOException("failure asked for with failNext");
             Object answer;
             synchronized (this) {
                 answer = route(r);
@@ -243,7 +270,7 @@ public class StubServer {
         if (p.startsWith("/mobile/")) return mobile(r, p.substring(8).replaceAll("/$", ""));
         if (p.startsWith("/arcgis/")) return arcgis(r, p.substring(p.lastIndexOf('/') + 1));
         if (p.equals("/places/autocomplete/json")) return places(r);
-        if (p.matches("/files/\\d+")) return files.get(Integer.valueOf(p.substring(7)));
+        if (p.matches("/files/(small_|large_)?\\d+")) return files.get(Integer.valueOf(p.replaceAll("\\D", "")));
         if (p.startsWith("/pages/")) {
             return new Stored("text/html; charset=utf-8", null, ("<html><body><h1>" + p.substring(7) + "</h1></body></html>").getBytes(UTF8));
         }
@@ -398,7 +425,7 @@ public class StubServer {
         }
     }
 
-    /** Filters as asked (client, status all/open/closed/one status, type, mine/followed/voted/commented, dates), nearest first when nearby, else newest first; page from 0. */
+    /** Filters as asked (client, status all/open/closed/one status, type, mine/followed/voted/commented, dates), nearest first when nearby, else newest first; pages from 1 (no page: the first), as the app asks for page 2 after the first. */
     private JsonArray requestsList(Req r, Integer uid) {
         Integer cid = r.i("client_id"), type = r.i("request_type_id");
         Double before = r.d("before_timestamp"), after = r.d("after_timestamp");
@@ -423,7 +450,7 @@ public class StubServer {
         } else {
             found.sort(Comparator.comparingLong((JsonObject q) -> q.get("date_created").getAsLong()).reversed());
         }
-        int limit = r.i("limit") == null ? 30 : r.i("limit"), page = r.i("page") == null ? 0 : r.i("page");
+        int limit = r.i("limit") == null ? 30 : r.i("limit"), page = r.i("page") == null ? 0 : Math.max(0, r.i("page") - 1);
         JsonArray list = new JsonArray();
         for (int i = page * limit; i < Math.min(found.size(), (page + 1) * limit); i++) list.add(o("request", requestItem(found.get(i), uid)));
         return list;
@@ -496,6 +523,8 @@ public class StubServer {
         o.addProperty("request_id", id);
         o.add("request_status", q.get("status"));
         o.addProperty("request_type", str(type, "name"));
+        o.addProperty("request_url", "https://www.city-requests.example/request/" + id); // the link the app opens (manifest)
+        o.add("url_title", q.get("title"));
         o.add("foreign_id", q.get("foreign_id"));
         o.addProperty("display_foreign_id", q.has("foreign_id"));
         o.addProperty("user", num(q, "user_id") == 0 ? "Anonymous" : str(user(num(q, "user_id")), "username"));
@@ -644,7 +673,8 @@ public class StubServer {
         Stored f = files.get(id);
         boolean image = f.contentType.startsWith("image/");
         String url = base + "/files/" + id;
-        return o("id", id, "url", url, "url_small", image ? url + "?size=small" : null, "url_large", image ? url + "?size=large" : null,
+        String sized = base + "/files/%s_" + id; // the app saves the original by dropping the size prefix
+        return o("id", id, "url", url, "url_small", image ? String.format(sized, "small") : null, "url_large", image ? String.format(sized, "large") : null,
                 "content_type", f.contentType, "name", f.name);
     }
 

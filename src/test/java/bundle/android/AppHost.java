@@ -1,5 +1,6 @@
 package bundle.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,10 +57,13 @@ public class AppHost {
     }
 
     public AppHost() {
-        server();
+        // A test starts from the seed's data, whatever the tests before it changed on the server.
+        server().reset();
         resetStatics();
         // The Facebook SDK binds to Play services' advertising-id service, which no device here has.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // A device grants the manifest's install-time permissions; Robolectric grants none by itself.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
     /**
@@ -74,6 +79,10 @@ public class AppHost {
                 setStatic(Class.forName(cls), "mInstance", null);
             }
             setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+            // Whether the device offers custom tabs, looked up once per process.
+            setStatic(bundle.android.utils.customtabs.CustomTabsHelper.class, "supportsCustomTabs", null);
+            // The Facebook SDK's signed-in token, which a new process reads back from its (reset) storage.
+            setStatic(Class.forName("com.facebook.AccessTokenManager"), "instance", null);
             Model.widgets = new ArrayList<>();
             Model.requestsList = new ArrayList<>();
             Model.requestTypes = new HashMap<>();
@@ -116,7 +125,7 @@ public class AppHost {
      */
     public void settle() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        long quietSince = System.currentTimeMillis();
+        long start = System.currentTimeMillis(), quietSince = start;
         while (System.currentTimeMillis() - quietSince < 400) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
@@ -132,12 +141,32 @@ public class AppHost {
             }
             while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
                 busy = true;
-                stack.remove(stack.size() - 1).pause().stop().destroy();
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                if (stack.isEmpty()) continue;
+                // A screen started for a result hands it back to its caller before the caller resumes.
+                if (done.getCallingActivity() != null) {
+                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                stack.get(stack.size() - 1).restart().resume();
             }
-            if (busy) quietSince = System.currentTimeMillis();
-            else sleep(20);
+            // A screen that finished under the one it opened (the launcher, the city list) goes too.
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) stack.remove(i).destroy();
+            }
+            if (busy || calling() && System.currentTimeMillis() - start < 30000) quietSince = System.currentTimeMillis();
+            if (!busy) sleep(20);
         }
+    }
+
+    /** Whether a network call of the app is under way: Retrofit names its thread after the call while it runs. */
+    private static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Retrofit-") && !thread.getName().equals("Retrofit-Idle")) return true;
+            // Before Retrofit names its thread, the call starts on an io thread and an idle-named one; idle, both wait parked.
+            boolean running = thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED;
+            if (running && (thread.getName().startsWith("Retrofit-") || thread.getName().startsWith("RxIoScheduler-"))) return true;
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -156,14 +185,59 @@ public class AppHost {
         if (intent.getComponent() == null) return; // a chooser or another app's screen: nothing to run here
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            Boolean cleared = clearTop(cls, intent);
+            if (Boolean.TRUE.equals(cleared)) return;
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                // Started for a result (a request code of 0 or more): the new screen knows its caller.
+                ShadowActivity caller = shadowOf(top());
+                ShadowActivity.IntentForResult started = caller.peekNextStartedActivityForResult();
+                if (started != null && started.intent == intent) {
+                    caller.getNextStartedActivityForResult();
+                    if (started.requestCode >= 0) shadowOf(controller.get()).setCallingActivity(top().getComponentName());
+                }
+                if (cleared == null) stack.get(stack.size() - 1).pause().stop();
+            }
+            // A new task that clears the old one (a city chosen from Settings) leaves no earlier screen.
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
+            }
             stack.add(controller);
             controller.setup();
             if (print) System.out.println(screen());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP with a screen of that class in the stack: the screens above it close;
+     * a singleTop one then gets the intent through onNewIntent (true), any other closes too and is
+     * made anew (false). Null when the flag or such a screen is missing.
+     */
+    private Boolean clearTop(Class<? extends Activity> cls, Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return null;
+        int at = stack.size() - 1;
+        while (at >= 0 && stack.get(at).get().getClass() != cls) at--;
+        if (at < 0) return null;
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        try {
+            singleTop |= RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int last = stack.size() - 1;
+        for (int i = last; i >= at; i--) {
+            if (i == at && singleTop) break;
+            ActivityController<? extends Activity> closed = stack.remove(i);
+            if (i == last) closed.pause().stop(); // the one on top was running
+            closed.destroy();
+        }
+        if (!singleTop) return false;
+        stack.get(at).newIntent(intent);
+        if (at < last) stack.get(at).restart().resume();
+        return true;
     }
 
     /** What the top screen shows: its activity, title, visible texts and any dialog that is up. */

@@ -15,7 +15,6 @@ import android.provider.OpenableColumns;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
-import android.widget.Toast;
 
 import bundle.android.PublicStuffApplication;
 
@@ -106,7 +105,7 @@ public class FileTypeUtils {
 
     /**
      * Opens the file at url in an app that shows its type, or in any app that opens the url.
-     * Shows an error when no app can.
+     * Downloads it with its type when no app can.
      */
     public static void openFile(Context context, String url, String mimeType) {
         Uri uri = Uri.parse(url);
@@ -122,7 +121,7 @@ public class FileTypeUtils {
         if (AppUtils.canHandleIntent(context, intent)) {
             context.startActivity(intent);
         } else {
-            Toast.makeText(context, context.getString(R.string.an_error_occured), Toast.LENGTH_SHORT).show();
+            downloadFile(context, url, mimeType);
         }
     }
 

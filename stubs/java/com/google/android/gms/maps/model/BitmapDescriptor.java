@@ -9,4 +9,9 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
         this.hue = hue;
     }
+
+    /** Stand-in: the hue of a default pin, NaN for a resource image. */
+    public float getHue() {
+        return hue;
+    }
 }

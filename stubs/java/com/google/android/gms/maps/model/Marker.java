@@ -9,6 +9,7 @@ public final class Marker {
     private final GoogleMap map;
     private final LatLng position;
     private final String title;
+    private final BitmapDescriptor icon;
     private boolean infoWindowShown;
     private boolean rendering;
     private View infoWindowView;
@@ -18,6 +19,7 @@ public final class Marker {
         this.map = map;
         this.position = options.getPosition();
         this.title = options.getTitle();
+        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -64,6 +66,11 @@ public final class Marker {
 
     public void hideInfoWindow() {
         infoWindowShown = false;
+    }
+
+    /** Stand-in: the image the marker was added with, or null (the default pin). */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     /** Stand-in: the view last drawn for this marker's info window, or null. */

@@ -28,4 +28,8 @@ public final class MarkerOptions {
     public String getTitle() {
         return title;
     }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 }

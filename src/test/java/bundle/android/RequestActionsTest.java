@@ -1,0 +1,186 @@
+package bundle.android;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bundle.android.network.legacy.services.UserService;
+import bundle.android.views.activity.base.RegistrationLauncherV3;
+import bundle.android.views.activity.base.RequestDetailsActivityV3;
+
+import com.facebook.FacebookActivity;
+import com.publicstuff.pueblo_west_metro_co.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15 and 17: following, flagging, closing and sharing a request. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestActionsTest {
+    private final AppHost host = new AppHost();
+    private final PublicStuffApplication app = (PublicStuffApplication) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void followAndUnfollowGoToTheServerAndTheButtonShowsTheState() {
+        signIn("jane@example.org", "secret123");
+        RequestDetailsActivityV3 details = open(2); // Jane follows Bob's request 2
+        assertTrue(following(details));
+
+        tap(details, R.id.followBtn);
+        assertEquals("request_id=2", AppHost.server().lastBody("/api/2.1/request_follow"));
+        assertFalse(following(details));
+        assertFalse(following(open(2)));
+
+        tap(host.top(), R.id.followBtn);
+        assertTrue(following(host.top()));
+        assertTrue(following(open(2)));
+    }
+
+    @Test
+    public void signedOutTheFollowWaitsForSignIn() {
+        RequestDetailsActivityV3 details = open(2);
+        tap(details, R.id.followBtn);
+        assertTrue(host.top() instanceof RegistrationLauncherV3);
+        assertNull(AppHost.server().lastBody("/api/2.1/request_follow"));
+
+        type(R.id.my_view_editusername, "follower1");
+        type(R.id.my_view_editemail, "follower1@example.org");
+        type(R.id.my_view_editpassword, "pass1234");
+        tap(host.top(), R.id.registerButton);
+        assertTrue(host.top() == details);
+        assertEquals("request_id=2", AppHost.server().lastBody("/api/2.1/request_follow"));
+        assertTrue(following(details));
+    }
+
+    @Test
+    public void anotherUsersRequestCanBeFlaggedOnceAndOnlyWhenSignedIn() {
+        assertEquals(View.GONE, open(4).findViewById(R.id.my_view_imgflag).getVisibility());
+
+        signIn("jane@example.org", "secret123");
+        RequestDetailsActivityV3 details = open(4);
+        tap(details, R.id.my_view_imgflag);
+        assertTrue(message().contains(app.getString(R.string.sureFlagRequest)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals("request_id=4", AppHost.server().lastBody("/api/2.1/request_flag"));
+        assertFalse(details.findViewById(R.id.my_view_imgflag).hasOnClickListeners());
+        assertFalse(open(4).findViewById(R.id.my_view_imgflag).hasOnClickListeners()); // the server keeps the flag
+    }
+
+    @Test
+    public void theRequesterMarksItCompletedWithAReasonOrPrivate() {
+        signIn("jane@example.org", "secret123");
+        RequestDetailsActivityV3 details = open(1); // Jane's, of a type citizens may close
+        tap(details, R.id.my_view_imgflag);
+        assertEquals(app.getString(R.string.completeRequest) + "\n" + app.getString(R.string.markPrivate), items());
+        choose(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        choose(1);
+        assertEquals("request_id=1&reason=The+request+was+made+in+error", AppHost.server().lastBody("/api/2.1/request_close"));
+        assertEquals(primary(), ((TextView) details.findViewById(R.id.textCompleted)).getCurrentTextColor());
+        assertEquals(primary(), ((TextView) open(1).findViewById(R.id.textCompleted)).getCurrentTextColor());
+
+        tap(host.top(), R.id.my_view_imgflag);
+        assertEquals(app.getString(R.string.markPrivate), items()); // completed once
+        choose(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals("request_id=1", AppHost.server().lastBody("/api/2.1/request_private"));
+        app.clearUserData();
+        assertTrue(open(1).isFinishing()); // no longer shown to others
+    }
+
+    @Test
+    public void aRefusedActionShowsTheFailureAndLeavesTheState() {
+        app.setUserToken("expired-session");
+        RequestDetailsActivityV3 details = open(2);
+        tap(details, R.id.followBtn);
+        assertEquals("request_id=2", AppHost.server().lastBody("/api/2.1/request_follow"));
+        assertTrue(message().contains(app.getString(R.string.an_error_occured)));
+        assertFalse(following(details));
+    }
+
+    @Test
+    public void shareOffersFacebookAndTheSystemChooserWithTheRequestsLinkAndTitle() {
+        RequestDetailsActivityV3 details = open(2);
+        tap(details, R.id.shareBtn);
+        assertEquals(app.getString(R.string.socialFacebook) + "\n" + app.getString(R.string.socialEmail), items());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Streetlight Out", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("https://www.city-requests.example/request/2", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        tap(details, R.id.shareBtn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent facebook = shadowOf(app).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        Bundle post = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertEquals("https://www.city-requests.example/request/2", post.getString("link"));
+        assertTrue(post.getString("name"), post.getString("name").contains("Streetlight Out - #2"));
+    }
+
+    private boolean following(android.app.Activity details) {
+        return ((TextView) details.findViewById(R.id.followBtnText)).getCurrentTextColor() == ContextCompat.getColor(app, R.color.ps_black);
+    }
+
+    private int primary() {
+        return android.graphics.Color.parseColor(app.getPrimaryColor());
+    }
+
+    private void signIn(String email, String password) {
+        UserService.userLogin(app, email, password);
+        host.settle();
+    }
+
+    private RequestDetailsActivityV3 open(int requestId) {
+        return host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", requestId));
+    }
+
+    /** A user's tap, a second after the last one (screens ignore quicker taps). */
+    private void tap(android.app.Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        host.settle();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) host.top().findViewById(id)).setText(text);
+    }
+
+    /** The items of the list dialog that is up, one a line. */
+    private String items() {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(i > 0 ? "\n" : "").append(list.getAdapter().getItem(i));
+        return out.toString();
+    }
+
+    private void choose(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        host.settle();
+    }
+
+    private String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return AppHost.texts(dialog.getWindow().getDecorView());
+    }
+}
