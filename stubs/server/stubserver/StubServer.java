@@ -685,7 +685,9 @@ public class StubServer {
         switch (op) {
             case "findAddressCandidates": {
                 String text = r.p("singleLine") != null ? r.p("singleLine") : r.p("Single Line Input");
-                for (JsonObject a : matches(text, r.p("magicKey"), false, r.i("maxLocations") == null ? 5 : r.i("maxLocations"))) {
+                // A locator under .../intersection/ finds only crossings, the others only addresses.
+                boolean crossing = r.path.contains("/intersection/");
+                for (JsonObject a : matches(text, r.p("magicKey"), false, crossing, r.i("maxLocations") == null ? 5 : r.i("maxLocations"))) {
                     list.add(o("address", label(a), "location", point(a), "score", 100, "attributes", o()));
                 }
                 return o("spatialReference", wkid(), "candidates", list);
@@ -703,7 +705,7 @@ public class StubServer {
                         "Region", best.get("region"), "Postal", best.get("postal")), "location", point(best));
             }
             case "suggest":
-                for (JsonObject a : matches(r.p("text"), null, true, r.i("maxSuggestions") == null ? 5 : r.i("maxSuggestions"))) {
+                for (JsonObject a : matches(r.p("text"), null, true, null, r.i("maxSuggestions") == null ? 5 : r.i("maxSuggestions"))) {
                     list.add(o("text", label(a), "magicKey", String.valueOf(num(a, "id")), "isCollection", false));
                 }
                 return o("suggestions", list);
@@ -714,7 +716,7 @@ public class StubServer {
 
     private JsonObject places(Req r) {
         JsonArray list = new JsonArray();
-        for (JsonObject a : matches(r.p("input"), null, true, 5)) {
+        for (JsonObject a : matches(r.p("input"), null, true, null, 5)) {
             list.add(o("description", str(a, "address") + ", " + str(a, "city") + ", " + str(a, "region") + ", USA", "place_id", "address-" + num(a, "id")));
         }
         return o("predictions", list, "status", list.size() == 0 ? "ZERO_RESULTS" : "OK");
@@ -723,13 +725,15 @@ public class StubServer {
     /**
      * Address table entries for a query: by magic key, else those whose address or full label starts
      * with it (or, for prefixes, one of whose words does), or whose address begins the query.
-     * Intersections match with either street first and "and" for "&".
+     * Intersections match with either street first and "and" for "&". crossing: only intersections
+     * (written with the locator's connector "&") or only addresses; null: both.
      */
-    private List<JsonObject> matches(String text, String magicKey, boolean prefix, int max) {
+    private List<JsonObject> matches(String text, String magicKey, boolean prefix, Boolean crossing, int max) {
         List<JsonObject> out = new ArrayList<>();
-        String q = norm(text);
+        String q = Boolean.TRUE.equals(crossing) && text != null && !text.contains("&") ? "" : norm(text);
         for (JsonElement e : addresses) {
             JsonObject a = e.getAsJsonObject();
+            if (crossing != null && str(a, "address").contains("&") != crossing) continue;
             String addr = norm(str(a, "address")), full = norm(label(a));
             String[] sides = addr.split(" & ");
             String swapped = sides.length == 2 ? sides[1] + " & " + sides[0] : addr;

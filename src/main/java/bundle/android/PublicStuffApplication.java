@@ -2,14 +2,20 @@ package bundle.android;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
 import bundle.android.model.vo.Model;
 import bundle.android.model.vo.RequestDraftVO;
+import bundle.android.service.SubmitRequestServiceV3;
 import bundle.android.utils.AppStorage;
 import bundle.android.utils.AppUtils;
 import bundle.android.utils.ListFileWriter;
@@ -51,6 +57,19 @@ public class PublicStuffApplication extends Application {
         super.onCreate();
         instance = this;
         appStorage = new AppStorage(this);
+
+        // Drafts that failed for want of a connection are sent once it returns.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!AppUtils.isNetworkConnected(context)) return;
+                for (RequestDraftVO draft : getRequestDrafts()) {
+                    if (draft.isToSendOnConnectivity()) {
+                        startService(new Intent(context, SubmitRequestServiceV3.class).putExtra("requestDraft", draft));
+                    }
+                }
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

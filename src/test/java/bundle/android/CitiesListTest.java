@@ -1,7 +1,6 @@
 package bundle.android;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +9,7 @@ import bundle.android.network.legacy.services.UserService;
 import bundle.android.network.mobileapi.models.Client;
 import bundle.android.views.activity.base.BaseFragmentActivity;
 import bundle.android.views.activity.base.CitiesListActivity;
+import bundle.android.views.activity.base.RequestTypeListActivityV3;
 import bundle.android.views.activity.base.SettingsActivityV3;
 import bundle.android.views.activity.base.StartupActivity;
 
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: choosing a city when several clients match this app, and changing it from Settings. */
@@ -112,6 +111,7 @@ public class CitiesListTest {
         startToCityList();
         choose("Pueblo West Metropolitan District");
         assertEquals("[Submit a Request, Parks, My Requests, Transit App, About the District]", HomeTest.shownWidgets(host));
+        assertTrue(requestTypesScreen().contains("Streets & Sidewalks"));
 
         UserService.userLogin(app, "jane@example.org", "secret123");
         host.settle();
@@ -135,6 +135,17 @@ public class CitiesListTest {
         assertEquals(1002, app.getClientId());
         assertEquals("[Report an Issue, County Website]", HomeTest.shownWidgets(host));
         assertEquals("[Report an Issue, County Website]", widgetTitles(app.appStorage.getCachedWidgets()));
+        String types = requestTypesScreen();
+        assertTrue(types, types.contains("Roads") && !types.contains("Streets & Sidewalks"));
+    }
+
+    /** What the request types screen shows at its top, as Submit request opens it; then back. */
+    private String requestTypesScreen() {
+        host.launch(RequestTypeListActivityV3.class, new Intent(app, RequestTypeListActivityV3.class));
+        String screen = host.screen();
+        host.top().finish();
+        host.settle();
+        return screen;
     }
 
     private static String widgetTitles(List<bundle.android.model.vo.WidgetVO> widgets) {

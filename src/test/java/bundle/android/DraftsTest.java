@@ -17,6 +17,7 @@ import bundle.android.views.activity.base.RequestConfirmationV3;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 11: a signed-in user's unsubmitted drafts, kept, listed on the profile, resumed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
-    private final AppHost host = new AppHost();
-    private final PublicStuffApplication app = start(host);
+    private AppHost host;
+    private PublicStuffApplication app;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        app = start(host);
+    }
 
     @Test
     public void anUnsubmittedDraftIsListedOnTheProfileResumedOnTapAndDeletedOnLongPress() throws Exception {

@@ -1,8 +1,9 @@
 package bundle.android;
 
 import android.app.DatePickerDialog;
-import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -38,6 +40,7 @@ import static bundle.android.NearbyRequestsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the filter screen, and the list, map and gallery reloading with its filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +121,14 @@ public class FilterTest {
         filters = openFilters(host); // opens with the filters in force
         Spinner status = (Spinner) filters.findViewById(R.id.statusSpinner);
         assertEquals(filters.getString(R.string.statusClosed), status.getSelectedItem());
-        TextView start = (TextView) filters.findViewById(R.id.startDateEditText);
-        String defaultStart = start.getText().toString();
-        pickDate(filters, R.id.startDateEditText, -30, host);
+        TextView end = (TextView) filters.findViewById(R.id.endDateEditText);
+        String defaultEnd = end.getText().toString();
+        pickDate(filters, R.id.endDateEditText, -3, host);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // taps within a second of the last count as one
         filters.findViewById(R.id.reset).performClick();
         host.settle();
         assertEquals(0, status.getSelectedItemPosition());
-        assertEquals(defaultStart, start.getText().toString());
+        assertEquals(defaultEnd, end.getText().toString());
         done(host);
         assertTrue(titles(fragment(screen, FragmentProximityV3.class).adapter).contains("Streetlight Out"));
     }

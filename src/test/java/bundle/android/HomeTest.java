@@ -189,14 +189,15 @@ public class HomeTest {
         assertEquals("[]", shownWidgets(host));
         @SuppressWarnings("unchecked")
         ActivityController<BaseFragmentActivity> main = (ActivityController<BaseFragmentActivity>) host.stack.get(0);
-        main.newIntent(new Intent(app, BaseFragmentActivity.class).putExtra("WIDGET_ID_EXTRA", 3));
+        // A singleTop screen gets a new intent between a pause and a resume.
+        main.pause().newIntent(new Intent(app, BaseFragmentActivity.class).putExtra("WIDGET_ID_EXTRA", 3)).resume();
         host.settle();
         assertTrue(host.top() instanceof RequestListActivityV3);
         back();
         assertEquals(PUEBLO_WEST, shownWidgets(host));
 
-        main.newIntent(new Intent(app, BaseFragmentActivity.class).putExtra("LAUNCH_WEB_VIEW_EXTRA", true)
-                .putExtra("WEB_VIEW_URL_EXTRA", "https://example.org/news").putExtra("WEB_VIEW_TITLE_EXTRA", "News"));
+        main.pause().newIntent(new Intent(app, BaseFragmentActivity.class).putExtra("LAUNCH_WEB_VIEW_EXTRA", true)
+                .putExtra("WEB_VIEW_URL_EXTRA", "https://example.org/news").putExtra("WEB_VIEW_TITLE_EXTRA", "News")).resume();
         host.settle();
         assertTrue(host.top() instanceof WebViewNavigationActivityV3);
         assertEquals("https://example.org/news", host.top().getIntent().getStringExtra("url"));

@@ -15,6 +15,7 @@ import bundle.android.adapters.RequestsListFragmentListViewAdapterV3;
 import bundle.android.model.vo.Model;
 import bundle.android.network.legacy.models.RequestsListItem;
 import bundle.android.views.activities.fragments.FragmentNearbyRequestsGallery;
+import bundle.android.views.activities.fragments.FragmentNearbyRequestsMap;
 import bundle.android.views.activities.fragments.FragmentNearbyRequestsMapOverlay;
 import bundle.android.views.activities.fragments.FragmentProximityV3;
 import bundle.android.views.activity.base.FilterActivityV3;
@@ -42,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
@@ -98,10 +100,11 @@ public class NearbyRequestsTest {
         GoogleMap map = map(screen, host);
 
         Marker cluster = null, streetlight = null;
-        int singles = 0;
+        int shown = 0;
         for (Marker marker : map.getMarkers()) {
-            if ("6".equals(marker.getTitle())) {
-                cluster = marker;
+            if (marker.getIcon() == null) { // a cluster, titled with its size
+                shown += Integer.parseInt(marker.getTitle());
+                if (marker.getTitle().equals("6")) cluster = marker;
                 continue;
             }
             RequestsListItem request = requestAt(marker);
@@ -113,16 +116,17 @@ public class NearbyRequestsTest {
                 default: assertEquals(BitmapDescriptorFactory.HUE_GREEN, hue, 0); break;
             }
             if (request.getId() == 2) streetlight = marker;
-            singles++;
+            shown++;
         }
+        assertEquals(Model.requestsList.size(), shown); // each request once
         assertNotNull(cluster);
         assertNotNull(streetlight);
-        assertTrue(singles >= 4);
 
         // A cluster tap lists its requests in the overlay; a row there opens its request.
+        FragmentNearbyRequestsMapOverlay overlay = fragment(screen, FragmentNearbyRequestsMapOverlay.class);
+        assertTrue(overlay.isHidden());
         map.performMarkerClick(cluster);
         host.settle();
-        FragmentNearbyRequestsMapOverlay overlay = fragment(screen, FragmentNearbyRequestsMapOverlay.class);
         assertFalse(overlay.isHidden());
         RecyclerView rows = (RecyclerView) overlay.getView().findViewById(R.id.mapOverlayRecyclerView);
         RequestsListFragmentListViewAdapterV3 overlayItems = (RequestsListFragmentListViewAdapterV3) rows.getAdapter();
@@ -172,7 +176,7 @@ public class NearbyRequestsTest {
         done(host);
 
         String empty = screen.getString(R.string.blanknearbyrequests);
-        for (Class<? extends Fragment> tab : new Class[] {FragmentProximityV3.class, FragmentNearbyRequestsGallery.class}) {
+        for (Class<? extends Fragment> tab : new Class[] {FragmentProximityV3.class, FragmentNearbyRequestsMap.class, FragmentNearbyRequestsGallery.class}) {
             View view = fragment(screen, tab).getView();
             assertTrue(tab + " shows\n" + AppHost.texts(view), AppHost.texts(view).contains(empty));
         }
@@ -181,7 +185,7 @@ public class NearbyRequestsTest {
         click(find(fragment(screen, FragmentProximityV3.class).getView(), screen.getString(R.string.blankfilters)));
         host.settle();
         assertTrue(host.top() instanceof FilterActivityV3);
-        assertEquals("1", ((java.util.HashMap<?, ?>) host.top().getIntent().getSerializableExtra("filters")).get("followed_requests"));
+        assertEquals("1", ((HashMap<?, ?>) host.top().getIntent().getSerializableExtra("filters")).get("followed_requests"));
     }
 
     // ------------------------------------------------------------------ shared with FilterTest

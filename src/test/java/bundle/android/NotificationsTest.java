@@ -88,8 +88,9 @@ public class NotificationsTest {
         BaseFragmentActivity main = host.launch(BaseFragmentActivity.class, new Intent());
         ListView list = openNotifications(host, main);
 
-        assertEquals(4, list.getAdapter().getCount()); // newest first
-        TextView unread = (TextView) list.getChildAt(position(list, "bsmith commented on \"Streetlight Out\"")).findViewById(R.id.notificationTitle);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(0, position(list, "bsmith commented on \"Streetlight Out\"")); // newest first
+        TextView unread = (TextView) list.getChildAt(0).findViewById(R.id.notificationTitle);
         TextView read = (TextView) list.getChildAt(position(list, "Library hours change")).findViewById(R.id.notificationTitle);
         assertEquals(Typeface.BOLD, unread.getTypeface().getStyle());
         assertEquals(Typeface.NORMAL, read.getTypeface().getStyle());

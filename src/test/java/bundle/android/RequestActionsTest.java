@@ -51,6 +51,11 @@ public class RequestActionsTest {
         tap(host.top(), R.id.followBtn);
         assertTrue(following(host.top()));
         assertTrue(following(open(2)));
+
+        // The thumbs-up on a list row opens a request to follow it.
+        host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", 3).putExtra("AUTO_FOLLOW_REQUEST_KEY", true));
+        assertEquals("request_id=3", AppHost.server().lastBody("/api/2.1/request_follow"));
+        assertTrue(following(host.top()));
     }
 
     @Test
@@ -77,8 +82,7 @@ public class RequestActionsTest {
         RequestDetailsActivityV3 details = open(4);
         tap(details, R.id.my_view_imgflag);
         assertTrue(message().contains(app.getString(R.string.sureFlagRequest)));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        ok();
         assertEquals("request_id=4", AppHost.server().lastBody("/api/2.1/request_flag"));
         assertFalse(details.findViewById(R.id.my_view_imgflag).hasOnClickListeners());
         assertFalse(open(4).findViewById(R.id.my_view_imgflag).hasOnClickListeners()); // the server keeps the flag
@@ -91,7 +95,7 @@ public class RequestActionsTest {
         tap(details, R.id.my_view_imgflag);
         assertEquals(app.getString(R.string.completeRequest) + "\n" + app.getString(R.string.markPrivate), items());
         choose(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
         choose(1);
         assertEquals("request_id=1&reason=The+request+was+made+in+error", AppHost.server().lastBody("/api/2.1/request_close"));
         assertEquals(primary(), ((TextView) details.findViewById(R.id.textCompleted)).getCurrentTextColor());
@@ -100,8 +104,7 @@ public class RequestActionsTest {
         tap(host.top(), R.id.my_view_imgflag);
         assertEquals(app.getString(R.string.markPrivate), items()); // completed once
         choose(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        ok();
         assertEquals("request_id=1", AppHost.server().lastBody("/api/2.1/request_private"));
         app.clearUserData();
         assertTrue(open(1).isFinishing()); // no longer shown to others
@@ -175,6 +178,11 @@ public class RequestActionsTest {
 
     private void choose(int item) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        host.settle();
+    }
+
+    private void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle();
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -80,6 +81,7 @@ public class SubmitRequestTest {
         signIn(host, app);
         host.launch(BaseFragmentActivity.class, new Intent());
         RequestConfirmationV3 screen = open(host, draft(101));
+        assertTrue(host.screen(), host.screen().contains("Pothole") && host.screen().contains("101 Main St, Pueblo West, CO 81007"));
 
         LinearLayout fields = (LinearLayout) screen.findViewById(R.id.mCustomFieldsLayout);
         ((EditText) field(fields, 502).findViewById(R.id.editSelect)).setText("30 cm");
@@ -137,7 +139,7 @@ public class SubmitRequestTest {
         host.settle();
         assertSame(screen, host.top());
         assertEquals(before, AppHost.server().lastBody(SUBMIT));
-        screen.finish();
+        screen.onBackPressed();
         host.settle();
 
         // Something Else allows anonymous requests and is always private.
@@ -170,7 +172,8 @@ public class SubmitRequestTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         assertTrue(AppUtils.isNetworkConnected(app));
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        app.sendBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // sent by itself
+        host.settle();
         assertTrue(host.screen(), host.top() instanceof RequestDetailsActivityV3);
         assertTrue(app.getRequestDrafts().isEmpty());
     }
@@ -182,9 +185,20 @@ public class SubmitRequestTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         View preview = screen.findViewById(R.id.mLayoutCameraSelected);
         String[] kinds = {"image/jpeg", "video/mp4", "image/png"};
-        Uri[] picked = {null, Uri.fromFile(file("clip.mp4")), Uri.fromFile(file("pothole.png"))};
+        // The gallery hands out its pictures as content.
+        Uri gallery = Uri.parse("content://device.gallery/images/pothole.png");
+        shadowOf(app.getContentResolver()).registerInputStream(gallery, new java.io.FileInputStream(file("pothole.png")));
+        Uri[] picked = {null, Uri.fromFile(file("clip.mp4")), gallery};
         for (int entry = 0; entry < kinds.length; entry++) { // photo, video, gallery
+            if (entry == 1) AppHost.server().failNext("/mobile/file_refs");
             attach(screen, entry, picked[entry]);
+            if (entry == 1) { // that upload failed: retry sends the file again
+                android.support.v7.app.AlertDialog failed = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+                assertTrue(host.screen(), host.screen().contains("The attachment could not be uploaded."));
+                assertTrue(screen.requestDraft.getAttachments().isEmpty());
+                failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                host.settle();
+            }
             assertEquals(1, screen.requestDraft.getAttachments().size());
             assertEquals(kinds[entry], screen.requestDraft.getAttachments().get(0).getContentType());
             assertEquals(View.VISIBLE, preview.getVisibility());

@@ -110,6 +110,10 @@ public class RequestDraftVO implements Serializable {
         return attachments;
     }
 
+    public boolean isToSendOnConnectivity() {
+        return toSendOnConnectivity;
+    }
+
     public void setToSendOnConnectivity(boolean toSendOnConnectivity) {
         this.toSendOnConnectivity = toSendOnConnectivity;
     }

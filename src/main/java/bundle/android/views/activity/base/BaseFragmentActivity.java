@@ -348,6 +348,9 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
                         .setCustomAnimations(0, R.anim.abc_fade_out)
                         .replace(R.id.mainContentLayout, fragment, "current_fragment")
                         .commitAllowingStateLoss();
+            } else if (currentFragment instanceof FragmentHomeV3) {
+                // The shown home stays, so the widget list updates go to it.
+                homeFragment = (FragmentHomeV3) currentFragment;
             }
 
             // Update selected item to show as checked

@@ -32,6 +32,8 @@ public class RequestTypeListActivityV3 extends BaseActivity {
     public RequestDraftVO requestDraft;
     private Stack<String> categoryStack = new Stack<>();
     private SearchView searchView;
+    /** The last search, run again on a list that arrives after it (the search intent's, on start). */
+    public String query;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,7 +153,8 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         return true;
     }
 
-    private void search2(String query) {
+    public void search2(String query) {
+        this.query = query;
 
         StringBuilder builder = new StringBuilder();
         builder.append("search(query = ").append(query).append(")");
@@ -164,7 +167,7 @@ public class RequestTypeListActivityV3 extends BaseActivity {
 
         RequestTypeListFragment fragment = (RequestTypeListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // Nothing happens until the fragment has loaded its nodes and has an adapter. A search
-        // before that is dropped.
+        // before that runs when the fragment's list arrives.
         if (fragment != null && fragment.isReady() && fragment.listView != null && fragment.listView.getAdapter() != null && fragment.requestTypeNodes != null) {
             //search with an empty query will show us the list as it was originally
             if (TextUtils.isEmpty(query)) {
