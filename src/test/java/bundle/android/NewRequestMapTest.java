@@ -62,8 +62,10 @@ public class NewRequestMapTest {
     public void loadCity() {
         host = new AppHost();
         app = (PublicStuffApplication) RuntimeEnvironment.getApplication();
-        // A phone used by touch, whose user has let the app see the location: 101 Main St.
+        // A phone used by touch, showing its windows (so suggestion lists can open), whose user has
+        // let the app see the location: 101 Main St.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("stub.last.location", "38.3501,-104.7231");
         CityViewService.getCityView(app, 1001);
@@ -72,8 +74,9 @@ public class NewRequestMapTest {
     }
 
     @After
-    public void forgetLocation() {
+    public void forgetDevice() {
         System.clearProperty("stub.last.location");
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 
     @Test
@@ -221,6 +224,7 @@ public class NewRequestMapTest {
     private NewRequestMapActivityV3 open(int typeId) {
         NewRequestMapActivityV3 screen = host.launch(NewRequestMapActivityV3.class, intent(typeId));
         host.stack.get(host.stack.size() - 1).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the screen lays out
         return screen;
     }
 
@@ -242,6 +246,7 @@ public class NewRequestMapTest {
         field.setText(text);
         for (int i = 0; i < 50 && !field.isPopupShowing(); i++) host.settle();
         assertTrue(field.isPopupShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the list lays out
     }
 
     /** Types an address and leaves the field, with no suggestion open. */
