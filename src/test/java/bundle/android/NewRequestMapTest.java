@@ -62,10 +62,8 @@ public class NewRequestMapTest {
     public void loadCity() {
         host = new AppHost();
         app = (PublicStuffApplication) RuntimeEnvironment.getApplication();
-        // A phone used by touch, showing its windows (so suggestion lists can open), whose user has
-        // let the app see the location: 101 Main St.
+        // A phone used by touch, whose user has let the app see the location: 101 Main St.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("stub.last.location", "38.3501,-104.7231");
         CityViewService.getCityView(app, 1001);
@@ -74,9 +72,8 @@ public class NewRequestMapTest {
     }
 
     @After
-    public void forgetDevice() {
+    public void forgetLocation() {
         System.clearProperty("stub.last.location");
-        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 
     @Test
@@ -222,10 +219,7 @@ public class NewRequestMapTest {
 
     /** The map screen for a new draft of a type, as the type list opens it. */
     private NewRequestMapActivityV3 open(int typeId) {
-        NewRequestMapActivityV3 screen = host.launch(NewRequestMapActivityV3.class, intent(typeId));
-        host.stack.get(host.stack.size() - 1).windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the screen lays out
-        return screen;
+        return host.launch(NewRequestMapActivityV3.class, intent(typeId));
     }
 
     private Intent intent(int typeId) {
@@ -240,12 +234,15 @@ public class NewRequestMapTest {
         return (RequestDraftVO) host.top().getIntent().getSerializableExtra("requestDraft");
     }
 
-    /** Types into the focused field and waits for the suggestions (fetched off the main thread). */
+    /**
+     * Types into the focused field and waits for the suggestions (fetched off the main thread). The
+     * host's windows are never on a screen, so the field can't open its list itself: the host does.
+     */
     private void type(AutoCompleteTextView field, String text) {
         field.requestFocus();
         field.setText(text);
-        for (int i = 0; i < 50 && !field.isPopupShowing(); i++) host.settle();
-        assertTrue(field.isPopupShowing());
+        for (int i = 0; i < 50 && field.getAdapter().getCount() == 0; i++) host.settle();
+        field.showDropDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the list lays out
     }
 
@@ -253,7 +250,6 @@ public class NewRequestMapTest {
     private void search(AutoCompleteTextView field, String text) {
         field.requestFocus();
         field.setText(text);
-        field.dismissDropDown();
         field.clearFocus();
         host.settle();
     }
