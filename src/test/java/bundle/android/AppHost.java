@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,8 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import bundle.android.model.vo.Model;
 import bundle.android.model.vo.UserNotificationsVO;
 import bundle.android.model.vo.UserVO;
+import bundle.android.network.legacy.services.UserService;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +68,8 @@ public class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // A device grants the manifest's install-time permissions; Robolectric grants none by itself.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // A phone used by touch (out of touch mode the new request's map screen loops).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /**
@@ -113,6 +119,29 @@ public class AppHost {
         if (print) System.out.println(screen());
         settle();
         return controller.get();
+    }
+
+    /**
+     * A user's tap on a view, a while after the last one (BaseActivity ignores a tap within a second
+     * of the previous one, and the clock starts near 0), then lets the app run until it waits.
+     */
+    public void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        settle();
+    }
+
+    /** A user's tap on the view with this id on the top screen. */
+    public void tap(int viewId) {
+        tap(top().findViewById(viewId));
+    }
+
+    /** Signs a user in through the app's own login call, as its login form does, and lets the app run. */
+    public PublicStuffApplication signIn(String email, String password) {
+        PublicStuffApplication app = (PublicStuffApplication) RuntimeEnvironment.getApplication();
+        UserService.userLogin(app, email, password);
+        settle();
+        return app;
     }
 
     public Activity top() {

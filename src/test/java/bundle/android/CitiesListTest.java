@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import bundle.android.network.legacy.services.UserService;
 import bundle.android.network.mobileapi.models.Client;
 import bundle.android.views.activity.base.BaseFragmentActivity;
 import bundle.android.views.activity.base.CitiesListActivity;
@@ -15,7 +14,6 @@ import bundle.android.views.activity.base.StartupActivity;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,15 +110,11 @@ public class CitiesListTest {
         assertEquals("[Submit a Request, Parks, My Requests, Transit App, About the District]", HomeTest.shownWidgets(host));
         assertTrue(requestTypesScreen().contains("Streets & Sidewalks"));
 
-        UserService.userLogin(app, "jane@example.org", "secret123");
-        host.settle();
+        host.signIn("jane@example.org", "secret123");
         host.launch(SettingsActivityV3.class, new Intent(app, SettingsActivityV3.class));
-        // Taps closer than a second after the last one are ignored; the device has been up a while.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         View changeCity = host.top().findViewById(R.id.my_view_change_city_layout);
         assertEquals(View.VISIBLE, changeCity.getVisibility());
-        changeCity.performClick();
-        host.settle();
+        host.tap(changeCity);
         assertTrue(host.top() instanceof CitiesListActivity);
         assertEquals("[Pueblo County, Pueblo West Metropolitan District*]", rows());
 

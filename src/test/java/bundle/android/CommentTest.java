@@ -8,13 +8,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bundle.android.network.legacy.services.CommentService;
-import bundle.android.network.legacy.services.UserService;
 import bundle.android.network.mobileapi.models.FileRef;
 import bundle.android.network.mobileapi.services.FileRefService;
 import bundle.android.views.activity.base.RegistrationLauncherV3;
@@ -25,7 +23,6 @@ import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -47,15 +44,14 @@ public class CommentTest {
 
     @Test
     public void aCommentIsPostedAndTheFeedShowsIt() {
-        UserService.userLogin(app, "jane@example.org", "secret123");
-        host.settle();
+        host.signIn("jane@example.org", "secret123");
         // The comment count on a list row opens the request with the comment bar up.
         RequestDetailsActivityV3 details = host.launch(RequestDetailsActivityV3.class,
                 new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", 2).putExtra("OPEN_COMMENT_BAR_KEY", true));
         assertTrue(details.findViewById(R.id.text).isShown());
 
         ((TextView) details.findViewById(R.id.text)).setText("Still dark tonight.");
-        tap(details, R.id.postBtn);
+        host.tap(details.findViewById(R.id.postBtn));
         assertEquals("request_id=2&comment=Still+dark+tonight.", AppHost.server().lastBody("/api/2.1/comment_submit"));
         assertEquals("1", ((TextView) details.findViewById(R.id.nbComments)).getText().toString());
         String feed = AppHost.texts(details.findViewById(R.id.activityFeedListView));
@@ -65,7 +61,7 @@ public class CommentTest {
     @Test
     public void anAttachmentIsUploadedFirstAndItsIdGoesWithTheComment() throws Exception {
         RequestDetailsActivityV3 details = openSignedIn(2);
-        tap(details, R.id.commentBtn);
+        host.tap(details.findViewById(R.id.commentBtn));
         // The user allows storage, and the device has a gallery that returns a photo.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
@@ -78,13 +74,13 @@ public class CommentTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        tap(details, R.id.thumbnail);
+        host.tap(details.findViewById(R.id.thumbnail));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2); // choose a photo
         host.settle();
         shadowOf(details).receiveResult(AttachmentDialog.createPickImageIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         host.settle();
         ((TextView) details.findViewById(R.id.text)).setText("Photo of the pole");
-        tap(details, R.id.postBtn);
+        host.tap(details.findViewById(R.id.postBtn));
 
         assertTrue(AppHost.server().lastBody("/mobile/file_refs").contains("filename=\"photo.png\""));
         assertEquals("request_id=2&comment=Photo+of+the+pole&file_ref_ids%5B%5D=6", AppHost.server().lastBody("/api/2.1/comment_submit"));
@@ -105,27 +101,19 @@ public class CommentTest {
     @Test
     public void commentingNeedsSignInAndAnEmptyCommentIsNotSent() {
         RequestDetailsActivityV3 details = host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", 2));
-        tap(details, R.id.commentBtn);
+        host.tap(details.findViewById(R.id.commentBtn));
         assertTrue(host.top() instanceof RegistrationLauncherV3);
 
         details = openSignedIn(2);
-        tap(details, R.id.commentBtn);
+        host.tap(details.findViewById(R.id.commentBtn));
         ((TextView) details.findViewById(R.id.text)).setText("   ");
-        tap(details, R.id.postBtn);
+        host.tap(details.findViewById(R.id.postBtn));
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.plsEnterComment)));
         assertNull(AppHost.server().lastBody("/api/2.1/comment_submit"));
     }
 
     private RequestDetailsActivityV3 openSignedIn(int requestId) {
-        UserService.userLogin(app, "jane@example.org", "secret123");
-        host.settle();
+        host.signIn("jane@example.org", "secret123");
         return host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", requestId));
-    }
-
-    /** A user's tap, a second after the last one (screens ignore quicker taps). */
-    private void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-        host.settle();
     }
 }

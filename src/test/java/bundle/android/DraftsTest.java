@@ -32,7 +32,6 @@ import static bundle.android.SubmitRequestTest.open;
 import static bundle.android.SubmitRequestTest.pick;
 import static bundle.android.SubmitRequestTest.signIn;
 import static bundle.android.SubmitRequestTest.start;
-import static bundle.android.SubmitRequestTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +97,7 @@ public class DraftsTest {
         ((CheckBox) field(fields, 503).findViewById(R.id.customFieldCheckbox)).setChecked(true);
         pick(field(fields, 504), "Medium");
         pick(field(fields, 505), "Near a school", "Bike lane");
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
         assertTrue(host.screen(), host.screen().contains("Location needed"));
         screen.onBackPressed();
         host.settle();

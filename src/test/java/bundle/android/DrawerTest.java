@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import bundle.android.model.drawer.ItemRecord;
-import bundle.android.network.legacy.services.UserService;
 import bundle.android.views.activities.fragments.FragmentHomeV3;
 import bundle.android.views.activities.fragments.FragmentNotificationsV3;
 import bundle.android.views.activities.fragments.FragmentProfileV3;
@@ -18,7 +17,6 @@ import bundle.android.views.activity.base.RequestTypeListActivityV3;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,8 +101,7 @@ public class DrawerTest {
         back();
 
         // Signed in, the sign-in screen on show gives way to the profile; notifications show too.
-        UserService.userLogin(app, "jane@example.org", "secret123");
-        host.settle();
+        host.signIn("jane@example.org", "secret123");
         select(SUBMIT);
         back();
         assertTrue(shown() instanceof FragmentProfileV3);
@@ -138,10 +134,7 @@ public class DrawerTest {
         openMain(1001);
         select(PROFILE);
         FragmentRegistrationAndLogin signIn = (FragmentRegistrationAndLogin) shown();
-        // Taps closer than a second after the last one are ignored; the device has been up a while.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        host.top().findViewById(R.id.my_view_textaccountexists).performClick();
-        host.settle();
+        host.tap(R.id.my_view_textaccountexists);
         assertTrue(signIn.loginShown);
         assertTrue(host.top().findViewById(R.id.registerButton) == null);
 

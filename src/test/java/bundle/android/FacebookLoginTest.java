@@ -3,7 +3,6 @@ package bundle.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.facebook.FacebookSdk;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -77,9 +75,7 @@ public class FacebookLoginTest {
     private Activity openSignIn() {
         app.setClientId(1001);
         host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", 3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        host.top().findViewById(R.id.followBtn).performClick();
-        host.settle();
+        host.tap(R.id.followBtn);
         assertTrue(host.top() instanceof RegistrationLauncherV3);
         return host.top();
     }

@@ -2,7 +2,6 @@ package bundle.android;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -40,7 +38,6 @@ import static bundle.android.NearbyRequestsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the filter screen, and the list, map and gallery reloading with its filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,9 +121,7 @@ public class FilterTest {
         TextView end = (TextView) filters.findViewById(R.id.endDateEditText);
         String defaultEnd = end.getText().toString();
         pickDate(filters, R.id.endDateEditText, -3, host);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // taps within a second of the last count as one
-        filters.findViewById(R.id.reset).performClick();
-        host.settle();
+        host.tap(filters.findViewById(R.id.reset));
         assertEquals(0, status.getSelectedItemPosition());
         assertEquals(defaultEnd, end.getText().toString());
         done(host);

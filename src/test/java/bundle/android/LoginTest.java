@@ -3,7 +3,6 @@ package bundle.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ import bundle.android.views.activity.base.RequestDetailsActivityV3;
 import bundle.android.views.activity.base.StartupActivity;
 
 import com.publicstuff.pueblo_west_metro_co.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +50,7 @@ public class LoginTest {
         host.launch(StartupActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         ((ListView) host.top().findViewById(R.id.drawerListView)).performItemClick(null, 5, 5);
         host.settle();
-        tap(R.id.my_view_textaccountexists);
+        host.tap(R.id.my_view_textaccountexists);
         assertEquals("", login("bob@example.org", "hunter22"));
         Fragment shown = ((BaseFragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("current_fragment");
         assertTrue(shown instanceof FragmentProfileV3);
@@ -91,9 +88,9 @@ public class LoginTest {
     private Activity openLogin() {
         app.setClientId(1001);
         host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", 3));
-        tap(R.id.followBtn);
+        host.tap(R.id.followBtn);
         assertTrue(host.top() instanceof RegistrationLauncherV3);
-        tap(R.id.my_view_textaccountexists);
+        host.tap(R.id.my_view_textaccountexists);
         return host.top();
     }
 
@@ -102,13 +99,13 @@ public class LoginTest {
         ((TextView) host.top().findViewById(R.id.my_view_editemailaddress)).setText(email);
         ((TextView) host.top().findViewById(R.id.my_view_editpassword)).setText(password);
         Dialog before = ShadowDialog.getLatestDialog();
-        tap(R.id.my_view_linearlogin);
+        host.tap(R.id.my_view_linearlogin);
         return answer(before);
     }
 
     /** Sends the forgot-password dialog with an email; returns the answer's message, and closes it. */
     private String reset(String email) {
-        tap(R.id.my_view_textforgotpwd);
+        host.tap(R.id.my_view_textforgotpwd);
         Dialog form = ShadowDialog.getLatestDialog();
         ((TextView) form.findViewById(R.id.email)).setText(email);
         form.findViewById(R.id.alertConfirm).performClick();
@@ -127,12 +124,5 @@ public class LoginTest {
 
     private String str(int id) {
         return app.getString(id);
-    }
-
-    /** A user's tap, a second after the last one (the forms ignore quicker taps). */
-    private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        host.top().findViewById(id).performClick();
-        host.settle();
     }
 }

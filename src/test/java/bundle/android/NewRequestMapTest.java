@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import bundle.android.model.vo.Model;
 import bundle.android.model.vo.RequestDraftVO;
 import bundle.android.network.legacy.models.request_type.RequestTypeNode;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,8 +59,7 @@ public class NewRequestMapTest {
     public void loadCity() {
         host = new AppHost();
         app = (PublicStuffApplication) RuntimeEnvironment.getApplication();
-        // A phone used by touch, whose user has let the app see the location: 101 Main St.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // The user has let the app see the location: 101 Main St.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("stub.last.location", "38.3501,-104.7231");
         CityViewService.getCityView(app, 1001);
@@ -261,9 +257,7 @@ public class NewRequestMapTest {
 
     /** A tap on Accept, a while after the last one. */
     private void tap(NewRequestMapActivityV3 screen) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        screen.findViewById(R.id.requestSubmitAccept).performClick();
-        host.settle();
+        host.tap(screen.findViewById(R.id.requestSubmitAccept));
     }
 
     private static RoboMenu menu(NewRequestMapActivityV3 screen) {

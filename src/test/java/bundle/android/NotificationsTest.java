@@ -2,13 +2,10 @@ package bundle.android;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import bundle.android.network.legacy.models.Notification;
-import bundle.android.network.legacy.services.UserService;
 import bundle.android.service.CityServiceV3;
 import bundle.android.views.activity.base.BaseFragmentActivity;
 import bundle.android.views.activity.base.RequestDetailsActivityV3;
@@ -18,7 +15,6 @@ import bundle.android.views.activity.base.WebViewNavigationActivityV3;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.net.URLDecoder;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the notifications list (seed user nora, whose notifications no other test touches). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +35,7 @@ public class NotificationsTest {
         PublicStuffApplication app = (PublicStuffApplication) RuntimeEnvironment.getApplication();
         app.setClientId(1001);
         app.startService(new Intent(app, CityServiceV3.class));
-        UserService.userLogin(app, email, password);
-        host.settle();
-        return app;
-    }
-
-    /** A tap a while after the last one (BaseActivity ignores taps within a second of each other). */
-    static void tap(AppHost host, View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.performClick();
-        host.settle();
+        return host.signIn(email, password);
     }
 
     /** Opens a drawer item of the main screen (positions count the header as 0). */

@@ -3,7 +3,6 @@ package bundle.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import bundle.android.views.activity.base.RequestDetailsActivityV3;
 
 import com.publicstuff.pueblo_west_metro_co.R;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,7 +69,7 @@ public class RegistrationTest {
         assertEquals(View.GONE, openSignIn().findViewById(R.id.my_view_textskip).getVisibility());
 
         Activity launcher = submitSignedOut(103); // Graffiti allows anonymous requests
-        tap(R.id.my_view_textskip);
+        host.tap(R.id.my_view_textskip);
         assertEquals(Activity.RESULT_OK, shadowOf(launcher).getResultCode());
         assertTrue(AppHost.server().lastBody("/api/2.1/request_submit").contains("request_type_id=103"));
         assertEquals("", app.getUserToken());
@@ -83,7 +81,7 @@ public class RegistrationTest {
     private Activity openSignIn() {
         app.setClientId(1001);
         host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", 3));
-        tap(R.id.followBtn);
+        host.tap(R.id.followBtn);
         assertTrue(host.top() instanceof RegistrationLauncherV3);
         return host.top();
     }
@@ -97,7 +95,7 @@ public class RegistrationTest {
             for (RequestTypeNode node : nodes) if (node.getRequestType().getId() == typeId) draft.setRequestType(node.getRequestType());
         }
         host.launch(RequestConfirmationV3.class, new Intent(app, RequestConfirmationV3.class).putExtra("requestDraft", draft));
-        tap(R.id.submitButtonLinearLayout);
+        host.tap(R.id.submitButtonLinearLayout);
         assertTrue(host.top() instanceof RegistrationLauncherV3);
         return host.top();
     }
@@ -108,7 +106,7 @@ public class RegistrationTest {
         ((TextView) host.top().findViewById(R.id.my_view_editemail)).setText(email);
         ((TextView) host.top().findViewById(R.id.my_view_editpassword)).setText(password);
         Dialog before = ShadowDialog.getLatestDialog();
-        tap(R.id.registerButton);
+        host.tap(R.id.registerButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == before || !dialog.isShowing()) return "";
         String message = ((TextView) dialog.findViewById(R.id.alertMessage)).getText().toString();
@@ -118,12 +116,5 @@ public class RegistrationTest {
 
     private String str(int id) {
         return app.getString(id);
-    }
-
-    /** A user's tap, a second after the last one (the forms ignore quicker taps). */
-    private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        host.top().findViewById(id).performClick();
-        host.settle();
     }
 }

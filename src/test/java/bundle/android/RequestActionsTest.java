@@ -4,20 +4,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bundle.android.network.legacy.services.UserService;
 import bundle.android.views.activity.base.RegistrationLauncherV3;
 import bundle.android.views.activity.base.RequestDetailsActivityV3;
 
 import com.facebook.FacebookActivity;
 import com.publicstuff.pueblo_west_metro_co.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +35,16 @@ public class RequestActionsTest {
 
     @Test
     public void followAndUnfollowGoToTheServerAndTheButtonShowsTheState() {
-        signIn("jane@example.org", "secret123");
+        host.signIn("jane@example.org", "secret123");
         RequestDetailsActivityV3 details = open(2); // Jane follows Bob's request 2
         assertTrue(following(details));
 
-        tap(details, R.id.followBtn);
+        host.tap(details.findViewById(R.id.followBtn));
         assertEquals("request_id=2", AppHost.server().lastBody("/api/2.1/request_follow"));
         assertFalse(following(details));
         assertFalse(following(open(2)));
 
-        tap(host.top(), R.id.followBtn);
+        host.tap(R.id.followBtn);
         assertTrue(following(host.top()));
         assertTrue(following(open(2)));
 
@@ -61,14 +57,14 @@ public class RequestActionsTest {
     @Test
     public void signedOutTheFollowWaitsForSignIn() {
         RequestDetailsActivityV3 details = open(2);
-        tap(details, R.id.followBtn);
+        host.tap(details.findViewById(R.id.followBtn));
         assertTrue(host.top() instanceof RegistrationLauncherV3);
         assertNull(AppHost.server().lastBody("/api/2.1/request_follow"));
 
         type(R.id.my_view_editusername, "follower1");
         type(R.id.my_view_editemail, "follower1@example.org");
         type(R.id.my_view_editpassword, "pass1234");
-        tap(host.top(), R.id.registerButton);
+        host.tap(R.id.registerButton);
         assertTrue(host.top() == details);
         assertEquals("request_id=2", AppHost.server().lastBody("/api/2.1/request_follow"));
         assertTrue(following(details));
@@ -78,9 +74,9 @@ public class RequestActionsTest {
     public void anotherUsersRequestCanBeFlaggedOnceAndOnlyWhenSignedIn() {
         assertEquals(View.GONE, open(4).findViewById(R.id.my_view_imgflag).getVisibility());
 
-        signIn("jane@example.org", "secret123");
+        host.signIn("jane@example.org", "secret123");
         RequestDetailsActivityV3 details = open(4);
-        tap(details, R.id.my_view_imgflag);
+        host.tap(details.findViewById(R.id.my_view_imgflag));
         assertTrue(message().contains(app.getString(R.string.sureFlagRequest)));
         ok();
         assertEquals("request_id=4", AppHost.server().lastBody("/api/2.1/request_flag"));
@@ -90,9 +86,9 @@ public class RequestActionsTest {
 
     @Test
     public void theRequesterMarksItCompletedWithAReasonOrPrivate() {
-        signIn("jane@example.org", "secret123");
+        host.signIn("jane@example.org", "secret123");
         RequestDetailsActivityV3 details = open(1); // Jane's, of a type citizens may close
-        tap(details, R.id.my_view_imgflag);
+        host.tap(details.findViewById(R.id.my_view_imgflag));
         assertEquals(app.getString(R.string.completeRequest) + "\n" + app.getString(R.string.markPrivate), items());
         choose(0);
         ok();
@@ -101,7 +97,7 @@ public class RequestActionsTest {
         assertEquals(primary(), ((TextView) details.findViewById(R.id.textCompleted)).getCurrentTextColor());
         assertEquals(primary(), ((TextView) open(1).findViewById(R.id.textCompleted)).getCurrentTextColor());
 
-        tap(host.top(), R.id.my_view_imgflag);
+        host.tap(R.id.my_view_imgflag);
         assertEquals(app.getString(R.string.markPrivate), items()); // completed once
         choose(0);
         ok();
@@ -114,7 +110,7 @@ public class RequestActionsTest {
     public void aRefusedActionShowsTheFailureAndLeavesTheState() {
         app.setUserToken("expired-session");
         RequestDetailsActivityV3 details = open(2);
-        tap(details, R.id.followBtn);
+        host.tap(details.findViewById(R.id.followBtn));
         assertEquals("request_id=2", AppHost.server().lastBody("/api/2.1/request_follow"));
         assertTrue(message().contains(app.getString(R.string.an_error_occured)));
         assertFalse(following(details));
@@ -123,7 +119,7 @@ public class RequestActionsTest {
     @Test
     public void shareOffersFacebookAndTheSystemChooserWithTheRequestsLinkAndTitle() {
         RequestDetailsActivityV3 details = open(2);
-        tap(details, R.id.shareBtn);
+        host.tap(details.findViewById(R.id.shareBtn));
         assertEquals(app.getString(R.string.socialFacebook) + "\n" + app.getString(R.string.socialEmail), items());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -131,7 +127,7 @@ public class RequestActionsTest {
         assertEquals("Streetlight Out", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://www.city-requests.example/request/2", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        tap(details, R.id.shareBtn);
+        host.tap(details.findViewById(R.id.shareBtn));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent facebook = shadowOf(app).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
@@ -148,20 +144,8 @@ public class RequestActionsTest {
         return android.graphics.Color.parseColor(app.getPrimaryColor());
     }
 
-    private void signIn(String email, String password) {
-        UserService.userLogin(app, email, password);
-        host.settle();
-    }
-
     private RequestDetailsActivityV3 open(int requestId) {
         return host.launch(RequestDetailsActivityV3.class, new Intent(app, RequestDetailsActivityV3.class).putExtra("request_id", requestId));
-    }
-
-    /** A user's tap, a second after the last one (screens ignore quicker taps). */
-    private void tap(android.app.Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-        host.settle();
     }
 
     private void type(int id, String text) {

@@ -9,7 +9,6 @@ import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import bundle.android.network.legacy.services.RequestService;
-import bundle.android.network.legacy.services.UserService;
 import bundle.android.views.activity.base.RequestDetailsActivityV3;
 
 import com.publicstuff.pueblo_west_metro_co.R;
@@ -64,8 +63,7 @@ public class RequestDetailsTest {
         assertTrue(fields, fields.contains("Approximate size\n  40 cm") && fields.contains("Blocking traffic\n  " + app.getString(R.string.yes)));
         assertFalse(fields, fields.contains("Hazards"));
 
-        UserService.userLogin(app, "jane@example.org", "secret123");
-        host.settle();
+        host.signIn("jane@example.org", "secret123");
         assertTrue(AppHost.texts(open(1).findViewById(R.id.my_view_details)).contains("Hazards\n  Standing water, Bike lane"));
     }
 

@@ -61,11 +61,11 @@ public class SettingsTest {
         assertTrue(on(settings, R.id.my_view_switchmoballnotif));
         assertFalse(on(settings, R.id.my_view_switchemailallnotif));
 
-        NotificationsTest.tap(host, settings.findViewById(R.id.my_view_change_city_layout));
+        host.tap(settings.findViewById(R.id.my_view_change_city_layout));
         assertEquals(CitiesListActivity.class, host.top().getClass());
         host.top().finish();
         host.settle();
-        NotificationsTest.tap(host, settings.findViewById(R.id.my_view_interests_layout));
+        host.tap(settings.findViewById(R.id.my_view_interests_layout));
         assertEquals(IONActivity.class, host.top().getClass());
         host.top().finish();
         host.settle();
@@ -101,7 +101,7 @@ public class SettingsTest {
 
         String[][] tries = {{"patpat99", "newpass1", "newpass2"}, {"patpat99", "newpass1", "newpass1"}};
         for (String[] t : tries) {
-            NotificationsTest.tap(host, settings.findViewById(R.id.my_view_change_pw));
+            host.tap(settings.findViewById(R.id.my_view_change_pw));
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.oldPassword)).setText(t[0]);
             ((EditText) dialog.findViewById(R.id.newPassword)).setText(t[1]);
@@ -115,8 +115,7 @@ public class SettingsTest {
         assertTrue(answer(host, R.id.alertConfirm).contains("Your password has been updated."));
 
         app.setUserToken("");
-        UserService.userLogin(app, "pat@example.org", "newpass1");
-        host.settle();
+        host.signIn("pat@example.org", "newpass1");
         assertFalse(app.getUserToken().isEmpty());
         UserService.userPasswordUpdate(app, "newpass1", "patpat99", "patpat99"); // as seeded again
         host.settle();
@@ -130,12 +129,12 @@ public class SettingsTest {
         host.launch(BaseFragmentActivity.class, new Intent());
         Activity settings = host.launch(SettingsActivityV3.class, new Intent());
 
-        NotificationsTest.tap(host, settings.findViewById(R.id.logOut));
+        host.tap(settings.findViewById(R.id.logOut));
         assertTrue(answer(host, R.id.alertCancel).contains("Your saved drafts will be deleted when you log out."));
         assertFalse(app.getUserToken().isEmpty());
         assertEquals(1, app.getRequestDrafts().size());
 
-        NotificationsTest.tap(host, settings.findViewById(R.id.logOut));
+        host.tap(settings.findViewById(R.id.logOut));
         answer(host, R.id.alertConfirm);
         assertTrue(app.getUserToken().isEmpty());
         assertTrue(app.getRequestDrafts().isEmpty());
@@ -145,7 +144,7 @@ public class SettingsTest {
         // Without drafts there is nothing to warn of.
         NotificationsTest.signIn(host, "pat@example.org", "patpat99");
         settings = host.launch(SettingsActivityV3.class, new Intent());
-        NotificationsTest.tap(host, settings.findViewById(R.id.logOut));
+        host.tap(settings.findViewById(R.id.logOut));
         assertTrue(app.getUserToken().isEmpty());
         assertTrue(settings.isFinishing());
     }

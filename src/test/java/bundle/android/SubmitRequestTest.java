@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,7 +26,6 @@ import bundle.android.model.vo.RequestDraftVO;
 import bundle.android.network.legacy.models.request_type.RequestType;
 import bundle.android.network.legacy.models.request_type.RequestTypeNode;
 import bundle.android.network.legacy.services.RequestTypeService;
-import bundle.android.network.legacy.services.UserService;
 import bundle.android.utils.AppUtils;
 import bundle.android.views.activity.base.BaseFragmentActivity;
 import bundle.android.views.activity.base.RegistrationLauncherV3;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -94,7 +91,7 @@ public class SubmitRequestTest {
         assertEquals(1, screen.requestDraft.getAttachments().size());
         int fileId = screen.requestDraft.getAttachments().get(0).getId();
 
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
 
         String body = Uri.decode(AppHost.server().lastBody(SUBMIT)).replace('+', ' ');
         for (String sent : new String[] {"request_type_id=101", "address=101 Main St", "custom_field_502=30 cm", "custom_field_503=1",
@@ -114,13 +111,13 @@ public class SubmitRequestTest {
         String before = AppHost.server().lastBody(SUBMIT);
         RequestConfirmationV3 screen = open(host, draft(101));
         ((CheckBox) field((LinearLayout) screen.findViewById(R.id.mCustomFieldsLayout), 503).findViewById(R.id.customFieldCheckbox)).setChecked(true);
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
         String alert = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(alert, alert.contains("Approximate size (required)") && alert.contains("Severity (required)"));
         assertFalse(alert, alert.contains("Blocking traffic") || alert.contains("Hazards") || alert.contains("Before you report"));
 
         screen = open(host, draft(104));
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
         alert = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(alert, alert.contains("Description (required)"));
         assertSame(screen, host.top());
@@ -132,7 +129,7 @@ public class SubmitRequestTest {
         BaseFragmentActivity main = host.launch(BaseFragmentActivity.class, new Intent());
         String before = AppHost.server().lastBody(SUBMIT);
         RequestConfirmationV3 screen = open(host, draft(102));
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
         assertTrue(host.screen(), host.top() instanceof RegistrationLauncherV3);
         assertNotEquals(View.VISIBLE, host.top().findViewById(R.id.my_view_textskip).getVisibility());
         host.top().onBackPressed();
@@ -146,10 +143,10 @@ public class SubmitRequestTest {
         screen = open(host, draft(104));
         ((EditText) ((LinearLayout) screen.findViewById(R.id.mCustomFieldsLayout)).findViewWithTag("descriptionView")
                 .findViewById(R.id.editSelect)).setText("Fence dispute");
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
         View skip = host.top().findViewById(R.id.my_view_textskip);
         assertEquals(View.VISIBLE, skip.getVisibility());
-        tap(host, skip);
+        host.tap(skip);
 
         String body = Uri.decode(AppHost.server().lastBody(SUBMIT)).replace('+', ' ');
         assertTrue(body, body.contains("request_type_id=104") && body.contains("is_private=1") && body.contains("description=Fence dispute"));
@@ -165,7 +162,7 @@ public class SubmitRequestTest {
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         AppHost.server().failNext(SUBMIT); // the call goes nowhere
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
         assertEquals("Please try again.", ShadowToast.getTextOfLatestToast());
         assertSame(screen, host.top());
         assertEquals(screen.requestDraft, app.getRequestDrafts().get(0));
@@ -204,7 +201,7 @@ public class SubmitRequestTest {
             assertEquals(View.VISIBLE, preview.getVisibility());
 
             // With an attachment the dialog offers only its removal.
-            tap(host, screen.findViewById(R.id.fabAddPhoto));
+            host.tap(screen.findViewById(R.id.fabAddPhoto));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(1, dialog.getListView().getCount());
             dialog.getListView().performItemClick(null, 0, 0);
@@ -212,7 +209,7 @@ public class SubmitRequestTest {
             assertTrue(screen.requestDraft.getAttachments().isEmpty());
             assertNotEquals(View.VISIBLE, preview.getVisibility());
         }
-        tap(host, screen.findViewById(R.id.submitButtonLinearLayout));
+        host.tap(screen.findViewById(R.id.submitButtonLinearLayout));
         assertFalse(AppHost.server().lastBody(SUBMIT).contains("file_ref"));
     }
 
@@ -229,8 +226,7 @@ public class SubmitRequestTest {
     }
 
     static void signIn(AppHost host, PublicStuffApplication app) {
-        UserService.userLogin(app, "jane@example.org", "secret123");
-        host.settle();
+        host.signIn("jane@example.org", "secret123");
         assertFalse(app.getUserToken().isEmpty());
     }
 
@@ -256,13 +252,6 @@ public class SubmitRequestTest {
                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("requestDraft", draft);
         host.launch(RequestConfirmationV3.class, intent);
         return (RequestConfirmationV3) host.top();
-    }
-
-    /** A tap a second after the last: the screens ignore a tap within a second of another. */
-    static void tap(AppHost host, View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        host.settle();
     }
 
     static View field(LinearLayout fields, int id) {
@@ -310,7 +299,7 @@ public class SubmitRequestTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
 
-        tap(host, screen.findViewById(R.id.fabAddPhoto));
+        host.tap(screen.findViewById(R.id.fabAddPhoto));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(action, started.intent.getAction());
