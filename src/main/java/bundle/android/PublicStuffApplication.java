@@ -20,6 +20,7 @@ import bundle.android.utils.AppStorage;
 import bundle.android.utils.AppUtils;
 import bundle.android.utils.ListFileWriter;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.io.File;
@@ -298,14 +299,17 @@ public class PublicStuffApplication extends Application {
     }
 
     /**
-     * The push token last registered with the server, "" before that.
+     * The push token last registered with the server; before that, the push service's token.
      */
     public String getDeviceToken() {
-        return appStorage.getString("GCM_KEY", "");
+        return appStorage.getString("GCM_KEY", getFcmToken());
     }
 
+    /**
+     * The push service's token for this install.
+     */
     public String getFcmToken() {
-        return getDeviceToken();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     /**

@@ -13,6 +13,7 @@ import bundle.android.views.activity.base.RegistrationLauncherV3;
 import bundle.android.views.activity.base.RequestDetailsActivityV3;
 import bundle.android.views.activity.base.StartupActivity;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import org.junit.Test;
@@ -34,11 +35,10 @@ public class LoginTest {
 
     @Test
     public void loggingInSignsInRegistersTheDeviceAndReturnsToTheCaller() {
-        app.appStorage.put("GCM_KEY", "device-login-1"); // the push token this device already has
         Activity launcher = openLogin();
         assertEquals("", login("bob@example.org", "hunter22"));
         assertFalse(app.getUserToken().isEmpty());
-        assertTrue(AppHost.server().lastBody("/api/2.1/register_device").contains("device_token=device-login-1"));
+        assertTrue(AppHost.server().lastBody("/api/2.1/register_device").contains("device_token=" + FirebaseInstanceId.getInstance().getToken()));
         assertEquals(Activity.RESULT_OK, shadowOf(launcher).getResultCode());
         assertTrue(host.top() instanceof RequestDetailsActivityV3);
     }

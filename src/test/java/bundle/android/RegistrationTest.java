@@ -14,6 +14,7 @@ import bundle.android.views.activity.base.RegistrationLauncherV3;
 import bundle.android.views.activity.base.RequestConfirmationV3;
 import bundle.android.views.activity.base.RequestDetailsActivityV3;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.publicstuff.pueblo_west_metro_co.R;
 
 import java.util.List;
@@ -37,13 +38,15 @@ public class RegistrationTest {
 
     @Test
     public void registeringSignsInRegistersTheDeviceAndReturnsToTheCaller() {
-        app.appStorage.put("GCM_KEY", "device-reg-1"); // the push token this device already has
         Activity launcher = openSignIn();
         assertEquals("", register("newcomer5", "newcomer5@example.org", "pass1234"));
 
         assertTrue(AppHost.server().lastBody("/api/2.1/user_register").contains("username=newcomer5"));
         assertFalse(app.getUserToken().isEmpty());
-        assertTrue(AppHost.server().lastBody("/api/2.1/register_device").contains("device_token=device-reg-1"));
+        // A fresh install registers the push service's token.
+        String registered = AppHost.server().lastBody("/api/2.1/register_device");
+        assertTrue(registered, registered.contains("push_system=android"));
+        assertTrue(registered, registered.contains("device_token=" + FirebaseInstanceId.getInstance().getToken()));
         assertEquals(Activity.RESULT_OK, shadowOf(launcher).getResultCode());
         assertTrue(host.top() instanceof RequestDetailsActivityV3);
     }
