@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -112,7 +115,7 @@ public class AppHost {
 
     /** Starts an activity as the launcher or another app would, then lets the app run until it waits. */
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, parceled(intent));
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         stack.add(controller);
         controller.setup();
@@ -174,7 +177,8 @@ public class AppHost {
                 if (stack.isEmpty()) continue;
                 // A screen started for a result hands it back to its caller before the caller resumes.
                 if (done.getCallingActivity() != null) {
-                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    Intent result = shadowOf(done).getResultIntent();
+                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), result == null ? null : parceled(result));
                 }
                 stack.get(stack.size() - 1).restart().resume();
             }
@@ -187,8 +191,12 @@ public class AppHost {
         }
     }
 
-    /** Whether a network call of the app is under way: Retrofit names its thread after the call while it runs. */
+    /**
+     * Whether a network call of the app or a lookup of the host's geocoder is under way: Retrofit
+     * names its thread after the call while it runs.
+     */
     private static boolean calling() {
+        if (HostGeocoder.running.get() > 0) return true;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Retrofit-") && !thread.getName().equals("Retrofit-Idle")) return true;
             // Before Retrofit names its thread, the call starts on an io thread and an idle-named one; idle, both wait parked.
@@ -203,7 +211,7 @@ public class AppHost {
         if (intent.getComponent() == null) return; // another app's service: nothing to run here
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            Robolectric.buildService(cls, parceled(intent)).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -216,7 +224,7 @@ public class AppHost {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Boolean cleared = clearTop(cls, intent);
             if (Boolean.TRUE.equals(cleared)) return;
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parceled(intent));
             if (!stack.isEmpty()) {
                 // Started for a result (a request code of 0 or more): the new screen knows its caller.
                 ShadowActivity caller = shadowOf(top());
@@ -264,9 +272,24 @@ public class AppHost {
             closed.destroy();
         }
         if (!singleTop) return false;
-        stack.get(at).newIntent(intent);
+        stack.get(at).newIntent(parceled(intent));
         if (at < last) stack.get(at).restart().resume();
         return true;
+    }
+
+    /**
+     * The intent as the receiver gets it on a device: it crosses to the system and back, so its
+     * extras are copies of the sender's.
+     */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** What the top screen shows: its activity, title, visible texts and any dialog that is up. */
@@ -278,12 +301,18 @@ public class AppHost {
             texts(top.getWindow().getDecorView(), out);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog.isShowing() && dialog.getWindow() != null && activityOf(dialog.getContext()) == top) {
                 out.append("-- dialog\n");
                 texts(dialog.getWindow().getDecorView(), out);
             }
         }
         return out.toString();
+    }
+
+    /** The activity a dialog was made for, under the wrappers of its context. */
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The visible texts under a view, one a line. */

@@ -66,6 +66,13 @@ public class FilterTest {
                 .getView().findViewById(R.id.galleryGridView)).getAdapter()).items;
         assertFalse(thumbnails.isEmpty());
         for (RequestsListItem item : thumbnails) assertEquals("completed", item.getStatus());
+
+        // A second filter on the same list: the matching request shows.
+        filters = openFilters(host);
+        choose(filters, R.id.statusSpinner, filters.getString(R.string.statusOpen), host);
+        choose(filters, R.id.requestTypeSpinner, "Graffiti", host);
+        done(host);
+        assertEquals(Arrays.asList("Graffiti"), titles(list.adapter));
     }
 
     @Test

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * GeoFenceService, PolygonHelper). Pueblo West's fence is the box 38.29..38.41 N, 104.62..104.82 W;
  * 10 Court St (Pueblo) lies outside it. Pothole (101) uses the ArcGIS locators (addresses, and
  * crossings under .../intersection/) and needs an address; Streetlight Out (102) has no geocoder
- * (Google Places) and an optional address; Graffiti (103) takes no address; Something Else (104)
+ * (Google Places and the device's geocoder) and an optional address; Graffiti (103) takes no address; Something Else (104)
  * is strict, with no intersection locator and no fence of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,13 +188,25 @@ public class NewRequestMapTest {
     }
 
     @Test
-    public void googlePlacesSuggestsForTypesWithoutGeocoder() {
+    public void typesWithoutGeocoderUsePlacesAndTheDevicesGeocoder() {
         NewRequestMapActivityV3 screen = open(102);
         AutoCompleteTextView field = (AutoCompleteTextView) screen.findViewById(R.id.editLocation);
+        // The device's geocoder names the address nearest to the user's location.
+        assertEquals("101 Main St, Pueblo West, CO, 81007", field.getText().toString());
+
         type(field, "780 El");
         ListView suggestions = shadowOf(app).getLatestListPopupWindow().getListView();
         assertEquals("780 Elm St, Pueblo West, CO, USA", ((Suggestion) suggestions.getItemAtPosition(0)).text);
         assertTrue(AppHost.texts(suggestions).contains("780 Elm St\n  Pueblo West"));
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        host.settle();
+        assertEquals("780 Elm St, Pueblo West, CO, 81007", field.getText().toString());
+
+        tap(screen);
+        assertTrue(host.top() instanceof RequestConfirmationV3);
+        assertEquals("81007", draft().getZipcode());
+        assertEquals(38.3555, draft().getLatitude(), 1e-6);
+        assertEquals(-104.6980, draft().getLongitude(), 1e-6);
     }
 
     @Test
