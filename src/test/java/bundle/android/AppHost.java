@@ -27,6 +27,8 @@ import bundle.android.model.vo.UserNotificationsVO;
 import bundle.android.model.vo.UserVO;
 import bundle.android.network.legacy.services.UserService;
 
+import com.publicstuff.pueblo_west_metro_co.R;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -313,6 +315,15 @@ public class AppHost {
     private static Activity activityOf(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
         return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The message of the app's alert shown since the dialog before ("" for none), which is then closed. */
+    public static String answer(Dialog before) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == before || !dialog.isShowing()) return "";
+        String message = ((TextView) dialog.findViewById(R.id.alertMessage)).getText().toString();
+        dialog.findViewById(R.id.alertConfirm).performClick();
+        return message;
     }
 
     /** The visible texts under a view, one a line. */

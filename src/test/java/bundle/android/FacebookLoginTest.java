@@ -1,10 +1,8 @@
 package bundle.android;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.widget.TextView;
 
 import bundle.android.views.activity.base.RegistrationLauncherV3;
 import bundle.android.views.activity.base.RequestDetailsActivityV3;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,13 +57,13 @@ public class FacebookLoginTest {
         Activity launcher = openSignIn();
         shadowOf(launcher).receiveResult(tapLoginButton().intent, Activity.RESULT_CANCELED, null);
         host.settle();
-        assertEquals(app.getString(R.string.an_error_occured), answer());
+        assertEquals(app.getString(R.string.an_error_occured), AppHost.answer(null));
 
         AppHost.server().failNext("/mobile/sessions/fb_login");
         ShadowActivity.IntentForResult login = tapLoginButton();
         shadowOf(launcher).receiveResult(login.intent, Activity.RESULT_OK, loginResult(login, "fb-token-refused"));
         host.settle();
-        assertEquals(app.getString(R.string.an_error_occured), answer());
+        assertEquals(app.getString(R.string.an_error_occured), AppHost.answer(null));
         assertEquals("", app.getUserToken());
         assertTrue(host.top() instanceof RegistrationLauncherV3);
     }
@@ -101,14 +98,6 @@ public class FacebookLoginTest {
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         created.setAccessible(true);
         return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) created.invoke(null, request, accessToken));
-    }
-
-    private String answer() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String message = ((TextView) dialog.findViewById(R.id.alertMessage)).getText().toString();
-        dialog.findViewById(R.id.alertConfirm).performClick();
-        return message;
     }
 
     private static Object call(Object target, String method) throws Exception {

@@ -100,7 +100,7 @@ public class LoginTest {
         ((TextView) host.top().findViewById(R.id.my_view_editpassword)).setText(password);
         Dialog before = ShadowDialog.getLatestDialog();
         host.tap(R.id.my_view_linearlogin);
-        return answer(before);
+        return AppHost.answer(before);
     }
 
     /** Sends the forgot-password dialog with an email; returns the answer's message, and closes it. */
@@ -111,15 +111,7 @@ public class LoginTest {
         form.findViewById(R.id.alertConfirm).performClick();
         host.settle();
         assertFalse(form.isShowing());
-        return answer(form);
-    }
-
-    private String answer(Dialog before) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == before || !dialog.isShowing()) return "";
-        String message = ((TextView) dialog.findViewById(R.id.alertMessage)).getText().toString();
-        dialog.findViewById(R.id.alertConfirm).performClick();
-        return message;
+        return AppHost.answer(form);
     }
 
     private String str(int id) {

@@ -110,11 +110,7 @@ public class RegistrationTest {
         ((TextView) host.top().findViewById(R.id.my_view_editpassword)).setText(password);
         Dialog before = ShadowDialog.getLatestDialog();
         host.tap(R.id.registerButton);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == before || !dialog.isShowing()) return "";
-        String message = ((TextView) dialog.findViewById(R.id.alertMessage)).getText().toString();
-        dialog.findViewById(R.id.alertConfirm).performClick();
-        return message;
+        return AppHost.answer(before);
     }
 
     private String str(int id) {
