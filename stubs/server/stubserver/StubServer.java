@@ -195,9 +195,10 @@ public class StubServer {
         try {
             Req r = parse(ex);
             lastBodies.put(r.path, new String(r.body, UTF8));
-            if (failNext.remove(r.path)) throw new IOException("failure asked for with failNext");
             Object answer;
+            // A test that holds the server's lock keeps every answer, a failure too, back until it lets go.
             synchronized (this) {
+                if (failNext.remove(r.path)) throw new IOException("failure asked for with failNext");
                 answer = route(r);
             }
             if (answer instanceof Stored) {

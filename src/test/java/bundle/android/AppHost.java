@@ -131,9 +131,25 @@ public class AppHost {
      * of the previous one, and the clock starts near 0), then lets the app run until it waits.
      */
     public void tap(View view) {
+        press(view);
+        settle();
+    }
+
+    /** A tap, a while after the last one, with no wait for what it starts (which a test may hold back). */
+    public void press(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
-        settle();
+    }
+
+    /**
+     * Runs what is queued on the main thread until the app's call to this path reaches the server,
+     * for a test that holds the server's answers back (and so can't settle).
+     */
+    public void awaitCall(String path) {
+        for (int i = 0; i < 500 && server().lastBody(path) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
     }
 
     /** A user's tap on the view with this id on the top screen. */

@@ -3,6 +3,7 @@ package bundle.android;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,38 @@ public class CommentTest {
     @Test
     public void anAttachmentIsUploadedFirstAndItsIdGoesWithTheComment() throws Exception {
         RequestDetailsActivityV3 details = openSignedIn(2);
+        choosePhoto(details);
+        host.settle();
+        ((TextView) details.findViewById(R.id.text)).setText("Photo of the pole");
+        host.tap(details.findViewById(R.id.postBtn));
+
+        assertTrue(AppHost.server().lastBody("/mobile/file_refs").contains("filename=\"photo.png\""));
+        assertEquals("request_id=2&comment=Photo+of+the+pole&file_ref_ids%5B%5D=6", AppHost.server().lastBody("/api/2.1/comment_submit"));
+        ViewGroup feed = (ViewGroup) details.findViewById(R.id.activityFeedListView);
+        assertEquals(View.VISIBLE, feed.getChildAt(feed.getChildCount() - 1).findViewById(R.id.commentImage).getVisibility());
+    }
+
+    @Test
+    public void aPostWaitingForAnUploadThatFailsIsDroppedWithItsProgress() throws Exception {
+        RequestDetailsActivityV3 details = openSignedIn(2);
+        synchronized (AppHost.server()) { // the server keeps its answers back
+            AppHost.server().failNext("/mobile/file_refs");
+            choosePhoto(details);
+            host.awaitCall("/mobile/file_refs");
+            ((TextView) details.findViewById(R.id.text)).setText("Photo of the pole");
+            host.press(details.findViewById(R.id.postBtn));
+            assertTrue(host.screen(), host.screen().contains(app.getString(R.string.submitComment)));
+        }
+        host.settle();
+        // The user gives the photo up instead of retrying it.
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.settle();
+        assertFalse(host.screen(), host.screen().contains(app.getString(R.string.submitComment)));
+        assertNull(AppHost.server().lastBody("/api/2.1/comment_submit"));
+    }
+
+    /** Opens the comment bar and picks a photo from the device's gallery, which starts its upload. */
+    private void choosePhoto(RequestDetailsActivityV3 details) throws Exception {
         host.tap(details.findViewById(R.id.commentBtn));
         // The user allows storage, and the device has a gallery that returns a photo.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -78,14 +112,6 @@ public class CommentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2); // choose a photo
         host.settle();
         shadowOf(details).receiveResult(AttachmentDialog.createPickImageIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        host.settle();
-        ((TextView) details.findViewById(R.id.text)).setText("Photo of the pole");
-        host.tap(details.findViewById(R.id.postBtn));
-
-        assertTrue(AppHost.server().lastBody("/mobile/file_refs").contains("filename=\"photo.png\""));
-        assertEquals("request_id=2&comment=Photo+of+the+pole&file_ref_ids%5B%5D=6", AppHost.server().lastBody("/api/2.1/comment_submit"));
-        ViewGroup feed = (ViewGroup) details.findViewById(R.id.activityFeedListView);
-        assertEquals(View.VISIBLE, feed.getChildAt(feed.getChildCount() - 1).findViewById(R.id.commentImage).getVisibility());
     }
 
     @Test

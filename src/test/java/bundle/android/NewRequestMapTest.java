@@ -130,6 +130,32 @@ public class NewRequestMapTest {
     }
 
     @Test
+    public void failedLookupsEndAsUnknownAddressesDo() {
+        NewRequestMapActivityV3 screen = open(101);
+        AutoCompleteTextView field = (AutoCompleteTextView) screen.findViewById(R.id.editLocation);
+        AppHost.server().failNext("/arcgis/reverseGeocode");
+        pan(screen, 38.3609, -104.7414);
+        assertEquals("", field.getText().toString());
+        assertTrue(screen.findViewById(R.id.requestSubmitAccept).isClickable());
+
+        // Pothole keeps the typed text when the search fails.
+        AppHost.server().failNext("/arcgis/findAddressCandidates");
+        search(field, "250 Oak Ave");
+        tap(screen);
+        assertTrue(host.top() instanceof RequestConfirmationV3);
+        assertEquals("250 Oak Ave", draft().getAddress());
+    }
+
+    @Test
+    public void anArcGisTypeWithoutLookupEndpointUsesTheDevicesGeocoder() {
+        Intent intent = intent(104);
+        ((RequestDraftVO) intent.getSerializableExtra("requestDraft")).getRequestType().getGeocoder().config.endpoint = null;
+        NewRequestMapActivityV3 screen = host.launch(NewRequestMapActivityV3.class, intent);
+        pan(screen, 38.3609, -104.7414);
+        assertEquals("1200 Park Dr, Pueblo West, CO, 81007", ((AutoCompleteTextView) screen.findViewById(R.id.editLocation)).getText().toString());
+    }
+
+    @Test
     public void withNoFenceNoPointIsOutside() {
         app.appStorage.put("GEO_FENCE_ID", 0); // a city without a fence, and a type without one
         NewRequestMapActivityV3 screen = open(104);

@@ -3,6 +3,8 @@ package bundle.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import bundle.android.model.vo.Model;
 import bundle.android.model.vo.RequestDraftVO;
 import bundle.android.network.legacy.models.request_type.RequestTypeNode;
 import bundle.android.network.legacy.services.RequestTypeService;
+import bundle.android.views.activities.fragments.FragmentRegistrationAndLogin;
 import bundle.android.views.activity.base.RegistrationLauncherV3;
 import bundle.android.views.activity.base.RequestConfirmationV3;
 import bundle.android.views.activity.base.RequestDetailsActivityV3;
@@ -78,6 +81,17 @@ public class RegistrationTest {
         assertEquals("", app.getUserToken());
 
         assertEquals(View.GONE, submitSignedOut(102).findViewById(R.id.my_view_textskip).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedSignInScreenKeepsOneForm() {
+        openSignIn();
+        host.stack.get(host.stack.size() - 1).recreate(); // e.g. the phone is turned
+        int forms = 0;
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentRegistrationAndLogin) forms++;
+        }
+        assertEquals(1, forms);
     }
 
     /** Signed out, Follow on a request opens the sign-in screen. */

@@ -50,6 +50,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,6 +214,25 @@ public class SubmitRequestTest {
         assertFalse(AppHost.server().lastBody(SUBMIT).contains("file_ref"));
     }
 
+    @Test
+    public void aSubmitWaitingForAnUploadThatFailsIsDroppedWithItsProgress() throws Exception {
+        signIn(host, app);
+        RequestConfirmationV3 screen = open(host, draft(103));
+        synchronized (AppHost.server()) { // the server keeps its answers back
+            AppHost.server().failNext("/mobile/file_refs");
+            pickAttachment(screen, 3, Uri.fromFile(file("notes.txt")));
+            host.awaitCall("/mobile/file_refs");
+            host.press(screen.findViewById(R.id.submitButtonLinearLayout));
+            assertTrue(host.screen(), host.screen().contains(app.getString(R.string.submitRequest)));
+        }
+        host.settle();
+        // The user gives the attachment up instead of retrying it.
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.settle();
+        assertFalse(host.screen(), host.screen().contains(app.getString(R.string.submitRequest)));
+        assertNull(AppHost.server().lastBody(SUBMIT));
+    }
+
     // ------------------------------------------------------------ helpers, also for DraftsTest
 
     /** The app with Pueblo West chosen and its request types loaded, as after start-up. */
@@ -291,6 +311,12 @@ public class SubmitRequestTest {
      * result back as the app that the device has for it would.
      */
     private void attach(RequestConfirmationV3 screen, int entry, Uri picked) throws Exception {
+        pickAttachment(screen, entry, picked);
+        host.settle();
+    }
+
+    /** The same, with no wait for the upload that starts. */
+    private void pickAttachment(RequestConfirmationV3 screen, int entry, Uri picked) throws Exception {
         String action = new String[] {MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE, Intent.ACTION_PICK, Intent.ACTION_CHOOSER}[entry];
         ComponentName handler = new ComponentName("device.apps", action);
         IntentFilter filter = new IntentFilter(action);
@@ -310,6 +336,5 @@ public class SubmitRequestTest {
             }
         }
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        host.settle();
     }
 }

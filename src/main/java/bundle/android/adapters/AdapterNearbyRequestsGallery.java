@@ -38,9 +38,13 @@ public final class AdapterNearbyRequestsGallery extends RecyclerView.Adapter {
 
    @Override public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
       final ViewHolder holder = (ViewHolder) viewHolder;
-      // A null entry still counts toward getItemCount but is skipped here.
+      // A null entry still counts toward getItemCount and shows an empty tile.
       final RequestsListItem item = items.get(position);
-      if (item != null) {
+      if (item == null) {
+         Glide.clear(holder.mRequestImage);
+         holder.mRequestImage.setImageDrawable(null);
+         holder.mRequestImage.setContentDescription(null);
+      } else {
          // The title doubles as the image's accessibility description.
          holder.mRequestImage.setContentDescription(item.getTitle());
          // Glide is tied to the adapter's context, so loads follow that context's lifecycle.

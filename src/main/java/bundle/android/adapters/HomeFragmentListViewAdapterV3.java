@@ -110,10 +110,13 @@ public class HomeFragmentListViewAdapterV3 extends BaseAdapter {
                 viewHolder.mLowerLayout.setOnClickListener(clickListener);
             }
             // Both text views get the title because only one of the two layouts is visible in a
-            // row. An empty title writes nothing.
+            // row. An empty title clears both.
             if (!TextUtils.isEmpty(widget.getTitle())) {
                 viewHolder.mWidgetText.setText(widget.getTitle());
                 viewHolder.mButtonText.setText(widget.getTitle());
+            } else {
+                viewHolder.mWidgetText.setText("");
+                viewHolder.mButtonText.setText("");
             }
             // Row 0 never shows a description, even when the widget has one.
             if (position > 0 && !TextUtils.isEmpty(widget.getDescription())) {

@@ -133,12 +133,17 @@ public class RequestDetailsActivityFeedAdapter extends BaseAdapter {
                 holder.mComment.setText(commentText);
                 // Runs after setText so it works on the new comment text.
                 AppUtils.linkifyIssueNumbers(holder.mComment);
+            }else{
+                holder.mComment.setText("");
             }
 
             if(icon != null){
                 holder.mIcon.setImageDrawable(icon);
             }
 
+            // Hidden unless an attachment with a URL is shown below, so a recycled row does not show a
+            // previous item's picture.
+            holder.mCommentImage.setVisibility(View.GONE);
             // Only the first attachment is shown; any others are ignored.
             if(attachments != null && !attachments.isEmpty() 
                     && attachments.get(0) != null){
@@ -211,10 +216,6 @@ public class RequestDetailsActivityFeedAdapter extends BaseAdapter {
                     }
                 }
 
-            }else{
-                // With no attachment the image is hidden, so a recycled row does not show a
-                // previous item's picture.
-                holder.mCommentImage.setVisibility(View.GONE);
             }
 
             holder.mDate.setText(AppUtils.getRelativeTimeString(item.getDate(), context));

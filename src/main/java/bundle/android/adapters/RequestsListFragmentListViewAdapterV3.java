@@ -89,6 +89,8 @@ public class RequestsListFragmentListViewAdapterV3 extends RecyclerView.Adapter<
                 } else {
                     holder.mTextAddress.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                 }
+            } else {
+                holder.mTextAddress.setText("");
             }
 
             // Followed requests show the thumbs icon and count in the theme colour. All others
@@ -172,11 +174,15 @@ public class RequestsListFragmentListViewAdapterV3 extends RecyclerView.Adapter<
                         holder.mTextStatus.setTextColor(this.context.getResources().getColor(R.color.ps_grey));
                         break;
                 }
+            } else {
+                holder.mTextStatus.setText("");
             }
 
-            // A creation time of 0 means no date, and the time text is left untouched.
+            // A creation time of 0 means no date, and the time text is cleared.
             if (item.getDateCreated() != 0) {
                 holder.mTextTime.setText(AppUtils.getRelativeTimeString(item.getDateCreated(), this.context));
+            } else {
+                holder.mTextTime.setText("");
             }
             // The row image is chosen in this order: the thumbnail, then a static map when both
             // coordinates are non-zero, then the primary attachment, then a placeholder.

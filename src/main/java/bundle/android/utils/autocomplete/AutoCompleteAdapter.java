@@ -89,6 +89,8 @@ public abstract class AutoCompleteAdapter extends BaseAdapter implements Filtera
 
 			if (!TextUtils.isEmpty(item.city)) {
 				holder.placesCity.setText(item.city);
+			} else {
+				holder.placesCity.setText("");
 			}
 		}
 

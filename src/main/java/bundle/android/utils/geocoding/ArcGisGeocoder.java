@@ -82,10 +82,11 @@ public class ArcGisGeocoder implements AddressLookup
                     public final void onError(Throwable e) {
                         if(e!=null  && !TextUtils.isEmpty(e.getMessage()))
                         {
-                            // the error is read but not reported
                             final String tag = TAG;
                             e.getMessage();
                         }
+                        // A failed request ends the lookup like an answer with no candidate.
+                        EventBus.getDefault().post(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
                     }
 
                     @Override
@@ -135,10 +136,10 @@ public class ArcGisGeocoder implements AddressLookup
                         {
                             if(e!=null  && !TextUtils.isEmpty(e.getMessage()))
                             {
-                                // the error is read but not reported
                                 final String tag = TAG;
                                 e.getMessage();
                             }
+                            EventBus.getDefault().post(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
                         }
 
                     @Override

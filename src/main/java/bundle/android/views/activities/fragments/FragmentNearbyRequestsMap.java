@@ -198,8 +198,9 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserEvent event) {
         // Events can arrive while the activity is finishing, and refreshing then would touch a
-        // dead UI.
-        if (event.status == UserEvent.UserStatus.USER_NEARBY_REQUESTS && getActivity() != null && !getActivity().isFinishing()) {
+        // dead UI. Before the map is ready, or after the view is gone, there is no cluster manager;
+        // onMapReady builds the markers itself.
+        if (event.status == UserEvent.UserStatus.USER_NEARBY_REQUESTS && clusterManager != null && getActivity() != null && !getActivity().isFinishing()) {
             refreshMarkers();
         }
     }
@@ -220,11 +221,13 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
     }
 
     /**
-     * One inflated view is reused for every marker. A field is written only when the request has a
-     * value for it, so a missing title, address, status or date keeps the previous marker's text.
+     * One inflated view is reused for every marker. A missing title, address, status or date
+     * clears its text, so no field shows the previous marker's value.
      */
     public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         private View infoWindow;
+        // The marker whose window was last re-opened for its loaded image.
+        private Marker redrawnMarker;
 
         @BindView(R.id.requestImage)
         ImageView mRequestImage;
@@ -261,10 +264,14 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                     // Color.parseColor throws IllegalArgumentException if the primary color string
                     // is not a valid color.
                     mTextTitle.setTextColor(Color.parseColor(app.getPrimaryColor()));
+                } else {
+                    mTextTitle.setText("");
                 }
                 // Address
                 if (!TextUtils.isEmpty(request.getFormattedAddress())) {
                     mTextAddress.setText(request.getFormattedAddress());
+                } else {
+                    mTextAddress.setText("");
                 }
                 // Thumbs up
                 if (request.getUserFollows()) {
@@ -317,17 +324,22 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                         mTextStatus.setTextColor(getActivity().getResources().getColor(R.color.ps_grey));
                         break;
                     }
+                } else {
+                    mTextStatus.setText("");
                 }
                 // Time
                 if (request.getDateCreated() != 0) {
                     mTextTime.setText(AppUtils.getRelativeTimeString(request.getDateCreated(),
                             getActivity()));
+                } else {
+                    mTextTime.setText("");
                 }
                 // Photo
                 if (!TextUtils.isEmpty(request.getImageThumbnail())) {
                     // The map draws the info window as a snapshot. When the image arrives,
                     // getInfoContents re-opens the window so it shows the image, which is why m is
-                    // final.
+                    // final. The window is re-opened once per marker: re-opening draws it again and
+                    // loads the image again.
                     Glide.with(FragmentNearbyRequestsMap.this)
                             .load(request.getImageThumbnail()).centerCrop().crossFade().dontAnimate()
                             .into(new GlideDrawableImageViewTarget(mRequestImage) {
@@ -335,7 +347,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                                 public void onResourceReady(GlideDrawable drawable,
                                         GlideAnimation<? super GlideDrawable> anim) {
                                     super.onResourceReady(drawable, anim);
-                                    getInfoContents(m);
+                                    redraw(m);
                                 }
                             });
                 } else if (request.getPrimaryAttachment() != null) {
@@ -355,7 +367,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                                     public void onResourceReady(GlideDrawable drawable,
                                             GlideAnimation<? super GlideDrawable> anim) {
                                         super.onResourceReady(drawable, anim);
-                                        getInfoContents(m);
+                                        redraw(m);
                                     }
                                 });
                     } else {
@@ -368,6 +380,14 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
             }
 
             return infoWindow;
+        }
+
+        /** Re-opens the window for a loaded image, unless it was already re-opened for this marker. */
+        private void redraw(Marker m) {
+            if (!m.equals(redrawnMarker)) {
+                redrawnMarker = m;
+                getInfoContents(m);
+            }
         }
 
         /**

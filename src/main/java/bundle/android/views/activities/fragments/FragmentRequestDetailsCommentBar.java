@@ -233,13 +233,17 @@ public class FragmentRequestDetailsCommentBar
   
   /**
    * uploading is cleared before onRemoveAttachment runs, so uploadCancelled always ends false
-   * here. The toast duration 0 is Toast.LENGTH_SHORT.
+   * here. A post waiting for the upload is dropped with its progress dialog. The toast duration 0
+   * is Toast.LENGTH_SHORT.
    */
   private void resetUploadState()
   {
     this.uploading = false;
     this.pendingImagePath = null;
     this.postAfterUpload = false;
+    if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
+      this.progressDialog.dismiss();
+    }
     onRemoveAttachment(null);
     Toast.makeText(getActivity(), getString(R.string.attachmentFailed), 0).show();
   }

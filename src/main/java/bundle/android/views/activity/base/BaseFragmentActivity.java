@@ -395,6 +395,15 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
     }
 
     @Override
+    protected void onDestroy() {
+        // The custom tabs service bound in onCreate is released with the activity.
+        if (customTabsConnection != null) {
+            unbindService(customTabsConnection);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         drawerToggle.syncState();

@@ -165,12 +165,15 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         // Determine how to configure the address lookup
         if (!TextUtils.isEmpty(className)) {
             switch (className) {
-                // Each Esri part is created only when its own endpoint is configured. No default
-                // lookup or adapter takes its place.
+                // Each Esri part is created only when its own endpoint is configured. Without a
+                // lookup endpoint the platform default lookup takes its place; without a suggest
+                // endpoint no suggestions are offered.
                 case "Esri":
                     // Initialize ArcGIS Address Lookup
                     if (!TextUtils.isEmpty(endpoint))
                         addressLookup = new ArcGisGeocoder(this, endpoint, endpoint_intersection, radius);
+                    else
+                        addressLookup = new DefaultAddressLookup(this);
 
                     // Initialize ArcGIS Search Autocomplete
                     if (!TextUtils.isEmpty(endpoint_suggest))

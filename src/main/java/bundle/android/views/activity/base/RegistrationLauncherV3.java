@@ -32,12 +32,14 @@ public class RegistrationLauncherV3 extends BaseActivity {
             showCancel = getIntent().getBooleanExtra("SHOW_CANCEL", false);
         }
 
-        // Add account creation fragment
-        FragmentRegistrationAndLogin registrationAndLoginFragment = new FragmentRegistrationAndLogin();
-        registrationAndLoginFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.create_account_frameview, registrationAndLoginFragment)
-                .commit();
+        // Add account creation fragment; on recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            FragmentRegistrationAndLogin registrationAndLoginFragment = new FragmentRegistrationAndLogin();
+            registrationAndLoginFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.create_account_frameview, registrationAndLoginFragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -435,11 +435,19 @@ public class RequestConfirmationV3 extends BaseActivity implements
 	 * Reset the state of this activity to allow certain actions
 	 */
 	private void resetUploadState() {
-		// Clears pendingSubmit as well, so a submit queued behind the upload is dropped. The
-		// failure toast is shown on every call, including from onStop.
+		// Clears pendingSubmit and pendingMapOpen as well, so a submit or map queued behind the
+		// upload is dropped with its progress dialog. The failure toast is shown on every call,
+		// including from onStop.
 		this.isUploading = false;
 		this.pendingUploadPath = null;
 		this.pendingSubmit = false;
+		this.pendingMapOpen = false;
+		if (submitProgressDialog != null && submitProgressDialog.isShowing()) {
+			submitProgressDialog.dismiss();
+		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		// The add-photo fragment's attachment is removed only when addPhotoFragment.isAdded()
 		// returns true.
 		if (this.addPhotoFragment != null

@@ -652,8 +652,8 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                                     {
                                         final List<String> list = new ArrayList<>();
                                         if (requestView.isAllowCitizenClosure() &&
-                                                !requestView.getRequestStatus()
-                                                .equalsIgnoreCase("completed"))
+                                                !"completed".equalsIgnoreCase(
+                                                requestView.getRequestStatus()))
                                         {
                                             list.add(getString(R.string.completeRequest));
                                         }

@@ -196,8 +196,8 @@ public class SettingsActivityV3 extends BaseActivity {
                     }
                 });
         // Each switch gets its stored value before its listener is set, so the initial state does
-        // not mark the form edited.
-        loopedOnlyClosed.setChecked(loopedSettings.getRequestsOnlyCompleted());
+        // not mark the form edited. "Only closed" stays unchecked while "all changes" is on.
+        loopedOnlyClosed.setChecked(!loopedSettings.getRequestsAllChanges() && loopedSettings.getRequestsOnlyCompleted());
         loopedOnlyClosed.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
