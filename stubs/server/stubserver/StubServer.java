@@ -58,15 +58,15 @@ public class StubServer {
         byte[] body;
         Map<String, List<String>> headers;
 
-        String p(String k) {
+        String param(String k) {
             List<String> v = form.containsKey(k) ? form.get(k) : query.get(k);
             return v == null || v.isEmpty() ? null : v.get(0);
         }
-        Integer i(String k) { Double d = d(k); return d == null ? null : d.intValue(); }
-        Double d(String k) {
-            try { return p(k) == null ? null : Double.valueOf(p(k).trim()); } catch (NumberFormatException e) { return null; }
+        Integer intParam(String k) { Double d = doubleParam(k); return d == null ? null : d.intValue(); }
+        Double doubleParam(String k) {
+            try { return param(k) == null ? null : Double.valueOf(param(k).trim()); } catch (NumberFormatException e) { return null; }
         }
-        boolean on(String k) { return "1".equals(p(k)) || "true".equalsIgnoreCase(p(k)); }
+        boolean on(String k) { return "1".equals(param(k)) || "true".equalsIgnoreCase(param(k)); }
     }
 
     public StubServer(String seedPath) { this.seedPath = seedPath; }
@@ -206,11 +206,11 @@ public class StubServer {
                 out = ((Stored) answer).bytes;
             } else {
                 code = answer == null ? 404 : 200;
-                out = GSON.toJson(answer == null ? o("error", "not found") : (JsonElement) answer).getBytes(UTF8);
+                out = GSON.toJson(answer == null ? object("error", "not found") : (JsonElement) answer).getBytes(UTF8);
             }
         } catch (Exception e) {
             code = 500;
-            out = GSON.toJson(o("error", String.valueOf(e))).getBytes(UTF8);
+            out = GSON.toJson(object("error", String.valueOf(e))).getBytes(UTF8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
@@ -281,8 +281,8 @@ public class StubServer {
     // ---------------------------------------------------------------- legacy API
 
     private JsonObject legacy(Req r, String name) {
-        Integer uid = userOf(r), rid = r.i("request_id");
-        JsonObject user = uid == null ? null : user(uid), req = rid == null ? null : request(rid), c = client(r.i("client_id"));
+        Integer uid = userOf(r), rid = r.intParam("request_id");
+        JsonObject user = uid == null ? null : user(uid), req = rid == null ? null : request(rid), c = client(r.intParam("client_id"));
         String call = r.method + " " + name;
         switch (call) {
             case "GET city_view": {
@@ -298,53 +298,53 @@ public class StubServer {
                 for (JsonElement w : c.getAsJsonArray("widgets")) {
                     JsonObject widget = copy(w.getAsJsonObject());
                     widget.add("client_id", c.get("id"));
-                    list.add(o("widget", widget));
+                    list.add(object("widget", widget));
                 }
-                return ok(o("widgets", list));
+                return ok(object("widgets", list));
             }
             case "GET requesttypes_list":
                 if (c == null) return err(404, "No such client");
-                return ok(o("request_types", wrapAll("request_type", c.getAsJsonArray("request_types")),
+                return ok(object("request_types", wrapAll("request_type", c.getAsJsonArray("request_types")),
                         "categories", wrapAll("category", c.getAsJsonArray("categories")),
                         "order_relations", wrapAll("order_relation", c.getAsJsonArray("order_relations"))));
             case "GET geo_fence_view": {
-                JsonObject g = byId(geoFences, r.i("geo_fence_id"));
+                JsonObject g = byId(geoFences, r.intParam("geo_fence_id"));
                 if (g == null) return err(404, "No such geo fence");
                 JsonObject v = copy(g);
                 v.addProperty("geojson", GSON.toJson(g.get("geojson")));
                 return ok(v);
             }
             case "GET requests_list":
-                return ok(o("requests", requestsList(r, uid)));
+                return ok(object("requests", requestsList(r, uid)));
             case "GET request_view":
                 return req == null || !visibleTo(req, uid) ? err(404, "No such request") : ok(requestView(req, uid));
             case "GET comments_list": {
                 if (req == null || !visibleTo(req, uid)) return err(404, "No such request");
                 JsonArray list = new JsonArray();
-                for (JsonObject x : comments) if (num(x, "request_id") == rid) list.add(o("comment", comment(x)));
-                return ok(o("comments", list));
+                for (JsonObject x : comments) if (num(x, "request_id") == rid) list.add(object("comment", comment(x)));
+                return ok(object("comments", list));
             }
             case "POST request_submit":
                 return submit(r, uid);
             case "POST user_login": {
-                JsonObject u = findUser(r.p("email"));
-                if (u == null || !str(u, "password").equals(r.p("password"))) return err(401, "Invalid email or password");
+                JsonObject u = findUser(r.param("email"));
+                if (u == null || !str(u, "password").equals(r.param("password"))) return err(401, "Invalid email or password");
                 return ok(login(u));
             }
             case "POST user_register": {
-                String username = r.p("username"), email = r.p("email"), password = r.p("password");
+                String username = r.param("username"), email = r.param("email"), password = r.param("password");
                 if (empty(username) || empty(email) || !email.contains("@") || empty(password)) return err(400, "Username, email and password are required");
                 if (findUser(email) != null || findUser(username) != null) return err(409, "That username or email is already registered");
                 return ok(login(newUser(username, email, password)));
             }
             case "POST register_device":
-                devices.removeIf(d -> str(d, "device_token").equals(r.p("old_device_token")) || str(d, "device_token").equals(r.p("device_token")));
-                devices.add(o("user_id", uid, "push_system", r.p("push_system"), "device_token", r.p("device_token")));
-                return ok(o());
+                devices.removeIf(d -> str(d, "device_token").equals(r.param("old_device_token")) || str(d, "device_token").equals(r.param("device_token")));
+                devices.add(object("user_id", uid, "push_system", r.param("push_system"), "device_token", r.param("device_token")));
+                return ok(object());
             case "POST user_password_reset":
-                if (findUser(r.p("email")) == null) return err(404, "No account with that email");
-                resets.add(r.p("email"));
-                return ok(o());
+                if (findUser(r.param("email")) == null) return err(404, "No account with that email");
+                resets.add(r.param("email"));
+                return ok(object());
             default:
                 break;
         }
@@ -355,43 +355,43 @@ public class StubServer {
                 return ok(userView(user));
             case "POST user_update":
                 for (String k : new String[] {"username", "firstname", "lastname", "email", "phone", "timezone"}) {
-                    if (r.p(k) != null) user.addProperty(k, r.p(k));
+                    if (r.param(k) != null) user.addProperty(k, r.param(k));
                 }
-                if (!empty(r.p("jsonData"))) {
+                if (!empty(r.param("jsonData"))) {
                     // {"emailSettings": {"requests_all_changes": true, ...}, "pushSettings": {...}}, kept as 1/0
-                    for (Map.Entry<String, JsonElement> group : new JsonParser().parse(r.p("jsonData")).getAsJsonObject().entrySet()) {
+                    for (Map.Entry<String, JsonElement> group : new JsonParser().parse(r.param("jsonData")).getAsJsonObject().entrySet()) {
                         JsonObject s = new JsonObject();
                         for (Map.Entry<String, JsonElement> e : group.getValue().getAsJsonObject().entrySet()) s.addProperty(e.getKey(), truthy(e.getValue()) ? 1 : 0);
                         user.add(group.getKey(), s);
                     }
                 }
-                return ok(o());
+                return ok(object());
             case "POST user_password_update":
-                if (!str(user, "password").equals(r.p("old_password"))) return err(403, "The current password is wrong");
-                if (empty(r.p("new_password")) || !r.p("new_password").equals(r.p("new_password_confirm"))) return err(400, "The new passwords do not match");
-                user.addProperty("password", r.p("new_password"));
-                return ok(o());
+                if (!str(user, "password").equals(r.param("old_password"))) return err(403, "The current password is wrong");
+                if (empty(r.param("new_password")) || !r.param("new_password").equals(r.param("new_password_confirm"))) return err(400, "The new passwords do not match");
+                user.addProperty("password", r.param("new_password"));
+                return ok(object());
             case "GET user_sync_notifications": {
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject n : notifications) if (num(n, "user_id") == uid && !truthy(n.get("archived"))) mine.add(n);
                 mine.sort(Comparator.comparingLong((JsonObject n) -> n.get("date_created").getAsLong()).reversed());
                 JsonArray list = new JsonArray();
                 for (JsonObject n : mine) {
-                    list.add(o("notification", o("id", n.get("id"), "type_id", n.get("type_id"), "title", n.get("title"), "route_url", n.get("route_url"),
+                    list.add(object("notification", object("id", n.get("id"), "type_id", n.get("type_id"), "title", n.get("title"), "route_url", n.get("route_url"),
                             "date_created", n.get("date_created"), "is_read", truthy(n.get("is_read")), "archived", truthy(n.get("archived")))));
                 }
-                return ok(o("notifications", list));
+                return ok(object("notifications", list));
             }
             case "POST user_sync_notifications": {
                 // {"notifications": {"17": {"is_read": "1", "archived": "0"}}}
-                JsonObject sent = new JsonParser().parse(r.p("jsonData")).getAsJsonObject().getAsJsonObject("notifications");
+                JsonObject sent = new JsonParser().parse(r.param("jsonData")).getAsJsonObject().getAsJsonObject("notifications");
                 for (JsonObject n : notifications) {
                     JsonElement s = sent.get(String.valueOf(num(n, "id")));
                     if (s == null || num(n, "user_id") != uid) continue;
                     n.addProperty("is_read", truthy(s.getAsJsonObject().get("is_read")));
                     n.addProperty("archived", truthy(s.getAsJsonObject().get("archived")));
                 }
-                return ok(o());
+                return ok(object());
             }
             default:
                 break;
@@ -401,25 +401,25 @@ public class StubServer {
         switch (call) {
             case "POST request_follow": {
                 String key = uid + ":" + rid;
-                return ok(o("user_follows", follows.add(key) || !follows.remove(key)));
+                return ok(object("user_follows", follows.add(key) || !follows.remove(key)));
             }
             case "POST request_flag":
                 flags.add(uid + ":" + rid);
-                return ok(o());
+                return ok(object());
             case "POST request_private":
                 if (!own) return err(403, "Only the submitter can make a request private");
                 req.addProperty("is_private", 1);
-                return ok(o());
+                return ok(object());
             case "POST request_close":
                 if (!own) return err(403, "Only the submitter can close a request");
                 if ("completed".equals(str(req, "status"))) return err(400, "The request is already completed");
-                statusUpdate(req, "completed", str(user, "username"), r.p("reason"));
-                return ok(o());
+                statusUpdate(req, "completed", str(user, "username"), r.param("reason"));
+                return ok(object());
             case "POST comment_submit": {
                 JsonArray ids = fileIds(r);
-                if (empty(r.p("comment")) && ids.size() == 0) return err(400, "A comment needs text or a file");
-                comments.add(o("id", nextComment++, "request_id", rid, "user_id", uid, "comment_text", r.p("comment"), "date_created", now(), "attachments", ids));
-                return ok(o("comment_id", nextComment - 1));
+                if (empty(r.param("comment")) && ids.size() == 0) return err(400, "A comment needs text or a file");
+                comments.add(object("id", nextComment++, "request_id", rid, "user_id", uid, "comment_text", r.param("comment"), "date_created", now(), "attachments", ids));
+                return ok(object("comment_id", nextComment - 1));
             }
             default:
                 return err(404, "Unknown call " + name);
@@ -428,9 +428,9 @@ public class StubServer {
 
     /** Filters as asked (client, status all/open/closed/one status, type, mine/followed/voted/commented, dates), nearest first when nearby, else newest first; pages from 1 (no page: the first), as the app asks for page 2 after the first. */
     private JsonArray requestsList(Req r, Integer uid) {
-        Integer cid = r.i("client_id"), type = r.i("request_type_id");
-        Double before = r.d("before_timestamp"), after = r.d("after_timestamp");
-        String status = r.p("status");
+        Integer cid = r.intParam("client_id"), type = r.intParam("request_type_id");
+        Double before = r.doubleParam("before_timestamp"), after = r.doubleParam("after_timestamp");
+        String status = r.param("status");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject q : requests) {
             int id = num(q, "id");
@@ -446,21 +446,21 @@ public class StubServer {
             if (before != null && date > before || after != null && date < after) continue;
             found.add(q);
         }
-        if (r.on("nearby") && r.d("lat") != null && r.d("lon") != null) {
-            found.sort(Comparator.comparingDouble(q -> distance(r.d("lat"), r.d("lon"), dbl(q, "lat"), dbl(q, "lon"))));
+        if (r.on("nearby") && r.doubleParam("lat") != null && r.doubleParam("lon") != null) {
+            found.sort(Comparator.comparingDouble(q -> distance(r.doubleParam("lat"), r.doubleParam("lon"), dbl(q, "lat"), dbl(q, "lon"))));
         } else {
             found.sort(Comparator.comparingLong((JsonObject q) -> q.get("date_created").getAsLong()).reversed());
         }
-        int limit = r.i("limit") == null ? 30 : r.i("limit"), page = r.i("page") == null ? 0 : Math.max(0, r.i("page") - 1);
+        int limit = r.intParam("limit") == null ? 30 : r.intParam("limit"), page = r.intParam("page") == null ? 0 : Math.max(0, r.intParam("page") - 1);
         JsonArray list = new JsonArray();
-        for (int i = page * limit; i < Math.min(found.size(), (page + 1) * limit); i++) list.add(o("request", requestItem(found.get(i), uid)));
+        for (int i = page * limit; i < Math.min(found.size(), (page + 1) * limit); i++) list.add(object("request", requestItem(found.get(i), uid)));
         return list;
     }
 
     private JsonObject submit(Req r, Integer uid) {
         JsonObject type = null, client = null;
         for (JsonElement c : clients) {
-            JsonObject t = byId(c.getAsJsonObject().getAsJsonArray("request_types"), r.i("request_type_id"));
+            JsonObject t = byId(c.getAsJsonObject().getAsJsonArray("request_types"), r.intParam("request_type_id"));
             if (t != null) { type = t; client = c.getAsJsonObject(); }
         }
         if (type == null) return err(404, "No such request type");
@@ -474,27 +474,27 @@ public class StubServer {
             String value = String.join(",", v);
             if ("checkbox".equals(str(f, "type"))) value = String.valueOf(v.contains("1") || v.contains("true"));
             else if (str(f, "type").endsWith("select")) value = value.replaceAll("^\"|\"$", "").replace("\",\"", ", ");
-            values.add(o("id", f.get("id"), "name", f.get("name"), "type", f.get("type"), "order", f.get("order"), "is_public", f.get("is_public"), "value", value));
+            values.add(object("id", f.get("id"), "name", f.get("name"), "type", f.get("type"), "order", f.get("order"), "is_public", f.get("is_public"), "value", value));
         }
         int id = nextRequest++;
-        JsonObject q = o("id", id, "client_id", client.get("id"), "request_type_id", type.get("id"), "user_id", uid == null ? 0 : uid,
-                "title", empty(r.p("title")) ? str(type, "name") : r.p("title"), "description", r.p("description"),
-                "address", r.p("address"), "location", str(client.getAsJsonObject("city_view"), "city"), "zipcode", r.p("zipcode"),
-                "lat", r.d("latitude") == null ? 0 : r.d("latitude"), "lon", r.d("longitude") == null ? 0 : r.d("longitude"),
+        JsonObject q = object("id", id, "client_id", client.get("id"), "request_type_id", type.get("id"), "user_id", uid == null ? 0 : uid,
+                "title", empty(r.param("title")) ? str(type, "name") : r.param("title"), "description", r.param("description"),
+                "address", r.param("address"), "location", str(client.getAsJsonObject("city_view"), "city"), "zipcode", r.param("zipcode"),
+                "lat", r.doubleParam("latitude") == null ? 0 : r.doubleParam("latitude"), "lon", r.doubleParam("longitude") == null ? 0 : r.doubleParam("longitude"),
                 "is_private", r.on("is_private") || num(type, "force_private") == 1 ? 1 : 0, "used_location", r.on("used_location") ? 1 : 0,
                 "date_created", now(), "status", "submitted", "attachments", fileIds(r), "custom_fields", values, "status_updates", new JsonArray());
         requests.add(q);
         statusUpdate(q, "submitted", uid == null ? null : str(user(uid), "username"), null);
         if (uid != null) {
-            notifications.add(o("id", nextNotification++, "user_id", uid, "type_id", 1, "title", "Your request \"" + str(q, "title") + "\" was submitted",
+            notifications.add(object("id", nextNotification++, "user_id", uid, "type_id", 1, "title", "Your request \"" + str(q, "title") + "\" was submitted",
                     "route_url", base + "/request/" + id, "date_created", now(), "is_read", false, "archived", false));
         }
-        return ok(o("request_id", id));
+        return ok(object("request_id", id));
     }
 
     private void statusUpdate(JsonObject q, String to, String username, String reason) {
         JsonArray updates = q.getAsJsonArray("status_updates");
-        updates.add(o("status_from", updates.size() == 0 ? null : str(q, "status"), "status_to", to, "username", username, "reason", reason, "date_created", now()));
+        updates.add(object("status_from", updates.size() == 0 ? null : str(q, "status"), "status_to", to, "username", username, "reason", reason, "date_created", now()));
         q.addProperty("status", to);
     }
 
@@ -541,13 +541,13 @@ public class StubServer {
     }
 
     private JsonObject comment(JsonObject c) {
-        return o("id", c.get("id"), "username", str(user(num(c, "user_id")), "username"), "comment_text", c.get("comment_text"),
+        return object("id", c.get("id"), "username", str(user(num(c, "user_id")), "username"), "comment_text", c.get("comment_text"),
                 "date_created", c.get("date_created"), "attachments", attachments(c));
     }
 
     private JsonArray attachments(JsonObject owner) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : owner.getAsJsonArray("attachments")) list.add(o("attachment", fileRef(e.getAsInt())));
+        for (JsonElement e : owner.getAsJsonArray("attachments")) list.add(object("attachment", fileRef(e.getAsInt())));
         return list;
     }
 
@@ -570,7 +570,7 @@ public class StubServer {
     }
 
     private JsonObject newUser(String username, String email, String password) {
-        JsonObject u = o("id", nextUser++, "username", username, "email", email, "password", password);
+        JsonObject u = object("id", nextUser++, "username", username, "email", email, "password", password);
         users.add(u);
         interests.put(num(u, "id"), new HashSet<>());
         return u;
@@ -580,7 +580,7 @@ public class StubServer {
     private JsonObject login(JsonObject u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, num(u, "id"));
-        return o("api_key", token, "user_id", u.get("id"), "username", u.get("username"));
+        return object("api_key", token, "user_id", u.get("id"), "username", u.get("username"));
     }
 
     /** Ids of stored files sent under any file_ref* field (file_ref_ids[] repeated). */
@@ -604,8 +604,8 @@ public class StubServer {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : clients) {
                     JsonObject c = e.getAsJsonObject(), v = c.getAsJsonObject("city_view");
-                    if (r.p("bundle_id") != null && !r.p("bundle_id").equals(str(c, "bundle_id"))) continue;
-                    list.add(o("id", c.get("id"), "name", c.get("name"), "state", v.get("state"), "latitude", v.get("latitude"), "longitude", v.get("longitude")));
+                    if (r.param("bundle_id") != null && !r.param("bundle_id").equals(str(c, "bundle_id"))) continue;
+                    list.add(object("id", c.get("id"), "name", c.get("name"), "state", v.get("state"), "latitude", v.get("latitude"), "longitude", v.get("longitude")));
                 }
                 return result(list, null);
             }
@@ -619,24 +619,24 @@ public class StubServer {
                 return files.containsKey(id) ? result(fileRef(id), null) : result(null, "No such file");
             case "GET client_ion_view": {
                 JsonObject c = client(id);
-                return c == null ? result(null, "No such client") : result(o("id", c.get("id"), "categories", c.get("ion_categories")), null);
+                return c == null ? result(null, "No such client") : result(object("id", c.get("id"), "categories", c.get("ion_categories")), null);
             }
             case "POST sessions": {
                 JsonObject u;
                 if (name.equals("sessions/fb_login")) {
-                    if (empty(r.p("access_token"))) return result(null, "No access token");
+                    if (empty(r.param("access_token"))) return result(null, "No access token");
                     u = null;
-                    for (JsonObject x : users) if (r.p("access_token").equals(str(x, "facebook_token"))) u = x;
+                    for (JsonObject x : users) if (r.param("access_token").equals(str(x, "facebook_token"))) u = x;
                     if (u == null) {
                         u = newUser("facebook" + nextUser, "facebook" + nextUser + "@example.org", UUID.randomUUID().toString());
-                        u.addProperty("facebook_token", r.p("access_token"));
+                        u.addProperty("facebook_token", r.param("access_token"));
                     }
                 } else {
-                    u = findUser(r.p("email"));
-                    if (u == null || !str(u, "password").equals(r.p("password"))) return result(null, "Invalid email or password");
+                    u = findUser(r.param("email"));
+                    if (u == null || !str(u, "password").equals(r.param("password"))) return result(null, "Invalid email or password");
                 }
                 JsonObject keys = login(u);
-                return result(o("token", keys.get("api_key"), "user_id", keys.get("user_id")), null);
+                return result(object("token", keys.get("api_key"), "user_id", keys.get("user_id")), null);
             }
             case "GET user_ion_view":
             case "PATCH user_ion_view": {
@@ -649,7 +649,7 @@ public class StubServer {
                         if (truthy(e.getValue())) mine.add(Integer.valueOf(e.getKey()));
                         else mine.remove(Integer.valueOf(e.getKey()));
                     }
-                    return result(o("saved", true), null);
+                    return result(object("saved", true), null);
                 }
                 JsonArray list = new JsonArray();
                 for (JsonElement c : clients) {
@@ -659,7 +659,7 @@ public class StubServer {
                         }
                     }
                 }
-                return result(o("interests", list), null);
+                return result(object("interests", list), null);
             }
             default:
                 return null;
@@ -667,7 +667,7 @@ public class StubServer {
     }
 
     private static JsonObject result(JsonElement data, String error) {
-        return o("success", error == null, "data", data, "message", error);
+        return object("success", error == null, "data", data, "message", error);
     }
 
     private JsonObject fileRef(int id) {
@@ -675,7 +675,7 @@ public class StubServer {
         boolean image = f.contentType.startsWith("image/");
         String url = base + "/files/" + id;
         String sized = base + "/files/%s_" + id; // the app saves the original by dropping the size prefix
-        return o("id", id, "url", url, "url_small", image ? String.format(sized, "small") : null, "url_large", image ? String.format(sized, "large") : null,
+        return object("id", id, "url", url, "url_small", image ? String.format(sized, "small") : null, "url_large", image ? String.format(sized, "large") : null,
                 "content_type", f.contentType, "name", f.name);
     }
 
@@ -685,31 +685,31 @@ public class StubServer {
         JsonArray list = new JsonArray();
         switch (op) {
             case "findAddressCandidates": {
-                String text = r.p("singleLine") != null ? r.p("singleLine") : r.p("Single Line Input");
+                String text = r.param("singleLine") != null ? r.param("singleLine") : r.param("Single Line Input");
                 // A locator under .../intersection/ finds only crossings, the others only addresses.
                 boolean crossing = r.path.contains("/intersection/");
-                for (JsonObject a : matches(text, r.p("magicKey"), false, crossing, r.i("maxLocations") == null ? 5 : r.i("maxLocations"))) {
-                    list.add(o("address", label(a), "location", point(a), "score", 100, "attributes", o()));
+                for (JsonObject a : matches(text, r.param("magicKey"), false, crossing, r.intParam("maxLocations") == null ? 5 : r.intParam("maxLocations"))) {
+                    list.add(object("address", label(a), "location", point(a), "score", 100, "attributes", object()));
                 }
-                return o("spatialReference", wkid(), "candidates", list);
+                return object("spatialReference", wkid(), "candidates", list);
             }
             case "reverseGeocode": {
-                double[] xy = location(r.p("location"));
+                double[] xy = location(r.param("location"));
                 JsonObject best = null;
                 for (JsonElement e : addresses) {
                     JsonObject a = e.getAsJsonObject();
                     if (xy == null || str(a, "address").contains("&")) continue;
                     if (best == null || distance(xy[1], xy[0], dbl(a, "lat"), dbl(a, "lon")) < distance(xy[1], xy[0], dbl(best, "lat"), dbl(best, "lon"))) best = a;
                 }
-                if (best == null) return o("error", o("code", 400, "message", "Unable to find address for the specified location."));
-                return o("address", o("Match_addr", label(best), "Street", best.get("address"), "Address", best.get("address"), "City", best.get("city"),
+                if (best == null) return object("error", object("code", 400, "message", "Unable to find address for the specified location."));
+                return object("address", object("Match_addr", label(best), "Street", best.get("address"), "Address", best.get("address"), "City", best.get("city"),
                         "Region", best.get("region"), "Postal", best.get("postal")), "location", point(best));
             }
             case "suggest":
-                for (JsonObject a : matches(r.p("text"), null, true, null, r.i("maxSuggestions") == null ? 5 : r.i("maxSuggestions"))) {
-                    list.add(o("text", label(a), "magicKey", String.valueOf(num(a, "id")), "isCollection", false));
+                for (JsonObject a : matches(r.param("text"), null, true, null, r.intParam("maxSuggestions") == null ? 5 : r.intParam("maxSuggestions"))) {
+                    list.add(object("text", label(a), "magicKey", String.valueOf(num(a, "id")), "isCollection", false));
                 }
-                return o("suggestions", list);
+                return object("suggestions", list);
             default:
                 return null;
         }
@@ -717,10 +717,10 @@ public class StubServer {
 
     private JsonObject places(Req r) {
         JsonArray list = new JsonArray();
-        for (JsonObject a : matches(r.p("input"), null, true, null, 5)) {
-            list.add(o("description", str(a, "address") + ", " + str(a, "city") + ", " + str(a, "region") + ", USA", "place_id", "address-" + num(a, "id")));
+        for (JsonObject a : matches(r.param("input"), null, true, null, 5)) {
+            list.add(object("description", str(a, "address") + ", " + str(a, "city") + ", " + str(a, "region") + ", USA", "place_id", "address-" + num(a, "id")));
         }
-        return o("predictions", list, "status", list.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return object("predictions", list, "status", list.size() == 0 ? "ZERO_RESULTS" : "OK");
     }
 
     /**
@@ -757,9 +757,9 @@ public class StubServer {
         return str(a, "address") + ", " + str(a, "city") + ", " + str(a, "region") + ", " + str(a, "postal");
     }
 
-    private static JsonObject point(JsonObject a) { return o("x", a.get("lon"), "y", a.get("lat"), "spatialReference", wkid()); }
+    private static JsonObject point(JsonObject a) { return object("x", a.get("lon"), "y", a.get("lat"), "spatialReference", wkid()); }
 
-    private static JsonObject wkid() { return o("wkid", 4326, "latestWkid", 4326); }
+    private static JsonObject wkid() { return object("wkid", 4326, "latestWkid", 4326); }
 
     /** "x,y" or {"x":..,"y":..} as {x, y}; null when unreadable. */
     private static double[] location(String s) {
@@ -832,16 +832,16 @@ public class StubServer {
 
     private static JsonObject ok(JsonObject fields) { return envelope("success", 200, "OK", fields); }
 
-    private static JsonObject err(int code, String message) { return envelope("error", code, message, o()); }
+    private static JsonObject err(int code, String message) { return envelope("error", code, message, object()); }
 
     private static JsonObject envelope(String type, int code, String message, JsonObject fields) {
-        JsonObject response = o("status", o("type", type, "code", code, "message", message));
+        JsonObject response = object("status", object("type", type, "code", code, "message", message));
         for (Map.Entry<String, JsonElement> e : fields.entrySet()) response.add(e.getKey(), e.getValue());
-        return o("response", response);
+        return object("response", response);
     }
 
     /** An object from key, value pairs; values are JSON elements, strings, numbers, booleans or null. */
-    private static JsonObject o(Object... kv) {
+    private static JsonObject object(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         return o;
@@ -849,7 +849,7 @@ public class StubServer {
 
     private static JsonArray wrapAll(String key, JsonArray values) {
         JsonArray a = new JsonArray();
-        for (JsonElement v : values) a.add(o(key, v));
+        for (JsonElement v : values) a.add(object(key, v));
         return a;
     }
 

@@ -80,12 +80,12 @@ public final class NavDrawerListAdapter extends BaseAdapter {
 
         ItemRecord item = items.get(position);
         if(item != null){
-            // item.code is used as a drawable resource id.
-            holder.mIcon.setImageResource(item.code);
+            // item.iconResId is used as a drawable resource id.
+            holder.mIcon.setImageResource(item.iconResId);
             holder.mTitle.setText(item.label);
-            // Pending items get the theme color on icon and title, others grey. Color.parseColor
+            // Selected items get the theme color on icon and title, others grey. Color.parseColor
             // throws IllegalArgumentException if the theme color string is not a valid color.
-            if(item.pending){
+            if(item.selected){
                 AppUtils.tintDrawable(holder.mIcon.getDrawable(), Color.parseColor(app.getThemeColor()), true);
                 holder.mTitle.setTextColor(Color.parseColor(app.getThemeColor()));
             }else{
@@ -93,7 +93,7 @@ public final class NavDrawerListAdapter extends BaseAdapter {
                 holder.mTitle.setTextColor(ContextCompat.getColor(context, R.color.ps_grey));
             }
 
-            if(item.enabled){
+            if(item.hidden){
                 holder.mItemLayout.setVisibility(View.GONE);
             }else{
                 holder.mItemLayout.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class RequestsListFragmentListViewAdapterV3 extends RecyclerView.Adapter<
 
     private static final String TAG = RequestsListFragmentListViewAdapterV3.class.getSimpleName();
     public boolean loading = false;
-    public int version = 2;
+    public int nextPage = 2;
     final Context context;
     private final PublicStuffApplication app;
     /**
@@ -247,10 +247,10 @@ public class RequestsListFragmentListViewAdapterV3 extends RecyclerView.Adapter<
     }
 
     /**
-     * version starts at 2 and goes up by one per call.
+     * nextPage starts at 2 and goes up by one per call.
      */
-    public void bumpVersion() {
-        this.version++;
+    public void advancePage() {
+        this.nextPage++;
     }
 
     /**

@@ -1,18 +1,18 @@
 package bundle.android.model.drawer;
 
 public final class ItemRecord {
-    public int code;
+    public int iconResId;
     public String label;
-    public boolean pending;
-    public boolean enabled;
+    public boolean selected;
+    public boolean hidden;
 
     /**
-     * Every record starts with pending false; only enabled is taken from the caller.
+     * Every record starts with selected false; only hidden is taken from the caller.
      */
-    public ItemRecord(int code, String label, boolean enabled) {
-        this.code = code;
+    public ItemRecord(int iconResId, String label, boolean hidden) {
+        this.iconResId = iconResId;
         this.label = label;
-        this.pending = false;
-        this.enabled = enabled;
+        this.selected = false;
+        this.hidden = hidden;
     }
 }

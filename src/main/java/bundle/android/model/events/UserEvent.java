@@ -1,22 +1,22 @@
 package bundle.android.model.events;
 
 public final class UserEvent extends ModelEvent {
-    public boolean refresh;
+    public boolean requestListEmpty;
 
     /**
-     * Status-only events never ask listeners to refresh.
+     * Status-only events never report an empty request list.
      */
     public UserEvent(UserStatus status) {
         super(status);
-        this.refresh = false;
+        this.requestListEmpty = false;
     }
 
     /**
-     * Lets a listener tell whether it should reload its data.
+     * Lets a listener tell whether the request list came back empty.
      */
-    public UserEvent(UserStatus status, boolean refresh) {
+    public UserEvent(UserStatus status, boolean requestListEmpty) {
         super(status);
-        this.refresh = refresh;
+        this.requestListEmpty = requestListEmpty;
     }
 
     /**

@@ -6,7 +6,7 @@ package bundle.android.utils.geocoding;
  */
 public interface AddressLookup
 {
-    void geocode2(final String query, final boolean isPremiumAccount, final String outFields);
+    void geocode(final String query, final boolean intersection, final String magicKey);
 
-    void reverseGeocode2(final Double latitude, final Double longitude);
+    void reverseGeocode(final Double latitude, final Double longitude);
 }

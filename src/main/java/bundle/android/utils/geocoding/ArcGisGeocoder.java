@@ -31,31 +31,31 @@ public class ArcGisGeocoder implements AddressLookup
     private final Context                 context;
     private final PublicStuffApplication  application;
     private final String                  serviceUrl;
-    private final String                  fallbackUrl;
+    private final String                  intersectionUrl;
     private final double                  radius;
     private final List<String>            categories;
 
     /**
-     * categories is fixed to null here, so geocode2 never sends a category filter.
+     * categories is fixed to null here, so geocode never sends a category filter.
      */
-    public ArcGisGeocoder(final Context context, final String serviceUrl, final String fallbackUrl, final double radius)
+    public ArcGisGeocoder(final Context context, final String serviceUrl, final String intersectionUrl, final double radius)
     {
         this.context = context;
         this.application = (PublicStuffApplication)context.getApplicationContext();
         this.serviceUrl = serviceUrl;
-        this.fallbackUrl = fallbackUrl;
+        this.intersectionUrl = intersectionUrl;
         this.radius = radius;
         this.categories = null;
     }
 
     @Override
-    public final void geocode2(final String query, final boolean isPremiumAccount, final String outFields)
+    public final void geocode(final String query, final boolean intersection, final String magicKey)
     {
         final String url;
-        // The fallback URL is used only when it is non-empty and the account is premium. Otherwise
+        // The intersection URL is used only when it is non-empty and the query is an intersection. Otherwise
         // the request goes to serviceUrl.
-        if(!TextUtils.isEmpty(fallbackUrl) && isPremiumAccount)
-            url = fallbackUrl;
+        if(!TextUtils.isEmpty(intersectionUrl) && intersection)
+            url = intersectionUrl;
         else
             url = serviceUrl;
 
@@ -68,7 +68,7 @@ public class ArcGisGeocoder implements AddressLookup
 
         // The same query string fills both of the first two parameters. The request asks for
         // results in spatial reference 4326.
-        service.getApi().geocode(query, query, catgQueryValue, 1, 4326, outFields)
+        service.getApi().geocode(query, query, catgQueryValue, 1, 4326, magicKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber()
@@ -122,7 +122,7 @@ public class ArcGisGeocoder implements AddressLookup
     }
 
     @Override
-    public final void reverseGeocode2(final Double latitude, final Double longitude)
+    public final void reverseGeocode(final Double latitude, final Double longitude)
     {
         final ArcGISGeocodingService service = new ArcGISGeocodingService(serviceUrl);
         service.getApi().reverseGeocode(ArcGISLocation.getLocation(latitude,longitude,4326),4326)

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Resolves addresses through the platform Geocoder, off the main thread. Used when the request
  * type names no ArcGIS geocoder. Results go out only as GeocodeEvent and ReverseGeocodeEvent
- * posts; the intersection flag and magic key of geocode2 mean nothing here.
+ * posts; the intersection flag and magic key of geocode mean nothing here.
  */
 public class DefaultAddressLookup implements AddressLookup
 {
@@ -28,7 +28,7 @@ public class DefaultAddressLookup implements AddressLookup
     }
 
     @Override
-    public final void geocode2(final String query, final boolean isPremiumAccount, final String outFields)
+    public final void geocode(final String query, final boolean intersection, final String magicKey)
     {
         new Thread(new Runnable()
         {
@@ -56,7 +56,7 @@ public class DefaultAddressLookup implements AddressLookup
     }
 
     @Override
-    public final void reverseGeocode2(final Double latitude, final Double longitude)
+    public final void reverseGeocode(final Double latitude, final Double longitude)
     {
         new Thread(new Runnable()
         {

@@ -27,6 +27,7 @@ import bundle.android.network.legacy.models.request_type.custom_field.CustomFiel
 import bundle.android.network.legacy.models.request_type.custom_field.CustomFieldOption;
 import bundle.android.network.legacy.models.request_type.custom_field.CustomFieldWrapper;
 import bundle.android.utils.AppUtils;
+import bundle.android.views.dialogs.CustomAlertDialog;
 import bundle.android.views.dialogs.CustomScrollDialog;
 
 import butterknife.BindView;
@@ -590,5 +591,34 @@ public class FragmentNewRequestCustomFields extends EventBusFragment {
         View root = inflater.inflate(R.layout.fragment_new_request_custom_fields, container, false);
         unbinder = ButterKnife.bind(this, root);
         return root;
+    }
+
+    /**
+     * Dismisses the alert only on the confirm button. Clicks on any other button leave it open.
+     */
+    public static final class DismissOnConfirmListener implements
+            View.OnClickListener {
+        final FragmentNewRequestCustomFields fragment;
+        final CustomAlertDialog alert;
+
+        public DismissOnConfirmListener(
+                final FragmentNewRequestCustomFields fragment,
+                final CustomAlertDialog alert) {
+            this.fragment = fragment;
+            this.alert = alert;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            switch (v.getId()) {
+            default: {
+                return;
+            }
+            case R.id.alertConfirm: {
+                this.alert.dismiss();
+                return;
+            }
+            }
+        }
     }
 }

@@ -242,17 +242,17 @@ public final class FragmentProfileV3 extends EventBusFragment {
             @Override
             public void loadNextPage() {
                 new StringBuilder().append(tag).append(" - loadNextPage()");
-                new StringBuilder("page = ").append(adapter.version);
+                new StringBuilder("page = ").append(adapter.nextPage);
 
                 // The flag is set before the service starts and cleared only in onRequestsLoaded.
                 // If no matching event arrives, this list requests no further pages.
                 loading.set(true);
                 Intent myIntent = new Intent(getActivity(), RequestListService.class);
-                // The version is read before bumpVersion, so the request carries the pre-bump
+                // The page is read before advancePage, so the request carries the pre-advance
                 // value.
-                myIntent.putExtra(key, adapter.version);
+                myIntent.putExtra(key, adapter.nextPage);
                 getActivity().startService(myIntent);
-                adapter.bumpVersion();
+                adapter.advancePage();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -312,11 +312,11 @@ public final class FragmentProfileV3 extends EventBusFragment {
                     }
                 }, null);
             } else if (e.status == UserEvent.UserStatus.USER_SUBMITTED_REQUESTS) {
-                onRequestsLoaded(submittedList, submittedLoading, Model.userRequestsList, e.refresh);
+                onRequestsLoaded(submittedList, submittedLoading, Model.userRequestsList, e.requestListEmpty);
             } else if (e.status == UserEvent.UserStatus.USER_COMMENTED_REQUESTS) {
-                onRequestsLoaded(commentedList, commentedLoading, Model.commentedRequestsList, e.refresh);
+                onRequestsLoaded(commentedList, commentedLoading, Model.commentedRequestsList, e.requestListEmpty);
             } else if (e.status == UserEvent.UserStatus.USER_FOLLOWED_REQUESTS) {
-                onRequestsLoaded(followedList, followedLoading, Model.followedRequestsList, e.refresh);
+                onRequestsLoaded(followedList, followedLoading, Model.followedRequestsList, e.requestListEmpty);
             }
         }
     }
@@ -328,7 +328,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
     private void onRequestsLoaded(EndlessRecyclerView recyclerView, AtomicBoolean loading,
                                   List<RequestsListItem> items, boolean doneLoading) {
         RequestsListFragmentListViewAdapterV3 adapter = (RequestsListFragmentListViewAdapterV3) recyclerView.getAdapter();
-        // The event's refresh value lands on the adapter's loading flag. While it is true, the
+        // The event's requestListEmpty value lands on the adapter's loading flag. While it is true, the
         // pager check above refuses more pages for this list.
         adapter.loading = doneLoading;
         adapter.setItems(new ArrayList<>(items));

@@ -95,9 +95,9 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
         // the empty view replaces the list.
         if (e.status == UserEvent.UserStatus.USER_NEARBY_REQUESTS) {
             if (!Model.requestsList.isEmpty()) {
-                // With items present, the event's refresh value decides whether paging may
+                // With items present, the event's requestListEmpty value decides whether paging may
                 // continue.
-                adapter.loading = e.refresh;
+                adapter.loading = e.requestListEmpty;
                 emptyView.setVisibility(View.GONE);
                 mRequestsListView.setVisibility(View.VISIBLE);
             } else {
@@ -123,15 +123,15 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
     @Override
     public void loadNextPage() {
         new StringBuilder().append(tag).append(" - loadNextPage()");
-        new StringBuilder("page = ").append(adapter.version);
+        new StringBuilder("page = ").append(adapter.nextPage);
 
         loading = true;
         Intent myIntent = new Intent(getActivity(), RequestListService.class);
 
         Bundle bundle = new Bundle();
-        // The page sent is the version before bumpVersion below. LOAD_RESET false asks for the
+        // The page sent is nextPage before advancePage below. LOAD_RESET false asks for the
         // next page, not a reload.
-        bundle.putInt("LOAD_PAGE_KEY", adapter.version);
+        bundle.putInt("LOAD_PAGE_KEY", adapter.nextPage);
         bundle.putBoolean("LOAD_RESET", false);
 
         //Filter bundle
@@ -141,6 +141,6 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
 
         myIntent.putExtras(bundle);
         getActivity().startService(myIntent);
-        adapter.bumpVersion();
+        adapter.advancePage();
     }
 }

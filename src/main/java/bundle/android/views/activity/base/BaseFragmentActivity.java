@@ -296,9 +296,9 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
 
             // Home
             case 2:
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).pending = true;
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).pending = false;
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).pending = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).selected = true;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).selected = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).selected = false;
                 homeFragment = new FragmentHomeV3();
                 fragment = homeFragment;
                 break;
@@ -311,9 +311,9 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
 
             // Notifications
             case 4:
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).pending = false;
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).pending = true;
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).pending = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).selected = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).selected = true;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).selected = false;
                 // Without a user token, the login fragment is shown in place of the requested
                 // screen. onResume switches to the profile once a token exists.
                 if (!TextUtils.isEmpty(app.getUserToken())) {
@@ -325,9 +325,9 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
 
             // Profile
             case 5:
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).pending = false;
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).pending = false;
-                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).pending = true;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(2)).selected = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(4)).selected = false;
+                ((ItemRecord) mDrawerListView.getAdapter().getItem(5)).selected = true;
                 if (!TextUtils.isEmpty(app.getUserToken())) {
                     fragment = new FragmentProfileV3();
                 } else {
@@ -464,7 +464,7 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
                 //Keep last selected item checked
                 int selectedIndex = mDrawerListView.getCheckedItemPosition() - 1;
                 for (int i = 0; i < navItems.size(); i++) {
-                    navItems.get(i).pending = i == selectedIndex;
+                    navItems.get(i).selected = i == selectedIndex;
                 }
 
                 drawerAdapter.items = navItems;

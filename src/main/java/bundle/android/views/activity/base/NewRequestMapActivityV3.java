@@ -363,7 +363,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
                         acceptButton.setClickable(false);
                         CameraPosition position = map.getCameraPosition();
                         if (position != null && position.target != null)
-                            addressLookup.reverseGeocode2(position.target.latitude, position.target.longitude);
+                            addressLookup.reverseGeocode(position.target.latitude, position.target.longitude);
                     }
                     // Reset on every callback, so a false flag suppresses exactly one lookup.
                     followCamera = true;
@@ -623,7 +623,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
                     searchText = searchText.replaceAll(separatorsRegEx, " " + intersectionConnector + " ");
                 }
 
-                addressLookup.geocode2(searchText, intersection, magicKey);
+                addressLookup.geocode(searchText, intersection, magicKey);
             } else {
                 if (!addressStrict) {
                     // Manually set the address if geocoding did not happen and address strict is disabled

@@ -174,8 +174,8 @@ public class RequestListActivityV3 extends BaseActivity {
                 if (filters != null && !filters.isEmpty()) {
                     this.filters = filters;
                     listFragment.filters = filters;
-                    // The version is reset only if the list adapter already exists.
-                    if (listFragment.adapter != null) listFragment.adapter.version = 2;
+                    // The page is reset only if the list adapter already exists.
+                    if (listFragment.adapter != null) listFragment.adapter.nextPage = 2;
 
                     Intent requestServiceIntent = new Intent(this, RequestListService.class);
                     Bundle b = new Bundle();
