@@ -64,17 +64,17 @@ public class AttachmentDialog extends DialogFragment {
 
         // Final copy so the anonymous listener below can read it.
         final boolean removeOnly = showRemove;
-        // idx is the position in items, so reordering the adds above means reordering the matching
+        // which indexes items, so reordering the adds above means reordering the matching
         // switch cases.
         builder.setItems(items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface di, int idx) {
+            public final void onClick(DialogInterface dialog, int which) {
                 if(removeOnly) {
-                    switch(idx) {
+                    switch(which) {
                         case 0: listener.onRemoveAttachment(AttachmentDialog.this); break;
                     }
                 } else {
-                    switch(idx) {
+                    switch(which) {
                         case 0: listener.onTakePhoto(AttachmentDialog.this); break;
                         case 1: listener.onTakeVideo(AttachmentDialog.this); break;
                         case 2: listener.onAttachPhoto(AttachmentDialog.this); break;
@@ -84,7 +84,7 @@ public class AttachmentDialog extends DialogFragment {
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public final void onClick(DialogInterface dialog, int which) {
                 listener.onCancel(AttachmentDialog.this);
             }
         });

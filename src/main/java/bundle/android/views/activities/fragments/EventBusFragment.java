@@ -54,7 +54,7 @@ public abstract class EventBusFragment extends Fragment {
     @Override
     public final void onPause() {
         AppUtils.hideKeyboard(getContext(), getView());
-        onPause2();
+        onFragmentPause();
 
         super.onPause();
     }
@@ -62,6 +62,6 @@ public abstract class EventBusFragment extends Fragment {
     /**
      * Hook for subclasses, run from the final onPause.
      */
-    public void onPause2() {
+    public void onFragmentPause() {
     }
 }

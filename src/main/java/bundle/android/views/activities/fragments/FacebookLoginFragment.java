@@ -67,13 +67,10 @@ public final class FacebookLoginFragment extends EventBusFragment {
         loginButton.setReadPermissions("email");
 
         // If you are using in a fragment, call loginButton.setFragment(this);
-        loginButton.setFragment(FacebookLoginFragment.this);
-        LoginButton button = loginButton;
-        CallbackManager manager = callbackManager;
+        loginButton.setFragment(this);
         FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
-            public final void onSuccess(LoginResult result) {
-                LoginResult loginResult = result;
+            public final void onSuccess(LoginResult loginResult) {
                 if (loginResult != null && loginResult.getAccessToken() != null) {
                     String token = loginResult.getAccessToken().getToken();
                     // Results with an empty token, or arriving when getActivity() is null or
@@ -101,7 +98,7 @@ public final class FacebookLoginFragment extends EventBusFragment {
         };
         // register the callback with the button's login manager for the login request code, so a
         // login result with that code reaches the callback above
-        button.registerCallback(manager, callback);
+        loginButton.registerCallback(callbackManager, callback);
     }
 
     public final void setButtonText(String text) {
@@ -135,7 +132,6 @@ public final class FacebookLoginFragment extends EventBusFragment {
         if (event != null && event.isSuccessful()) {
             Session model = event.getModel();
             if (model != null && !TextUtils.isEmpty(model.getToken())) {
-                new StringBuilder("fb login successful, token = ").append(model.getToken());
                 // save new auth token
                 app.setAuthToken(model.getToken());
 

@@ -188,9 +188,9 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                 Bundle b = new Bundle();
                 b.putInt("request_id", clusterItem.request.getId());
     
-                Intent rd = new Intent(getActivity(), RequestDetailsActivityV3.class);
-                rd.putExtras(b);
-                startActivity(rd);
+                Intent intent = new Intent(getActivity(), RequestDetailsActivityV3.class);
+                intent.putExtras(b);
+                startActivity(intent);
             }
         }
     }
@@ -246,18 +246,18 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
         }
 
         @Override
-        public View getInfoWindow(final Marker m) {
+        public View getInfoWindow(final Marker marker) {
             // The overlay state is re-checked every time an info window is drawn.
             updateOverlay();
             
             RequestsListItem request = null;
             
-            if (m != null && clusterRenderer != null) {
-                RequestClusterItem clusterItem = clusterRenderer.getClusterItem(m);
+            if (marker != null && clusterRenderer != null) {
+                RequestClusterItem clusterItem = clusterRenderer.getClusterItem(marker);
                 if (clusterItem != null) request = clusterItem.request;
             }
 
-            if (m != null && request != null) {
+            if (marker != null && request != null) {
                 // Title
                 if (request.getTitle() != null && !request.getTitle().isEmpty()) {
                     mTextTitle.setText(request.getTitle());
@@ -337,7 +337,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                 // Photo
                 if (!TextUtils.isEmpty(request.getImageThumbnail())) {
                     // The map draws the info window as a snapshot. When the image arrives,
-                    // getInfoContents re-opens the window so it shows the image, which is why m is
+                    // getInfoContents re-opens the window to show the image, which is why marker is
                     // final. The window is re-opened once per marker: re-opening draws it again and
                     // loads the image again.
                     Glide.with(FragmentNearbyRequestsMap.this)
@@ -347,7 +347,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                                 public void onResourceReady(GlideDrawable drawable,
                                         GlideAnimation<? super GlideDrawable> anim) {
                                     super.onResourceReady(drawable, anim);
-                                    redraw(m);
+                                    redraw(marker);
                                 }
                             });
                 } else if (request.getPrimaryAttachment() != null) {
@@ -367,7 +367,7 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
                                     public void onResourceReady(GlideDrawable drawable,
                                             GlideAnimation<? super GlideDrawable> anim) {
                                         super.onResourceReady(drawable, anim);
-                                        redraw(m);
+                                        redraw(marker);
                                     }
                                 });
                     } else {
@@ -383,10 +383,10 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
         }
 
         /** Re-opens the window for a loaded image, unless it was already re-opened for this marker. */
-        private void redraw(Marker m) {
-            if (!m.equals(redrawnMarker)) {
-                redrawnMarker = m;
-                getInfoContents(m);
+        private void redraw(Marker marker) {
+            if (!marker.equals(redrawnMarker)) {
+                redrawnMarker = marker;
+                getInfoContents(marker);
             }
         }
 
@@ -395,11 +395,11 @@ public class FragmentNearbyRequestsMap extends EventBusFragment implements Googl
          * returns a view, the map never relies on this null return.
          */
         @Override
-        public View getInfoContents(Marker m) {
+        public View getInfoContents(Marker marker) {
             // re-open a shown info window so it redraws with the loaded image
-            if (m != null && m.isInfoWindowShown()) {
-                m.hideInfoWindow();
-                m.showInfoWindow();
+            if (marker != null && marker.isInfoWindowShown()) {
+                marker.hideInfoWindow();
+                marker.showInfoWindow();
             }
             return null;
         }

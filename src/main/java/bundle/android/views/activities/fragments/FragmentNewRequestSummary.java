@@ -70,7 +70,7 @@ public class FragmentNewRequestSummary extends EventBusFragment {
                     }
                     // On API 24 and above the address field is only disabled. Below that, tapping
                     // it opens the map through the hosting RequestConfirmationV3.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         addressText.setEnabled(false);
                     } else {
                         addressText.setOnClickListener(new View.OnClickListener() {

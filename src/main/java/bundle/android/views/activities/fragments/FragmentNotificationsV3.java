@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the user's notifications and opens the linked screen on tap. Items tapped while unread are
- * marked read, and in onPause2 they are passed to NotificationService.syncUserNotifications.
+ * marked read, and in onFragmentPause they are passed to NotificationService.syncUserNotifications.
  */
 public class FragmentNotificationsV3 extends EventBusFragment {
     @BindView(R.id.mainLayout)
@@ -52,7 +52,7 @@ public class FragmentNotificationsV3 extends EventBusFragment {
     private ProfileEmptyView emptyView;
 
     /**
-     * Notifications marked read since the last onPause2; the list is emptied after each sync.
+     * Notifications marked read since the last onFragmentPause; the list is emptied after each sync.
      */
     private List<Notification> notifications = new ArrayList<>();
 
@@ -69,7 +69,7 @@ public class FragmentNotificationsV3 extends EventBusFragment {
 
         // The empty view is added to mMainLayout in code and stays hidden until a load yields no
         // notifications.
-        emptyView = new ProfileEmptyView(getActivity(), R.drawable.notifications_empty, getString(R.string.blanknotifications, ((PublicStuffApplication) getActivity().getApplication()).getDisplayName()), 0, null);
+        emptyView = new ProfileEmptyView(getActivity(), R.drawable.notifications_empty, getString(R.string.blanknotifications, application.getDisplayName()), 0, null);
         emptyView.setVisibility(View.GONE);
         mMainLayout.addView(emptyView);
         mNotificationsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,8 +147,8 @@ public class FragmentNotificationsV3 extends EventBusFragment {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onFragmentPause() {
+        super.onFragmentPause();
         // Sync runs only if something was marked read. Clearing the list afterwards keeps the same
         // items from being sent again.
         if (notifications != null && !notifications.isEmpty()) {
@@ -161,7 +161,7 @@ public class FragmentNotificationsV3 extends EventBusFragment {
      * Handles the result of loading the user's notifications.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NotificationEvent e) {
+    public void onEventMainThread(NotificationEvent event) {
         // Events that arrive after the activity is gone or finishing are ignored.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -171,12 +171,12 @@ public class FragmentNotificationsV3 extends EventBusFragment {
         }
         // A success with no usable entries, including one where every wrapper is null, shows the
         // empty view.
-        if (e.status == NotificationEvent.NotificationStatus.NOTIFICATION_LIST_SUCCESS) {
-            if (e.notifications != null && e.notifications.notifications != null &&
-                    !e.notifications.notifications.isEmpty()) {
+        if (event.status == NotificationEvent.NotificationStatus.NOTIFICATION_LIST_SUCCESS) {
+            if (event.notifications != null && event.notifications.notifications != null &&
+                    !event.notifications.notifications.isEmpty()) {
                 List<Notification> result = new ArrayList<>();
                 // Null wrappers, and wrappers without a notification, are skipped.
-                for (NotificationWrapper wrapper : e.notifications.notifications) {
+                for (NotificationWrapper wrapper : event.notifications.notifications) {
                     if (wrapper != null && wrapper.notification != null) {
                         result.add(wrapper.notification);
                     }
@@ -190,7 +190,7 @@ public class FragmentNotificationsV3 extends EventBusFragment {
             }
             emptyView.setVisibility(View.VISIBLE);
             mNotificationsListView.setVisibility(View.GONE);
-        } else if (e.status == NotificationEvent.NotificationStatus.NOTIFICATION_LIST_FAILED) {
+        } else if (event.status == NotificationEvent.NotificationStatus.NOTIFICATION_LIST_FAILED) {
             // A failure only shows an error; the list and the empty view keep their current
             // visibility.
             AppUtils.showSignUpError(getActivity());

@@ -119,13 +119,13 @@ public final class FragmentProfileV3 extends EventBusFragment {
         recyclerViews.add(draftsIndex, draftsList);
 
 
-        Runnable reportIntent = new Runnable() {
+        Runnable openReportScreen = new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(getActivity(), RequestTypeListActivityV3.class));
             }
         };
-        Runnable browseIntent = new Runnable() {
+        Runnable openBrowseScreen = new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(getActivity(), RequestListActivityV3.class));
@@ -133,13 +133,13 @@ public final class FragmentProfileV3 extends EventBusFragment {
         };
 
         ProfileEmptyView submittedEmptyView = new ProfileEmptyView(getActivity(),
-                R.drawable.profile_empty_submitted, getString(R.string.blanksubmitted), R.string.blankreport, reportIntent);
+                R.drawable.profile_empty_submitted, getString(R.string.blanksubmitted), R.string.blankreport, openReportScreen);
         ProfileEmptyView commentedEmptyView = new ProfileEmptyView(getActivity(),
-                R.drawable.profile_empty_commented, getString(R.string.blankcommented), R.string.blankbrowse, browseIntent);
+                R.drawable.profile_empty_commented, getString(R.string.blankcommented), R.string.blankbrowse, openBrowseScreen);
         ProfileEmptyView followedEmptyView = new ProfileEmptyView(getActivity(),
-                R.drawable.profile_empty_followed, getString(R.string.blankfollowed), R.string.blankbrowse, browseIntent);
+                R.drawable.profile_empty_followed, getString(R.string.blankfollowed), R.string.blankbrowse, openBrowseScreen);
         ProfileEmptyView draftsEmptyView = new ProfileEmptyView(getActivity(),
-                R.drawable.profile_empty_drafts, getString(R.string.blankdrafts), R.string.blankreport, reportIntent);
+                R.drawable.profile_empty_drafts, getString(R.string.blankdrafts), R.string.blankreport, openReportScreen);
 
         List<View> emptyViews = new ArrayList<>();
         // Each empty view must sit at the same index as its list. instantiateItem swaps one for
@@ -241,9 +241,6 @@ public final class FragmentProfileV3 extends EventBusFragment {
 
             @Override
             public void loadNextPage() {
-                new StringBuilder().append(tag).append(" - loadNextPage()");
-                new StringBuilder("page = ").append(adapter.nextPage);
-
                 // The flag is set before the service starts and cleared only in onRequestsLoaded.
                 // If no matching event arrives, this list requests no further pages.
                 loading.set(true);
@@ -286,12 +283,12 @@ public final class FragmentProfileV3 extends EventBusFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserEvent e) {
+    public void onEventMainThread(UserEvent event) {
         // CHECK IF FRAGMENT IS IN CONTEXT BEFORE ANY UI-RELATED EVENT CODE!!!
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             // CHECK EVENT STATUS RETURNED FROM SERVER CALL
-            if (e.status == UserEvent.UserStatus.USER_PROFILE_SUCCESS) {
+            if (event.status == UserEvent.UserStatus.USER_PROFILE_SUCCESS) {
                 holder.mMyViewProfileLinearLayout.setVisibility(View.VISIBLE);
                 bindUserInfo();
                 holder.mMyViewPagerTabStrip.notifyDataSetChanged();
@@ -299,7 +296,7 @@ public final class FragmentProfileV3 extends EventBusFragment {
                 // The dialog may never have been shown, for example when the profile was already
                 // loaded, so it is dismissed only if showing.
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            } else if (e.status == UserEvent.UserStatus.USER_PROFILE_FAILED) {
+            } else if (event.status == UserEvent.UserStatus.USER_PROFILE_FAILED) {
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
                 // A retry repeats the same fetch with the dialog shown again. The result comes
@@ -311,12 +308,12 @@ public final class FragmentProfileV3 extends EventBusFragment {
                         UserService.getUserView(application);
                     }
                 }, null);
-            } else if (e.status == UserEvent.UserStatus.USER_SUBMITTED_REQUESTS) {
-                onRequestsLoaded(submittedList, submittedLoading, Model.userRequestsList, e.requestListEmpty);
-            } else if (e.status == UserEvent.UserStatus.USER_COMMENTED_REQUESTS) {
-                onRequestsLoaded(commentedList, commentedLoading, Model.commentedRequestsList, e.requestListEmpty);
-            } else if (e.status == UserEvent.UserStatus.USER_FOLLOWED_REQUESTS) {
-                onRequestsLoaded(followedList, followedLoading, Model.followedRequestsList, e.requestListEmpty);
+            } else if (event.status == UserEvent.UserStatus.USER_SUBMITTED_REQUESTS) {
+                onRequestsLoaded(submittedList, submittedLoading, Model.userRequestsList, event.requestListEmpty);
+            } else if (event.status == UserEvent.UserStatus.USER_COMMENTED_REQUESTS) {
+                onRequestsLoaded(commentedList, commentedLoading, Model.commentedRequestsList, event.requestListEmpty);
+            } else if (event.status == UserEvent.UserStatus.USER_FOLLOWED_REQUESTS) {
+                onRequestsLoaded(followedList, followedLoading, Model.followedRequestsList, event.requestListEmpty);
             }
         }
     }
@@ -363,16 +360,16 @@ public final class FragmentProfileV3 extends EventBusFragment {
                 // the stored list may have changed since the adapter was built.
                 List<RequestDraftVO> requests = application.getRequestDrafts();
                 if (position < requests.size()) {
-                    RequestDraftVO r = requests.get(position);
+                    RequestDraftVO draft = requests.get(position);
                     // A draft without a request type opens nothing.
-                    if (r != null && r.getRequestType() != null) {
+                    if (draft != null && draft.getRequestType() != null) {
                         //Create Bundle to pass extras
                         Bundle b = new Bundle();
-                        b.putSerializable("requestDraft", r);
+                        b.putSerializable("requestDraft", draft);
                         //Start the confirmation activity
-                        Intent requestDetailsIntent = new Intent(getActivity(), RequestConfirmationV3.class);
-                        requestDetailsIntent.putExtras(b);
-                        startActivityForResult(requestDetailsIntent, 0);
+                        Intent confirmationIntent = new Intent(getActivity(), RequestConfirmationV3.class);
+                        confirmationIntent.putExtras(b);
+                        startActivityForResult(confirmationIntent, 0);
 
                     }
                 }

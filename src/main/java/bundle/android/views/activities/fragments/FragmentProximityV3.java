@@ -87,17 +87,17 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
     /**
      * Main Event Bus handler which updates the UI
      *
-     * @param e the User Event
+     * @param event the User Event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserEvent e) {
+    public void onEventMainThread(UserEvent event) {
         // An empty result sets the adapter's loading flag to true, so shouldLoad refuses further pages and
         // the empty view replaces the list.
-        if (e.status == UserEvent.UserStatus.USER_NEARBY_REQUESTS) {
+        if (event.status == UserEvent.UserStatus.USER_NEARBY_REQUESTS) {
             if (!Model.requestsList.isEmpty()) {
                 // With items present, the event's requestListEmpty value decides whether paging may
                 // continue.
-                adapter.loading = e.requestListEmpty;
+                adapter.loading = event.requestListEmpty;
                 emptyView.setVisibility(View.GONE);
                 mRequestsListView.setVisibility(View.VISIBLE);
             } else {
@@ -122,9 +122,6 @@ public class FragmentProximityV3 extends EventBusFragment implements EndlessRecy
 
     @Override
     public void loadNextPage() {
-        new StringBuilder().append(tag).append(" - loadNextPage()");
-        new StringBuilder("page = ").append(adapter.nextPage);
-
         loading = true;
         Intent myIntent = new Intent(getActivity(), RequestListService.class);
 

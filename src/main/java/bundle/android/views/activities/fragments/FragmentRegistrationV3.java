@@ -147,7 +147,7 @@ public final class FragmentRegistrationV3 extends EventBusFragment implements Vi
 							.setCustomAnimations(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out, R.anim.abc_fade_in,
 									R.anim.abc_slide_out_bottom)
 							.replace(R.id.registration_login_fragment_layout, parent.loginFragment)
-							.addToBackStack((String) null)
+							.addToBackStack(null)
 							.commit();
 					parent.mCreateAccountDesc.setVisibility(View.GONE);
 					if (parent.facebookFragment != null) {

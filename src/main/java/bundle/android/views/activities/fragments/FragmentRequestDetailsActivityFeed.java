@@ -87,7 +87,6 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 
 			if (data.containsKey("SUBMITTED_BY_KEY")) {
 				this.submittedBy = data.getString("SUBMITTED_BY_KEY");
-				new StringBuilder("submittedBy = ").append(this.submittedBy);
 			}
 
 			// A missing or non-positive request id sends no comments request. The feed is revealed
@@ -114,9 +113,9 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 				// dropped rather than shown.
 				if (commentsList != null) {
 					this.comments = new ArrayList<>();
-					for (final CommentWrapper comment : commentsList.comments) {
-						if (comment != null && comment.comment != null) {
-							this.comments.add(comment.comment);
+					for (final CommentWrapper wrapper : commentsList.comments) {
+						if (wrapper != null && wrapper.comment != null) {
+							this.comments.add(wrapper.comment);
 						}
 					}
 
@@ -157,7 +156,7 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 	private void updateImageSlider(final List<ActivityFeedComment> comments) {
 		// Null or empty comments leave the slider untouched.
 		if (comments != null && !comments.isEmpty()) {
-			final java.util.List<FragmentRequestDetailsImageSlider.ImageItem> images = new ArrayList<>();
+			final List<FragmentRequestDetailsImageSlider.ImageItem> images = new ArrayList<>();
 			for (final ActivityFeedComment comment : comments) {
 				if (comment.getAttachments() != null && !comment.getAttachments().isEmpty()) {
 					for (final FileRefWrapper fileRefWrapper : comment.getAttachments()) {
@@ -201,8 +200,6 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 
 		// handle comments
 		if (this.comments != null && !this.comments.isEmpty()) {
-			new StringBuilder("nb comments = ").append(this.comments.size());
-			new StringBuilder("comments = ").append(this.comments);
 			this.mNbComments.setText(Integer.toString(this.comments.size()));
 			activityFeedItems.addAll(this.comments);
 		} else {
@@ -211,8 +208,6 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 
 		// handle status updates
 		if (this.statusUpdates != null && !this.statusUpdates.isEmpty()) {
-			new StringBuilder("nb status updates = ").append(this.statusUpdates.size());
-			new StringBuilder("status updates = ").append(this.statusUpdates);
 			this.mNbStatusUpdates.setText(Integer.toString(this.statusUpdates.size()));
 
 			// status updates without a sender get the submitter's username
@@ -232,11 +227,11 @@ public class FragmentRequestDetailsActivityFeed extends EventBusFragment {
 		}
 
 		// order activity feed items by date
-		Collections.sort(activityFeedItems, new Comparator() {
+		Collections.sort(activityFeedItems, new Comparator<ActivityFeedItem>() {
 			@Override
-			public int compare(final Object o1, final Object o2) {
-				final long x1 = ((ActivityFeedItem) o1).getDate();
-				final long x2 = ((ActivityFeedItem) o2).getDate();
+			public int compare(final ActivityFeedItem o1, final ActivityFeedItem o2) {
+				final long x1 = o1.getDate();
+				final long x2 = o2.getDate();
 				return Long.valueOf(x1).compareTo(x2);
 			}
 		});

@@ -67,7 +67,7 @@ public class FragmentRequestDetailsCommentBar
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_request_details_comment_bar, container, false);
+    View root = inflater.inflate(R.layout.fragment_request_details_comment_bar, container, false);
     this.unbinder = ButterKnife.bind(this, root);
     return root;
   }
@@ -233,8 +233,7 @@ public class FragmentRequestDetailsCommentBar
   
   /**
    * uploading is cleared before onRemoveAttachment runs, so uploadCancelled always ends false
-   * here. A post waiting for the upload is dropped with its progress dialog. The toast duration 0
-   * is Toast.LENGTH_SHORT.
+   * here. A post waiting for the upload is dropped with its progress dialog.
    */
   private void resetUploadState()
   {
@@ -245,7 +244,7 @@ public class FragmentRequestDetailsCommentBar
       this.progressDialog.dismiss();
     }
     onRemoveAttachment(null);
-    Toast.makeText(getActivity(), getString(R.string.attachmentFailed), 0).show();
+    Toast.makeText(getActivity(), getString(R.string.attachmentFailed), Toast.LENGTH_SHORT).show();
   }
   
   @Override

@@ -49,7 +49,7 @@ public final class FragmentRequestDetailsImageSlider
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_request_details_image_slider, container, false);
+    View root = inflater.inflate(R.layout.fragment_request_details_image_slider, container, false);
     this.viewHolder = new ViewHolder(root);
     return root;
   }
@@ -110,8 +110,7 @@ public final class FragmentRequestDetailsImageSlider
       }
       else
       {
-        // 8 is View.GONE.
-        this.viewHolder.mAddressOverlay.setVisibility(8);
+        this.viewHolder.mAddressOverlay.setVisibility(View.GONE);
       }
       if ((this.images != null) && (!this.images.isEmpty()))
       {
@@ -127,8 +126,9 @@ public final class FragmentRequestDetailsImageSlider
   {
     // The label starts at page 1, e.g. "1 of 3"; onPageSelected adds 1 to the 0-based position.
     this.viewHolder.mPaging.setText("1 " + getString(R.string.of) + " " + this.images.size());
-    ViewPager imageSlider = this.viewHolder.mImageSlider;
-    ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener()
+    // Each call appends another listener to the pager's list; earlier ones stay, and they all
+    // write the same label.
+    this.viewHolder.mImageSlider.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
       public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -141,10 +141,7 @@ public final class FragmentRequestDetailsImageSlider
       
       @Override
       public final void onPageScrollStateChanged(int state) {}
-    };
-    // Each call appends another listener to the pager's list; earlier ones stay, and they all
-    // write the same label.
-    imageSlider.addOnPageChangeListener(listener);
+    });
   }
   
   public final void addImages(List<ImageItem> newImages)
@@ -191,10 +188,10 @@ public final class FragmentRequestDetailsImageSlider
     extends PagerAdapter
   {
     Context context;
-    private List<FragmentRequestDetailsImageSlider.ImageItem> items;
-    private FragmentRequestDetailsImageSlider.ViewHolder holder;
+    private List<ImageItem> items;
+    private ViewHolder holder;
     
-    public SliderAdapter(Context context, List<FragmentRequestDetailsImageSlider.ImageItem> items, FragmentRequestDetailsImageSlider.ViewHolder holder)
+    public SliderAdapter(Context context, List<ImageItem> items, ViewHolder holder)
     {
       this.context = context;
       this.items = items;
@@ -221,7 +218,7 @@ public final class FragmentRequestDetailsImageSlider
       // Pages are numbered from 1 in the content description.
       imageView.setContentDescription(FragmentRequestDetailsImageSlider.this.getString(R.string.requestAttachment) + " " + (position + 1));
       container.addView(imageView);
-      final FragmentRequestDetailsImageSlider.ImageItem item = this.items.get(position);
+      final ImageItem item = this.items.get(position);
       if ((item != null) && (!TextUtils.isEmpty(item.url))) {
         // A nonzero iconResId marks a non-image attachment.
         if (item.iconResId != 0)
@@ -253,7 +250,7 @@ public final class FragmentRequestDetailsImageSlider
                 @Override
                 public final void onClick(View clickedView)
                 {
-                  Intent intent = new Intent(FragmentRequestDetailsImageSlider.SliderAdapter.this.context, RequestDetailsLocationActivityV3.class);
+                  Intent intent = new Intent(context, RequestDetailsLocationActivityV3.class);
                   Bundle extras = new Bundle();
                   extras.putDouble("latitude", MapUrlBuilder.getLatitude(item.url));
                   extras.putDouble("longitude", MapUrlBuilder.getLongitude(item.url));
@@ -271,7 +268,7 @@ public final class FragmentRequestDetailsImageSlider
               @Override
               public final void onClick(View clickedView)
               {
-                Intent intent = new Intent(FragmentRequestDetailsImageSlider.SliderAdapter.this.context, RequestDetailsFullScreenImgActivity.class);
+                Intent intent = new Intent(context, RequestDetailsFullScreenImgActivity.class);
                 Bundle extras = new Bundle();
                 extras.putString("IMG_URL_KEY", item.url);
                 extras.putString("IMG_MIME_KEY", item.mimeType);

@@ -29,7 +29,7 @@ public final class FragmentRequestDetailsStatusBar extends EventBusFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_request_details_status_bar, container, false);
+        View view = inflater.inflate(R.layout.fragment_request_details_status_bar, container, false);
         // onViewCreated reads these bound views, so the holder has to be built here, before that
         // callback runs.
         viewHolder = new ViewHolder(view);
@@ -44,8 +44,6 @@ public final class FragmentRequestDetailsStatusBar extends EventBusFragment {
         // colors.
         if (args != null && args.containsKey("STATUS_KEY")) {
             status = args.getString("STATUS_KEY");
-
-            new StringBuilder("status = ").append(status);
 
             PublicStuffApplication app = ((PublicStuffApplication) getActivity().getApplicationContext());
             Drawable submittedDrawable = AppUtils.getStatusDrawable(getActivity(), "submitted");

@@ -120,7 +120,7 @@ public final class RequestTypeListFragment extends EventBusFragment {
             RequestTypeListAdapterV3 rtAdapter = new RequestTypeListAdapterV3(getActivity(), requestTypeNodes);
             listView.setAdapter(rtAdapter);
             // A search made before the list arrived (the search intent's) applies to it now.
-            ((RequestTypeListActivityV3) getActivity()).search2(((RequestTypeListActivityV3) getActivity()).query);
+            ((RequestTypeListActivityV3) getActivity()).search(((RequestTypeListActivityV3) getActivity()).query);
         } else if (getActivity() != null) {
             Toast.makeText(getActivity(), getString(R.string.an_error_occured), Toast.LENGTH_SHORT).show();
         }

@@ -67,8 +67,8 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
     private List<ItemRecord> navItems;
     private int pendingWidgetId;
     private CustomProgressDialog progressDialog;
-    private CustomTabsClient actionMode;
-    private CustomTabsSession actionModeSession;
+    private CustomTabsClient customTabsClient;
+    private CustomTabsSession customTabsSession;
     private CustomTabsServiceConnection customTabsConnection;
 
     @Override
@@ -79,7 +79,6 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
         ButterKnife.bind(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar();
 
         progressDialog = new CustomProgressDialog(this, getString(R.string.loadingDialog));
         // A new city was chosen: drop the cached data of the previous one
@@ -101,8 +100,8 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
 
         // The header takes list position 0, so every drawer position is one more than its index in
         // navItems. For example, position 2 is navItems[1], the home item.
-        View nemDrawerListHeader = getLayoutInflater().inflate(R.layout.drawer_list_header, null, false);
-        mDrawerListView.addHeaderView(nemDrawerListHeader);
+        View drawerListHeader = getLayoutInflater().inflate(R.layout.drawer_list_header, null, false);
+        mDrawerListView.addHeaderView(drawerListHeader);
 
         // Set up our menu item list that will be used with the drawer layout
         navItems = createDrawerItems();
@@ -138,24 +137,21 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
             View v = getLayoutInflater().inflate(R.layout.dialog_ion_setup, null);
             builder.setView(v);
 
-            CharSequence str = getString(R.string.ionSetupBtn);
-            builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface di, int id) {
+            builder.setPositiveButton(getString(R.string.ionSetupBtn), new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent(BaseFragmentActivity.this, IONActivity.class));
                 }
             });
 
-            str = getString(R.string.ionNeverBtn);
-            builder.setNegativeButton(str, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface di, int id) {
+            builder.setNegativeButton(getString(R.string.ionNeverBtn), new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface dialog, int which) {
                     app.disableIonPrompt();
                     IONActivity.dismissSetup(BaseFragmentActivity.this, null);
                 }
             });
 
-            str = getString(R.string.ionLaterBtn);
-            builder.setNeutralButton(str, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface di, int id) {
+            builder.setNeutralButton(getString(R.string.ionLaterBtn), new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface dialog, int which) {
                     IONActivity.dismissSetup(BaseFragmentActivity.this, null);
                 }
             });
@@ -225,15 +221,15 @@ public class BaseFragmentActivity extends BaseActivity implements CustomTabsCall
     }
 
     @Override
-    public final void onConnected(CustomTabsClient mode) {
-        actionMode = mode;
-        actionMode.warmup(0L);
-        actionModeSession = actionMode.newSession(new android.support.customtabs.CustomTabsCallback());
+    public final void onConnected(CustomTabsClient client) {
+        customTabsClient = client;
+        customTabsClient.warmup(0L);
+        customTabsSession = customTabsClient.newSession(new android.support.customtabs.CustomTabsCallback());
     }
 
     @Override
     public final void onDisconnected() {
-        actionMode = null;
+        customTabsClient = null;
     }
 
     @SuppressWarnings("deprecation")

@@ -74,7 +74,7 @@ public class CitiesListActivity extends BaseActivity {
         });
 
         editCity.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable arg0) { }
+            public void afterTextChanged(Editable s) { }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 

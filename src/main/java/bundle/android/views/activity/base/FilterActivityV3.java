@@ -130,8 +130,8 @@ public class FilterActivityV3 extends BaseActivity {
         }
 
         // Filters
-        String user_id = app.getUserToken();
-        if (!TextUtils.isEmpty(user_id)) {
+        String userToken = app.getUserToken();
+        if (!TextUtils.isEmpty(userToken)) {
             filterLabels = new ArrayList<>();
             filterLabels.add(getString(R.string.filterNearby));
             filterLabels.add(getString(R.string.filterMyRequests));
@@ -190,7 +190,7 @@ public class FilterActivityV3 extends BaseActivity {
                 }
             }
         } else {
-            // Without a user id there are no user-based modes, so the mode spinner and its title
+            // Without a user token there are no user-based modes, so the mode spinner and its title
             // are hidden and no mode listener is installed.
             mFilterTitle.setVisibility(View.GONE);
             mFilterSpinner.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class FilterActivityV3 extends BaseActivity {
         // Dates
         Calendar calendar = Calendar.getInstance();
         // This is midnight on the first day of the current year, the default start of the range.
-        calendar.set(calendar.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+        calendar.set(calendar.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
         startDate = calendar.getTime();
         endDate = new Date();
         // Not focusable, so a tap opens the date picker instead of the keyboard.
@@ -345,7 +345,7 @@ public class FilterActivityV3 extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog.getDatePicker().setMaxDate(new Date().getTime());
             Calendar minDate = Calendar.getInstance();
-            minDate.set(2000, 0, 1, 0, 0, 0);
+            minDate.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
             dialog.getDatePicker().setMinDate(minDate.getTime().getTime());
         }
         dialog.show();
@@ -415,7 +415,7 @@ public class FilterActivityV3 extends BaseActivity {
                 mFilterSpinner.setSelection(0);
                 mRequestTypeSpinner.setSelection(0);
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(calendar.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+                calendar.set(calendar.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
                 startDate = calendar.getTime();
                 endDate = new Date();
                 mStartDateEditText.setText(DateFormat.getDateInstance().format(startDate));

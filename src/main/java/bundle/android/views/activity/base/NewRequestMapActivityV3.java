@@ -300,7 +300,6 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
                             dialog.dismiss();
                             // Move the camera back to the default location
                             if (map != null) {
-                                GoogleMap googleMap = map;
                                 CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(app.getDefaultLatitude(), app.getDefaultLongitude()));
                                 GoogleMap.CancelableCallback callback = new GoogleMap.CancelableCallback() {
                                     @Override
@@ -311,7 +310,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
                                     public void onCancel() {
                                     }
                                 };
-                                googleMap.animateCamera(update, 500, callback);
+                                map.animateCamera(update, 500, callback);
                             }
                             break;
                     }
@@ -349,15 +348,14 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
             map.getUiSettings().setZoomControlsEnabled(true);
             map.getUiSettings().setMapToolbarEnabled(false);
 
-            GoogleMap paddedMap = map;
             int topPadding = AppUtils.getDefaultIconSize(context);
-            paddedMap.setPadding(0, topPadding, 0, 0);
+            map.setPadding(0, topPadding, 0, 0);
 
             map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
                     // Reverse geocode the camera target unless the move came from a geocode result
-                    if (followCamera && !addressField.hasFocus() && AppUtils.isNetworkConnected((Context)NewRequestMapActivityV3.this)) {
+                    if (followCamera && !addressField.hasFocus() && AppUtils.isNetworkConnected(NewRequestMapActivityV3.this)) {
                         // Stays disabled until the reverse-geocode result event re-enables it.
                         // This stops a submit with the address from before the pan.
                         acceptButton.setClickable(false);
@@ -469,7 +467,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
         // the earlier load drew nothing.
         if (map == null) {
             SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-            supportMapFragment.getMapAsync((OnMapReadyCallback)this);
+            supportMapFragment.getMapAsync(this);
         } else {
             if (boundaryPolygons == null || boundaryPolygons.isEmpty())
                 loadGeoFence();
@@ -490,9 +488,9 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
      */
     private void loadGeoFence() {
         // Load GeoFence
-        if (NewRequestMapActivityV3.this.requestDraft != null && NewRequestMapActivityV3.this.requestDraft.getRequestType() != null && NewRequestMapActivityV3.this.requestDraft.getRequestType().getGeoFenceId() > 0) {
+        if (requestDraft != null && requestDraft.getRequestType() != null && requestDraft.getRequestType().getGeoFenceId() > 0) {
             if (progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
-            GeoFenceService.getGeoFenceView(app, NewRequestMapActivityV3.this.requestDraft.getRequestType().getGeoFenceId());
+            GeoFenceService.getGeoFenceView(app, requestDraft.getRequestType().getGeoFenceId());
         } else if (app.getGeoFenceId() > 0) {
             if (progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
             GeoFenceService.getGeoFenceView(app, app.getGeoFenceId());
@@ -597,7 +595,7 @@ public class NewRequestMapActivityV3 extends BaseActivity implements GoogleApiCl
      */
     private void submitSearch(String searchText, String magicKey) {
         if (!AppUtils.isBlank(searchText)) {
-            if (AppUtils.isNetworkConnected((Context)this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 // Determine if an intersection should be searched
                 boolean intersection = false;
                 if (!TextUtils.isEmpty(searchText)) {

@@ -462,33 +462,33 @@ public class RequestConfirmationV3 extends BaseActivity implements
 	 * Attachment dialog callbacks are forwarded unchanged to the add-photo fragment.
 	 */
 	@Override
-	public final void onRemoveAttachment(DialogFragment intentFile) {
-		addPhotoFragment.onRemoveAttachment(intentFile);
+	public final void onRemoveAttachment(DialogFragment dialog) {
+		addPhotoFragment.onRemoveAttachment(dialog);
 	}
 
 	@Override
-	public final void onTakePhoto(DialogFragment intentFile) {
-		addPhotoFragment.onTakePhoto(intentFile);
+	public final void onTakePhoto(DialogFragment dialog) {
+		addPhotoFragment.onTakePhoto(dialog);
 	}
 
 	@Override
-	public final void onAttachPhoto(DialogFragment intentFile) {
-		addPhotoFragment.onAttachPhoto(intentFile);
+	public final void onAttachPhoto(DialogFragment dialog) {
+		addPhotoFragment.onAttachPhoto(dialog);
 	}
 
 	@Override
-	public final void onTakeVideo(DialogFragment intentFile) {
-		addPhotoFragment.onTakeVideo(intentFile);
+	public final void onTakeVideo(DialogFragment dialog) {
+		addPhotoFragment.onTakeVideo(dialog);
 	}
 
 	@Override
-	public final void onCancel(DialogFragment intentFile) {
-		addPhotoFragment.onCancel(intentFile);
+	public final void onCancel(DialogFragment dialog) {
+		addPhotoFragment.onCancel(dialog);
 	}
 
 	@Override
-	public final void onAttachFile(DialogFragment intentFile) {
-		addPhotoFragment.onAttachFile(intentFile);
+	public final void onAttachFile(DialogFragment dialog) {
+		addPhotoFragment.onAttachFile(dialog);
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
             viewHolder.mCommentBtn.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // Commenting needs a non-empty user id. Otherwise registration opens with
                     // request code 2, and onActivityResult clicks this button again once it
@@ -208,15 +208,14 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
                                             R.anim.abc_fade_out).show(commentBar)
                                             .commit();
                                 }
-                                FragmentRequestDetailsCommentBar fragment = commentBar;
-                                fragment.mText.requestFocus();
+                                commentBar.mText.requestFocus();
                                 // requestFocus alone does not raise the soft keyboard, so it is
                                 // asked for explicitly.
-                                InputMethodManager imm = (InputMethodManager) fragment
+                                InputMethodManager imm = (InputMethodManager) commentBar
                                         .getActivity()
                                         .getSystemService(
                                                 Context.INPUT_METHOD_SERVICE);
-                                imm.showSoftInput(fragment.mText,
+                                imm.showSoftInput(commentBar.mText,
                                         InputMethodManager.SHOW_IMPLICIT);
                             }
                             else
@@ -381,10 +380,10 @@ public class RequestDetailsActivityV3 extends BaseActivity implements Attachment
      * The argument is passed as the request code. onActivityResult maps 1 to re-clicking follow
      * and 2 to re-clicking comment.
      */
-    private void startRegistrationForResult(int resultCode)
+    private void startRegistrationForResult(int requestCode)
     {
         Intent i = new Intent(this, RegistrationLauncherV3.class);
-        startActivityForResult(i, resultCode);
+        startActivityForResult(i, requestCode);
     }
 
     /**

@@ -60,8 +60,7 @@ public class RequestDetailsLocationActivityV3 extends BaseActivity
 		// is requested with code 1 and the same call is made on grant.
 		if (!AppUtils.isPermissionGranted(this,
 		                                  Manifest.permission.ACCESS_COARSE_LOCATION)) {
-			String[] permissions = new String[1];
-			permissions[0] = Manifest.permission.ACCESS_COARSE_LOCATION;
+			String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
 			ActivityCompat.requestPermissions(this,
 			                                  permissions,
 			                                  1);

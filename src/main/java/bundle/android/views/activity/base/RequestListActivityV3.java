@@ -166,11 +166,11 @@ public class RequestListActivityV3 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (!isFinishing() && resultCode == RESULT_OK) {
-            Bundle wrapper = data.getExtras();
-            if (wrapper != null && wrapper.containsKey("filters")) {
+            Bundle extras = data.getExtras();
+            if (extras != null && extras.containsKey("filters")) {
 
                 // A missing or empty map keeps the current filters and starts no reload.
-                HashMap<String, String> filters = (HashMap<String, String>) wrapper.getSerializable("filters");
+                HashMap<String, String> filters = (HashMap<String, String>) extras.getSerializable("filters");
                 if (filters != null && !filters.isEmpty()) {
                     this.filters = filters;
                     listFragment.filters = filters;
@@ -229,7 +229,7 @@ public class RequestListActivityV3 extends BaseActivity {
      * Each call builds a new view. Its action opens the same filter screen as the menu item.
      */
     public final ProfileEmptyView getEmptyView() {
-        return new bundle.android.views.elements.extendedviews.ProfileEmptyView(this, R.drawable.nearbyrequests_empty, getString(R.string.blanknearbyrequests), R.string.blankfilters,
+        return new ProfileEmptyView(this, R.drawable.nearbyrequests_empty, getString(R.string.blanknearbyrequests), R.string.blankfilters,
                 new Runnable() {
                     @Override
                     public void run() {

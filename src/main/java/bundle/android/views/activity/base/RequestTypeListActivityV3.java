@@ -49,7 +49,7 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         if (intent != null && intent.getAction() != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             showCategory(0, false, null);
-           search2(query);
+           search(query);
         }
 
         /** Get the current category this activity should display. Default is 0 **/
@@ -72,7 +72,7 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         /** Get the user's search **/
         if (intent != null && intent.getAction() != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            search2(query);
+            search(query);
         }
     }
 
@@ -140,7 +140,7 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String s) {
-                search2(s);
+                search(s);
                 return true;
             }
 
@@ -153,11 +153,8 @@ public class RequestTypeListActivityV3 extends BaseActivity {
         return true;
     }
 
-    public void search2(String query) {
+    public void search(String query) {
         this.query = query;
-
-        StringBuilder builder = new StringBuilder();
-        builder.append("search(query = ").append(query).append(")");
 
         // The query is copied only into an empty field, so typed text is never overwritten.
         // Passing false keeps it from being submitted again.

@@ -165,40 +165,40 @@ public class SettingsActivityV3 extends BaseActivity {
         viewHolder.mLogOut.setOnClickListener(SettingsActivityV3.this);
     }
 
-    private void setupNotificationSwitches(final UserNotificationsVO loopedSettings,
-                                           final SwitchCompat loopedAllChanges,
-                                           final SwitchCompat loopedOnlyClosed,
-                                           final SwitchCompat loopedComments) {
+    private void setupNotificationSwitches(final UserNotificationsVO settings,
+                                           final SwitchCompat allChangesSwitch,
+                                           final SwitchCompat onlyClosedSwitch,
+                                           final SwitchCompat commentsSwitch) {
         // Invariant: while "all changes" is on, "only closed" is unchecked and disabled. The
         // listener below keeps this when the user toggles.
-        if (loopedSettings.getRequestsAllChanges()) {
-            loopedAllChanges.setChecked(true);
-            loopedOnlyClosed.setChecked(false);
-            loopedOnlyClosed.setEnabled(false);
+        if (settings.getRequestsAllChanges()) {
+            allChangesSwitch.setChecked(true);
+            onlyClosedSwitch.setChecked(false);
+            onlyClosedSwitch.setEnabled(false);
         } else {
-            loopedAllChanges.setChecked(false);
+            allChangesSwitch.setChecked(false);
         }
-        loopedAllChanges.setOnCheckedChangeListener(
+        allChangesSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         userEdited = true;
                         if (isChecked) {
-                            loopedOnlyClosed.setChecked(false);
-                            loopedOnlyClosed.setEnabled(false);
+                            onlyClosedSwitch.setChecked(false);
+                            onlyClosedSwitch.setEnabled(false);
                         } else {
                             // Turning "all changes" off only re-enables "only closed". It does not
                             // restore its earlier checked state.
-                            loopedOnlyClosed.setEnabled(true);
+                            onlyClosedSwitch.setEnabled(true);
                         }
 
                     }
                 });
         // Each switch gets its stored value before its listener is set, so the initial state does
         // not mark the form edited. "Only closed" stays unchecked while "all changes" is on.
-        loopedOnlyClosed.setChecked(!loopedSettings.getRequestsAllChanges() && loopedSettings.getRequestsOnlyCompleted());
-        loopedOnlyClosed.setOnCheckedChangeListener(
+        onlyClosedSwitch.setChecked(!settings.getRequestsAllChanges() && settings.getRequestsOnlyCompleted());
+        onlyClosedSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
@@ -207,8 +207,8 @@ public class SettingsActivityV3 extends BaseActivity {
                     }
                 });
 
-        loopedComments.setChecked(loopedSettings.getRequestsComments());
-        loopedComments.setOnCheckedChangeListener(
+        commentsSwitch.setChecked(settings.getRequestsComments());
+        commentsSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
@@ -302,7 +302,7 @@ public class SettingsActivityV3 extends BaseActivity {
             );
 
         } catch (JSONException e) {
-            String jsonError = e.getMessage();
+            // Not thrown here: every key is a non-null literal.
         }
     }
 
@@ -326,20 +326,20 @@ public class SettingsActivityV3 extends BaseActivity {
 
                                 // Get input data
                                 String previousPassword = passwordView.getOldPassword();
-                                String password1 = passwordView.getNewPassword();
-                                String password2 = passwordView.getNewPasswordConfirmation();
+                                String newPassword = passwordView.getNewPassword();
+                                String newPasswordConfirmation = passwordView.getNewPasswordConfirmation();
 
                                 // Check for errors
                                 String errors = "";
                                 // Messages are collected in this order and separated by a blank
                                 // line, e.g. mismatch plus too short gives
                                 // "<passwordMatch>\n\n<passwordErrorMessage>".
-                                if (!password2.equals(password1)) {
+                                if (!newPasswordConfirmation.equals(newPassword)) {
                                     errors += getString(R.string.passwordMatch);
                                 }
                                 // The new password needs at least 6 characters: "abc12" (5) fails,
                                 // "abc123" (6) passes.
-                                if (password1.length() < 6) {
+                                if (newPassword.length() < 6) {
                                     errors += ((!TextUtils.isEmpty(errors)) ? "\n\n" : "") +
                                             getString(R.string.passwordErrorMessage);
                                 }
@@ -361,7 +361,7 @@ public class SettingsActivityV3 extends BaseActivity {
                                     // USER_UPDATE_PW_SUCCESS or USER_UPDATE_PW_FAILED event.
                                     progressDialog = new CustomProgressDialog(SettingsActivityV3.this, getString(R.string.savingSettings));
                                     progressDialog.show();
-                                    UserService.userPasswordUpdate(app, previousPassword, password1, password2);
+                                    UserService.userPasswordUpdate(app, previousPassword, newPassword, newPasswordConfirmation);
                                 }
                                 break;
                             case R.id.alertCancel:
@@ -419,7 +419,7 @@ public class SettingsActivityV3 extends BaseActivity {
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final UserEvent ev) {
+    public void onEventMainThread(final UserEvent event) {
         // Events can still arrive after finish(). Ignoring them then avoids showing dialogs for a
         // closing screen.
         if (this.isFinishing()) {
@@ -430,12 +430,11 @@ public class SettingsActivityV3 extends BaseActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        String errors;
-        if (ev.status == UserEvent.UserStatus.USER_PROFILE_SUCCESS) {
+        if (event.status == UserEvent.UserStatus.USER_PROFILE_SUCCESS) {
             viewHolder.mUserSettings.setVisibility(View.VISIBLE);
             populateFields();
 
-        } else if (ev.status == UserEvent.UserStatus.USER_UPDATE_SUCCESS) {
+        } else if (event.status == UserEvent.UserStatus.USER_UPDATE_SUCCESS) {
             // Notify the user that the saving was successful.
             final CustomAlertDialog alertDialog = new CustomAlertDialog(this,
                     getString(R.string.thankyou), getString(R.string.settingsSaved),
@@ -458,7 +457,7 @@ public class SettingsActivityV3 extends BaseActivity {
             });
             alertDialog.show();
 
-        } else if (ev.status == UserEvent.UserStatus.USER_UPDATE_FAILED) {
+        } else if (event.status == UserEvent.UserStatus.USER_UPDATE_FAILED) {
             // Retry saving
             AppUtils.showRetryDialog(this, null,
                     new Runnable() {
@@ -474,15 +473,14 @@ public class SettingsActivityV3 extends BaseActivity {
                         }
                     });
 
-        } else if (ev.status == UserEvent.UserStatus.USER_UPDATE_PW_SUCCESS) {
+        } else if (event.status == UserEvent.UserStatus.USER_UPDATE_PW_SUCCESS) {
             // Notify the user that the saving was successful.
             AppUtils.showAlertDialog(this, getString(R.string.thankyou),
                     getString(R.string.passwordUpdated));
 
-        } else if (ev.status == UserEvent.UserStatus.USER_UPDATE_PW_FAILED) {
+        } else if (event.status == UserEvent.UserStatus.USER_UPDATE_PW_FAILED) {
             // Notify the user that the old password was wrong.
-            errors = getString(R.string.oldpasswordbad);
-            AppUtils.showAlertDialog(this, getString(R.string.ErrorPastTense), errors);
+            AppUtils.showAlertDialog(this, getString(R.string.ErrorPastTense), getString(R.string.oldpasswordbad));
         }
     }
 
