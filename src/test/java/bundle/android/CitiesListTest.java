@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: choosing a city when several clients match this app, and changing it from Settings. */
+/** Choosing a city when several clients match this app, and changing it from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesListTest {
     private AppHost host;

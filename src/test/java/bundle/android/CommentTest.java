@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: commenting on a request from its details screen. */
+/** Commenting on a request from its details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private final AppHost host = new AppHost();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a signed-in user's unsubmitted drafts, kept, listed on the profile, resumed and deleted. */
+/** A signed-in user's unsubmitted drafts, kept, listed on the profile, resumed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
     private AppHost host;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the navigation drawer. */
+/** The navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static final int SUBMIT = 1, HOME = 2, NEARBY = 3, NOTIFICATIONS = 4, PROFILE = 5;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: Facebook login from the sign-in screen that a request's Follow opens. The SDK's hand-off to
+ * Facebook login from the sign-in screen that a request's Follow opens. The SDK's hand-off to
  * the Facebook app or site can't run here: the test takes out the SDK's login screen that the button
  * starts for a result, and hands back the result that screen gives, which reaches the callback the
  * fragment registered on the button.

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the filter screen, and the list, map and gallery reloading with its filters. */
+/** The filter screen, and the list, map and gallery reloading with its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

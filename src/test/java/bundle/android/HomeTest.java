@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home screen's widgets and what each opens. */
+/** The home screen's widgets and what each opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String PUEBLO_WEST = "[Submit a Request, Parks, My Requests, Transit App, About the District]";

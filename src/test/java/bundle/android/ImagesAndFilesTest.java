@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a request's images, its pin on a map and its other files. */
+/** A request's images, its pin on a map and its other files. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesAndFilesTest {
     private final AppHost host = new AppHost();

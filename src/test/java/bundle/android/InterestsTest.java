@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the interests set-up prompt and the interests screen (seed user pat, who chose "Events"). */
+/** The interests set-up prompt and the interests screen (seed user pat, who chose "Events"). */
 @RunWith(RobolectricTestRunner.class)
 public class InterestsTest {
 

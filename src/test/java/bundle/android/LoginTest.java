@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: logging in from the sign-in screens (a request's Follow, the drawer's Profile), and resetting a forgotten password. */
+/** Logging in from the sign-in screens (a request's Follow, the drawer's Profile), and resetting a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final AppHost host = new AppHost();

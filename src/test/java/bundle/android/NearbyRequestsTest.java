@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: nearby requests as list, map and gallery, each opening a request's details. */
+/** Nearby requests as list, map and gallery, each opening a request's details. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyRequestsTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: placing a new request (NewRequestMapActivityV3, ArcGisGeocoder, the autocomplete adapters,
+ * Placing a new request (NewRequestMapActivityV3, ArcGisGeocoder, the autocomplete adapters,
  * GeoFenceService, PolygonHelper). Pueblo West's fence is the box 38.29..38.41 N, 104.62..104.82 W;
  * 10 Court St (Pueblo) lies outside it. Pothole (101) uses the ArcGIS locators (addresses, and
  * crossings under .../intersection/) and needs an address; Streetlight Out (102) has no geocoder

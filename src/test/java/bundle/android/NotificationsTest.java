@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the notifications list (seed user nora, whose notifications no other test touches). */
+/** The notifications list (seed user nora, whose notifications no other test touches). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static final String SYNC = "/api/2.1/user_sync_notifications";

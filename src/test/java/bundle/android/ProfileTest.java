@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the profile (seed user pat: 32 private requests, two of them followed). */
+/** The profile (seed user pat: 32 private requests, two of them followed). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: registering from the sign-in screen that a request's Follow (or a signed-out submission) opens. */
+/** Registering from the sign-in screen that a request's Follow (or a signed-out submission) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private final AppHost host = new AppHost();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 17: following, flagging, closing and sharing a request. */
+/** Following, flagging, closing and sharing a request. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestActionsTest {
     private final AppHost host = new AppHost();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the request details screen. */
+/** The request details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestDetailsTest {
     private final AppHost host = new AppHost();

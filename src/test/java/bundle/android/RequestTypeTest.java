@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: picking a request type (RequestTypeListActivityV3, RequestTypeListFragment,
+ * Picking a request type (RequestTypeListActivityV3, RequestTypeListFragment,
  * RequestTypeService). The stand-in server lists Pueblo West's order relations out of order:
  * top level Streets & Sidewalks (1), Parks (2), Utilities (3, no types), Something Else (4);
  * under Streets & Sidewalks Pothole (1) and Streetlight Out (2); under Parks Graffiti.

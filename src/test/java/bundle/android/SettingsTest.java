@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: the settings screen (seed user pat). */
+/** The settings screen (seed user pat). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

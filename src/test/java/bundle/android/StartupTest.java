@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher's terms, client lookup and city load. */
+/** The launcher's terms, client lookup and city load. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private AppHost host;

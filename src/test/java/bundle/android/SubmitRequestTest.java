@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: review a draft in RequestConfirmationV3, fill its fields, attach files and submit it.
+ * Review a draft in RequestConfirmationV3, fill its fields, attach files and submit it.
  * Seed types of Pueblo West (1001): 101 Pothole (a field of each kind, required text and single
  * select, anonymous allowed), 102 Streetlight Out (no anonymous), 103 Graffiti (no fields), 104
  * Something Else (anonymous, forced private, description required).

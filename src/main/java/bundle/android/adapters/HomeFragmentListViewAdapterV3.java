@@ -204,7 +204,6 @@ public class HomeFragmentListViewAdapterV3 extends BaseAdapter {
                                     } catch (NumberFormatException e) {
                                         // A non-numeric id leaves the extra unset. The activity
                                         // still opens, just without a category.
-                                        e.getMessage();
                                     }
                                 }
                             }
@@ -280,24 +279,24 @@ public class HomeFragmentListViewAdapterV3 extends BaseAdapter {
         // Attempt to open the Android App URL, then the Android Store URL
         if (widget != null && widget.getFields() != null && !widget.getFields().isEmpty()) {
             // If several fields share a name, the last one in the list is used.
-            FieldVO android = null;
-            FieldVO store = null;
+            FieldVO appUrlField = null;
+            FieldVO storeUrlField = null;
             for (FieldVO fieldVO : widget.getFields()) {
                 if (fieldVO != null && !TextUtils.isEmpty(fieldVO.getName())) {
                     if (fieldVO.getName().equals("Android App URL")) {
-                        android = fieldVO;
+                        appUrlField = fieldVO;
                     } else if (fieldVO.getName().equals("Android Store URL")) {
-                        store = fieldVO;
+                        storeUrlField = fieldVO;
                     }
                 }
             }
 
             // The store URL is tried only when an app URL field exists. A store field on its own
             // ends at the error toast.
-            if (android != null) {
+            if (appUrlField != null) {
 
                 // if the intent exists, trigger it!
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(android.getValue()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrlField.getValue()));
                 // Each intent is started only if canHandleIntent accepts it. The return skips the
                 // toast at the end.
                 if (AppUtils.canHandleIntent(context, intent)) {
@@ -306,8 +305,8 @@ public class HomeFragmentListViewAdapterV3 extends BaseAdapter {
                 }
 
                 // Otherwise open Play Store!
-                if (store != null) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(store.getValue()));
+                if (storeUrlField != null) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrlField.getValue()));
                     if (AppUtils.canHandleIntent(context, intent)) {
                         context.startActivity(intent);
                         return;

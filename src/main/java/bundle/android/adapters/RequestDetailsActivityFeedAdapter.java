@@ -101,13 +101,11 @@ public class RequestDetailsActivityFeedAdapter extends BaseAdapter {
             // labels and get a status-specific icon. Any other subclass leaves these null, so only
             // name, date, divider and a hidden image are set.
             if (item instanceof ActivityFeedComment) {
-                new StringBuilder("comment = ").append(item.toString());
                 username = ((ActivityFeedComment) item).getUsername();
                 commentText = ((ActivityFeedComment) item).getComment_text();
                 icon = context.getResources().getDrawable(R.drawable.requestdetails_comment);
                 attachments = ((ActivityFeedComment) item).getAttachments();
             } else if(item instanceof ActivityFeedStatusUpdate){
-                new StringBuilder("status update = ").append(item.toString());        
                 username = ((ActivityFeedStatusUpdate) item).getUsername();
                 statusFrom = ((ActivityFeedStatusUpdate) item).getStatus_from();
                 statusTo = ((ActivityFeedStatusUpdate) item).getStatus_to();
@@ -204,11 +202,11 @@ public class RequestDetailsActivityFeedAdapter extends BaseAdapter {
                         }else{
                             holder.mCommentImage.setImageResource(FileTypeUtils.getFileTypeIcon(attachmentType, true));
                             final String finalAttachmentUrl = attachmentUrl;
-                            final String finalAttachmentType1 = attachmentType;
+                            final String finalAttachmentType = attachmentType;
                             holder.mCommentImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    FileTypeUtils.openFile(context, finalAttachmentUrl, finalAttachmentType1);
+                                    FileTypeUtils.openFile(context, finalAttachmentUrl, finalAttachmentType);
                                 }
                             });
                         }

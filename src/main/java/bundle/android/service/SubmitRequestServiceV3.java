@@ -63,7 +63,7 @@ public class SubmitRequestServiceV3 extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-                        EventBus.getDefault().post(new RequestSubmitEvent((String) null));
+                        EventBus.getDefault().post(new RequestSubmitEvent(null));
                         stopSelf(startId);
                     }
 

@@ -38,6 +38,7 @@ import bundle.android.views.activity.base.RequestTypeListActivityV3;
 import bundle.android.views.dialogs.CustomAlertDialog;
 import bundle.android.views.dialogs.CustomScrollDialog;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.publicstuff.pueblo_west_metro_co.R;
 
@@ -84,8 +85,7 @@ public class AppUtils {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, fileName);
-		return file;
+		return new File(dir, fileName);
 	}
 
 	public static void deleteCacheFile(Context context, String subfolder, String fileName) {
@@ -206,14 +206,14 @@ public class AppUtils {
 	public static void showRetryDialog(final Context context, String message, Runnable retryHandler, final Runnable cancelHandler){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(TextUtils.isEmpty(message) ? context.getString(R.string.errorSignUp) : message);
-		AlertDialog.Builder retryBuilder = builder.setPositiveButton(R.string.dialogRetry, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.dialogRetry, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				retryHandler.run();
 			}
 		});
-		retryBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -254,8 +254,7 @@ public class AppUtils {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int status = googleApiAvailability.isGooglePlayServicesAvailable(activity);
         
-        // 0 means Play Services are available
-        boolean result = status == 0;
+        boolean result = status == ConnectionResult.SUCCESS;
         // The activity is finished unless the resolution dialog can be shown. Cancelling that
         // dialog also finishes it.
         if (!result) {
@@ -379,8 +378,7 @@ public class AppUtils {
 	
 	public static boolean isBlank(String value) {
 		// Strings made only of whitespace also count as blank.
-		boolean result = value == null || value.trim().isEmpty();
-		return result;
+		return value == null || value.trim().isEmpty();
 	}
 
 	public static void showLocationError(final Context context){
@@ -429,8 +427,7 @@ public class AppUtils {
 		// keep their color.
 		AppUtils.tintDrawable(layers[1], color, true);
 
-		Drawable wrench = new LayerDrawable(layers);
-		return wrench;
+		return new LayerDrawable(layers);
 	}
 
 	public static boolean haveSameConstantState(Drawable d1, Drawable d2) {
@@ -442,8 +439,7 @@ public class AppUtils {
 		PackageManager packageManager = context.getPackageManager();
 		// Flags 0 also counts activities that lack the default category.
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
-		boolean resolved = list != null && list.size() > 0;
-		return resolved;
+		return list != null && list.size() > 0;
 	}
 
 	public static void linkifyIssueNumbers(TextView textView) {
@@ -478,22 +474,21 @@ public class AppUtils {
 		Linkify.addLinks(textView, pattern, prefix, filter, transform);
 	}
 
-	public static boolean containsIgnoreCase(String surject, String subject) {
+	public static boolean containsIgnoreCase(String text, String subject) {
         int subjectLength = subject.length();
         // An empty subject is contained in any string. Null arguments throw.
         if (subjectLength == 0) {
             return true;
         }
-        int surjectLength = surject.length();
-        char first = Character.toLowerCase(subject.charAt(0));
-        char firu = Character.toUpperCase(subject.charAt(0));
+        int textLength = text.length();
+        char firstLower = Character.toLowerCase(subject.charAt(0));
+        char firstUpper = Character.toUpperCase(subject.charAt(0));
         // The search runs from the last possible start back to 0. If subject is longer than
-        // surject, the loop never runs and the result is false.
-        for (int i = surjectLength - subjectLength; i >= 0; i--) {
-            char s = surject.charAt(i);
+        // text, the loop never runs and the result is false.
+        for (int i = textLength - subjectLength; i >= 0; i--) {
+            char s = text.charAt(i);
             // A cheap first-character check before the full case-insensitive compare.
-            boolean b = (s == first || s == firu);
-            if (b && surject.regionMatches(true, i, subject, 0, subjectLength)) {
+            if ((s == firstLower || s == firstUpper) && text.regionMatches(true, i, subject, 0, subjectLength)) {
                 return true;
             }
         }
@@ -502,8 +497,7 @@ public class AppUtils {
 
 	public static boolean isPermissionGranted(Context context, final String perm) {
 		int result = ContextCompat.checkSelfPermission(context, perm);
-        boolean granted = result == PackageManager.PERMISSION_GRANTED;
-        return granted;
+        return result == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static int getWidgetDrawableId(	Context context, String widgetType) {
@@ -513,9 +507,7 @@ public class AppUtils {
         String widgetName = "drawable/widget_" + widgetType;
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
-        int drawableResId = resources.getIdentifier(widgetName, "drawable", packageName);
-		
-		return drawableResId;
+        return resources.getIdentifier(widgetName, "drawable", packageName);
 	}
 
 	public static void hideKeyboard(Context context, View view) {
@@ -600,19 +592,13 @@ public class AppUtils {
 					// original comes back unrotated.
 					bitmap.recycle();
 				} catch (OutOfMemoryError ex) {
-					String message = ex.getMessage();
-					if(!TextUtils.isEmpty(message)){
-						ex.getMessage();
-					}
+					// Ignored: the original bitmap is returned unrotated.
 				}
 				
 			}
 		}
 		catch (IOException e) {
-			String message = e.getMessage();
-			if(!TextUtils.isEmpty(message)){
-				e.getMessage();
-			}
+			// Ignored: the original bitmap is returned unrotated.
 		}
 		
 		return rotatedBitmap;

@@ -95,7 +95,7 @@ public class FileTypeUtils {
                 out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
-                e.getMessage();
+                // Ignored: the file is returned as far as it was written.
             } finally {
                 closeQuietly(out);
             }
@@ -185,7 +185,7 @@ public class FileTypeUtils {
                 name = cursor.getString(0);
             }
         } catch (RuntimeException e) {
-            e.getMessage();
+            // Ignored: the name falls back to the last path segment.
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -219,7 +219,6 @@ public class FileTypeUtils {
             }
             return file;
         } catch (IOException | SecurityException e) {
-            e.getMessage();
             return null;
         } finally {
             closeQuietly(in);
@@ -249,7 +248,7 @@ public class FileTypeUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                e.getMessage();
+                // Ignored: closing is best effort.
             }
         }
     }

@@ -31,7 +31,6 @@ public class ListFileWriter {
             out = new ObjectOutputStream(new FileOutputStream(file));
             out.writeObject(object);
         } catch (IOException e) {
-            e.getMessage();
             // A half-written file would only fail on every later read.
             file.delete();
         } finally {
@@ -39,7 +38,7 @@ public class ListFileWriter {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    e.getMessage();
+                    // Ignored: closing is best effort.
                 }
             }
         }
@@ -61,14 +60,13 @@ public class ListFileWriter {
             in = new ObjectInputStream(new FileInputStream(file));
             return in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
-            e.getMessage();
             return null;
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    e.getMessage();
+                    // Ignored: closing is best effort.
                 }
             }
         }

@@ -18,15 +18,15 @@ import java.util.List;
  */
 public final class ArcGISAutoCompleteAdapter extends AutoCompleteAdapter {
 	private final PublicStuffApplication app;
-	private final String apiKey;
+	private final String suggestUrl;
 	private final double searchRadius;
 	private final List<String> categories;
 	private ArcGISGeocodingService geocodingService;
 
-	public ArcGISAutoCompleteAdapter(Context context, String apiKey, double searchRadius) {
+	public ArcGISAutoCompleteAdapter(Context context, String suggestUrl, double searchRadius) {
 		super(context);
 		this.app = (PublicStuffApplication) context.getApplicationContext();
-		this.apiKey = apiKey;
+		this.suggestUrl = suggestUrl;
 		this.searchRadius = searchRadius;
 		this.categories = null;
 	}
@@ -37,7 +37,7 @@ public final class ArcGISAutoCompleteAdapter extends AutoCompleteAdapter {
 
 		// Created on the first fetch and reused for later queries.
 		if (geocodingService == null) {
-			geocodingService = new ArcGISGeocodingService(apiKey);
+			geocodingService = new ArcGISGeocodingService(suggestUrl);
 		}
 
 		// Null is sent when there are no categories; otherwise they are joined into one

@@ -121,7 +121,7 @@ public abstract class AutoCompleteAdapter extends BaseAdapter implements Filtera
 				}
 
 				@Override
-				protected final void publishResults(CharSequence contraint, Filter.FilterResults results) {
+				protected final void publishResults(CharSequence constraint, Filter.FilterResults results) {
 					// Null results keep the current predictions.
 					if (results == null || results.values == null) {
 						return;

@@ -41,7 +41,7 @@ public class CustomTabsHelper {
         }
 
         // Below API 15 no lookup is made and support is recorded as false.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Intent activityIntent = new Intent("android.support.customtabs.action.CustomTabsService");
 
             // Limits the lookup to that one package, so another browser offering the service still
@@ -108,7 +108,6 @@ public class CustomTabsHelper {
             intentCustomTab.launchUrl(context, Uri.parse(url));
             return true;
         } catch (ActivityNotFoundException e) {
-            e.getMessage();
             return false;
         }
     }

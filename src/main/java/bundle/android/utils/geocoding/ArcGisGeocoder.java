@@ -71,7 +71,7 @@ public class ArcGisGeocoder implements AddressLookup
         service.getApi().geocode(query, query, catgQueryValue, 1, 4326, magicKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber()
+                .subscribe(new Subscriber<ArcGISGeocodeResponse>()
                 {
                     @Override
                     public final void onCompleted() {
@@ -80,36 +80,30 @@ public class ArcGisGeocoder implements AddressLookup
 
                     @Override
                     public final void onError(Throwable e) {
-                        if(e!=null  && !TextUtils.isEmpty(e.getMessage()))
-                        {
-                            final String tag = TAG;
-                            e.getMessage();
-                        }
                         // A failed request ends the lookup like an answer with no candidate.
                         EventBus.getDefault().post(new GeocodeEvent(GeocodeEvent.GeocodeStatus.FAILED,null,query));
                     }
 
                     @Override
-                    public final void onNext(Object o) {
-                        final ArcGISGeocodeResponse geocodeResponse = (ArcGISGeocodeResponse) o;
+                    public final void onNext(ArcGISGeocodeResponse geocodeResponse) {
 
                         // Only the first candidate is used. No candidates, a null candidate or a
                         // missing x or y all count as FAILED.
                         if(geocodeResponse!=null && geocodeResponse.candidates!=null && !geocodeResponse.candidates.isEmpty())
                         {
-                                ArcGISCandidate x = geocodeResponse.candidates.get(0);
-                                if(x!=null && x.location!=null && x.location.x!=null && x.location.y!=null)
+                                ArcGISCandidate candidate = geocodeResponse.candidates.get(0);
+                                if(candidate!=null && candidate.location!=null && candidate.location.x!=null && candidate.location.y!=null)
                                 {
                                     // The Address locale follows the device's current
                                     // configuration, not the query.
                                     final Address address = new Address(context.getResources().getConfiguration().locale);
-                                    if (!TextUtils.isEmpty(x.address))
-                                        address.setAddressLine(0, x.address);
+                                    if (!TextUtils.isEmpty(candidate.address))
+                                        address.setAddressLine(0, candidate.address);
                                     else
                                         address.setAddressLine(0, query); // if there is no address line, set it as the searched query
                                     // The candidate's y is latitude and its x is longitude.
-                                    address.setLatitude(x.location.y);
-                                    address.setLongitude(x.location.x);
+                                    address.setLatitude(candidate.location.y);
+                                    address.setLongitude(candidate.location.x);
                                     EventBus.getDefault().post(new GeocodeEvent(GeocodeEvent.GeocodeStatus.SUCCESS,address,query));
                                 }
                                 else
@@ -128,24 +122,18 @@ public class ArcGisGeocoder implements AddressLookup
         service.getApi().reverseGeocode(ArcGISLocation.getLocation(latitude,longitude,4326),4326)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<ArcGISReverseGeocodeResponse>() {
                     @Override public final void onCompleted() { }
 
                     @Override
                     public final void onError(Throwable e)
                         {
-                            if(e!=null  && !TextUtils.isEmpty(e.getMessage()))
-                            {
-                                final String tag = TAG;
-                                e.getMessage();
-                            }
                             EventBus.getDefault().post(new ReverseGeocodeEvent(ReverseGeocodeEvent.ReverseGeocodeStatus.FAILED,null));
                         }
 
                     @Override
-                    public final void onNext(Object o)
+                    public final void onNext(ArcGISReverseGeocodeResponse geocodeResponse)
                         {
-                            final ArcGISReverseGeocodeResponse geocodeResponse = (ArcGISReverseGeocodeResponse) o;
                             if (geocodeResponse != null && geocodeResponse.address != null)
                                 {
                                     final Address address = new Address(context.getResources().getConfiguration().locale);

@@ -37,24 +37,24 @@ public class PolygonHelper
 
             if(feature instanceof MultiPolygon)
             {
-                final List<Polygon> rings = ((MultiPolygon) feature).getPolygons();
-                for(final Polygon ring:rings)
+                final List<Polygon> polygons = ((MultiPolygon) feature).getPolygons();
+                for(final Polygon polygon:polygons)
                 {
-                    final List<Ring> polygonParts = ring.getRings();
-                    // Within each ring, part 0 is treated as an outer boundary and every later
+                    final List<Ring> polygonParts = polygon.getRings();
+                    // Within each polygon, part 0 is treated as an outer boundary and every later
                     // part as a hole.
                     for(int i=0;i<polygonParts.size();i++)
                     {
-                        final List<LatLng> logPoitns = new ArrayList();
+                        final List<LatLng> points = new ArrayList<>();
                         final List<Position> pointsList = polygonParts.get(i).getPositions();
 
                         for(final Position point:pointsList)
-                            logPoitns.add(new LatLng(point.getLatitude(),point.getLongitude()));
+                            points.add(new LatLng(point.getLatitude(),point.getLongitude()));
 
                         if(i==0)
-                            outerBoundaries.add(logPoitns);
+                            outerBoundaries.add(points);
                         else
-                            holeBoundaries.add(logPoitns);
+                            holeBoundaries.add(points);
                     }
                 }
             }
@@ -153,7 +153,6 @@ public class PolygonHelper
      * St, Springfield". A null address or one with no lines gives "".
      */
     public static String formatAddress(final Address address) {
-        String s;
         if (address==null || address.getMaxAddressLineIndex()<0)
             return "";
 
@@ -164,7 +163,6 @@ public class PolygonHelper
             }
             adrBuilder.append(address.getAddressLine(ixAdr));
         }
-        s = adrBuilder.toString();
-        return s;
+        return adrBuilder.toString();
     }
 }

@@ -24,11 +24,9 @@ public final class StatusMarkerRenderer extends DefaultClusterRenderer<RequestCl
 	// sets the marker title and a status-coloured icon before the item is drawn
 	@Override
 	protected final void onBeforeClusterItemRendered(final RequestClusterItem clusterItem, final MarkerOptions markerOptions) {
-		// The renderer's type parameter makes every item a RequestClusterItem.
-		final RequestClusterItem item = clusterItem;
-		if(item!=null)
+		if(clusterItem!=null)
 		{
-			final RequestsListItem req = item.request;
+			final RequestsListItem req = clusterItem.request;
 			if(req!=null)
 			{
 				// An empty title or status leaves that marker option untouched. Icons are fetched

@@ -29,8 +29,8 @@ public class CityViewService extends AbstractService {
 
   private CityViewApi mCityViewApi;
 
-  public CityViewService(PublicStuffApplication app, boolean useCache) {
-    mCityViewApi = RestClient.getRestAdapter(app, useCache).create(CityViewApi.class);
+  public CityViewService(PublicStuffApplication app, boolean includeClientId) {
+    mCityViewApi = RestClient.getRestAdapter(app, includeClientId).create(CityViewApi.class);
   }
 
   public CityViewApi getApi() {
@@ -38,7 +38,7 @@ public class CityViewService extends AbstractService {
   }
 
   /**
-   * Always builds the service with useCache false. Each response or error ends in exactly one
+   * Always builds the service without client_id. Each response or error ends in exactly one
    * CITY_VIEW_SUCCESS or CITY_VIEW_FAILED event.
    */
   public static void getCityView(final PublicStuffApplication app, final int clientId) {

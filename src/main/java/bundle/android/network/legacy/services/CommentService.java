@@ -55,19 +55,19 @@ public class CommentService extends AbstractService {
    * exactly one COMMENT_POST_SUCCESS or COMMENT_POST_FAILED event.
    */
   public static void postComment(PublicStuffApplication app, int requestId, String text,
-      List<FileRef> fileRefIds) {
-    // This stays null when fileRefIds is null or empty, so the list argument is null and no file
+      List<FileRef> fileRefs) {
+    // This stays null when fileRefs is null or empty, so the list argument is null and no file
     // refs are added. Each id is sent as its own file_ref_ids[] field.
-    List<Integer> fileRefsList = null;
-    if (fileRefIds != null && !fileRefIds.isEmpty()) {
-      fileRefsList = new ArrayList<Integer>();
-      for (FileRef fileRef : fileRefIds) {
-        fileRefsList.add(fileRef.getId());
+    List<Integer> fileRefIds = null;
+    if (fileRefs != null && !fileRefs.isEmpty()) {
+      fileRefIds = new ArrayList<Integer>();
+      for (FileRef fileRef : fileRefs) {
+        fileRefIds.add(fileRef.getId());
       }
     }
     CommentService commentService = new CommentService(app);
     commentService.getApi().postComment(requestId, text,
-        (fileRefsList != null && !fileRefsList.isEmpty()) ? fileRefsList : null)
+        (fileRefIds != null && !fileRefIds.isEmpty()) ? fileRefIds : null)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<BasicResponse>() {

@@ -4,7 +4,6 @@ import bundle.android.PublicStuffApplication;
 import bundle.android.model.events.GeoFenceEvent;
 import bundle.android.network.legacy.models.GeoFence;
 import bundle.android.network.legacy.services.utils.RestClient;
-import bundle.android.utils.AppStorage;
 import bundle.android.utils.ListFileWriter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,13 +63,11 @@ public class GeoFenceService extends AbstractService {
             if (geoFence != null
                 && geoFence.status != null
                 && geoFence.status.isSuccessful()) {
-              AppStorage appStorage = app.appStorage;
-              int id = geoFence.getId();
               // The file name uses the id from the response, not the requested one; id 42 gives
               // "geo_fence_42" in the app's external files directory. The file is written before
               // SUCCESS is posted.
-              ListFileWriter.writeToFile(appStorage.context.getExternalFilesDir(null),
-                  "geo_fence_" + id, geoFence, true);
+              ListFileWriter.writeToFile(app.appStorage.context.getExternalFilesDir(null),
+                  "geo_fence_" + geoFence.getId(), geoFence, true);
               EventBus.getDefault().post(
                   new GeoFenceEvent(GeoFenceEvent.Status.SUCCESS, geoFence));
             } else {

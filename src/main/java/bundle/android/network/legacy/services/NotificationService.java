@@ -52,8 +52,8 @@ public class NotificationService extends AbstractService {
    * NOTIFICATION_LIST_FAILED.
    */
   public static void getUserNotifications(final PublicStuffApplication app) {
-    NotificationService NotificationService = new NotificationService(app);
-    NotificationService.getApi().getUserNotifications()
+    NotificationService notificationService = new NotificationService(app);
+    notificationService.getApi().getUserNotifications()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<NotificationList>() {
@@ -65,13 +65,13 @@ public class NotificationService extends AbstractService {
                 new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_LIST_FAILED));
           }
 
-          @Override public void onNext(NotificationList NotificationList) {
-            if (NotificationList != null
-                && NotificationList.status != null
-                && NotificationList.status.isSuccessful()) {
+          @Override public void onNext(NotificationList notificationList) {
+            if (notificationList != null
+                && notificationList.status != null
+                && notificationList.status.isSuccessful()) {
               EventBus.getDefault().post(
                   new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_LIST_SUCCESS,
-                      NotificationList));
+                      notificationList));
             } else {
               EventBus.getDefault().post(
                   new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_LIST_FAILED));
@@ -105,10 +105,10 @@ public class NotificationService extends AbstractService {
           .post(new NotificationEvent(NotificationEvent.NotificationStatus.NOTIFICATION_SYNC_FAILED));
       return;
     }
-    NotificationService NotificationService = new NotificationService(app);
+    NotificationService notificationService = new NotificationService(app);
 
     // The whole payload goes out as the single form field jsonData.
-    NotificationService.getApi().syncUserNotifications(jsonObject.toString())
+    notificationService.getApi().syncUserNotifications(jsonObject.toString())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<BasicResponse>() {

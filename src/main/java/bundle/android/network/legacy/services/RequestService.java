@@ -95,10 +95,10 @@ import rx.schedulers.Schedulers;
   }
 
   /**
-   * testing is passed on to RestClient; the one-argument constructor leaves it out.
+   * includeClientId is passed on to RestClient; the one-argument constructor includes client_id.
    */
-  public RequestService(PublicStuffApplication app, boolean testing) {
-    mRequestApi = RestClient.getRestAdapter(app, testing).create(RequestApi.class);
+  public RequestService(PublicStuffApplication app, boolean includeClientId) {
+    mRequestApi = RestClient.getRestAdapter(app, includeClientId).create(RequestApi.class);
   }
 
   public RequestApi getApi() {
@@ -113,8 +113,8 @@ import rx.schedulers.Schedulers;
   public static void getRequestsList(final PublicStuffApplication app,
       Map<String, String> filters, final List<RequestsListItem> requests,
       final UserEvent.UserStatus status, final int currentPage, final boolean firstPage,
-      boolean isTestMode) {
-    RequestService requestService = new RequestService(app, isTestMode);
+      boolean includeClientId) {
+    RequestService requestService = new RequestService(app, includeClientId);
     // Page 0 sends no page parameter, only the limit.
     if (currentPage > 0) {
       filters.put(PAGE_FILTER_KEY, String.valueOf(currentPage));
@@ -199,8 +199,8 @@ import rx.schedulers.Schedulers;
   }
 
   /**
-   * Follow and the three flag calls share flag(), and each builds its own service with testing set
-   * to false.
+   * Follow and the three flag calls share flag(), and each builds its own service without
+   * client_id.
    */
   public static void requestFollow(final PublicStuffApplication app, int requestId) {
     RequestService requestService = new RequestService(app, false);

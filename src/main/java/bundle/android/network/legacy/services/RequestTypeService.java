@@ -52,9 +52,9 @@ public class RequestTypeService extends AbstractService {
 
     private RequestTypeApi mRequestTypeApi;
 
-    public RequestTypeService(final PublicStuffApplication application, final boolean useLoggingInterceptor)
+    public RequestTypeService(final PublicStuffApplication application, final boolean includeClientId)
     {
-        mRequestTypeApi = RestClient.getRestAdapter(application, useLoggingInterceptor).create(RequestTypeApi.class);
+        mRequestTypeApi = RestClient.getRestAdapter(application, includeClientId).create(RequestTypeApi.class);
     }
 
     public RequestTypeApi getApi()
@@ -63,7 +63,7 @@ public class RequestTypeService extends AbstractService {
     }
 
     /**
-     * Creates a new service, with no logging interceptor, for every call. Only a successful status
+     * Creates a new service, without client_id, for every call. Only a successful status
      * replaces Model.requestTypes and posts USER_REQUEST_TYPES. A null response, a missing or
      * unsuccessful status, or an error leaves the previous tree in place and posts nothing.
      */
@@ -79,7 +79,7 @@ public class RequestTypeService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
+                // An error leaves the previous tree in place and posts nothing.
             }
 
             @Override
@@ -109,10 +109,10 @@ public class RequestTypeService extends AbstractService {
         if (requestTypeList.request_types != null && !requestTypeList.request_types.isEmpty()) {
             for (RequestTypeWrapper requestTypeWrapper : requestTypeList.request_types) {
                 if (requestTypeWrapper != null && requestTypeWrapper.request_type != null) {
-                    final RequestType _requestType = requestTypeWrapper.request_type;
-                    final int id = _requestType.getId();
+                    final RequestType requestType = requestTypeWrapper.request_type;
+                    final int id = requestType.getId();
                     // If two request types share an id, the later one replaces the earlier.
-                    requestTypeMap.put(id, _requestType);
+                    requestTypeMap.put(id, requestType);
                 }
             }
         }
@@ -124,13 +124,13 @@ public class RequestTypeService extends AbstractService {
                     // Categories are wrapped as RequestType with the category flag set, so they
                     // can sit in the same child lists as real request types. Only id, name and
                     // description are copied.
-                    final RequestType _requestTypeGroup = new RequestType();
+                    final RequestType requestTypeGroup = new RequestType();
                     final int id = requestTypeCategoryWrapper.category.getId();
-                    _requestTypeGroup.setCategory(true);
-                    _requestTypeGroup.setId(id);
-                    _requestTypeGroup.setName(requestTypeCategoryWrapper.category.getName());
-                    _requestTypeGroup.setDescription(requestTypeCategoryWrapper.category.getDescription());
-                    requestTypeGroupMap.put(id, _requestTypeGroup);
+                    requestTypeGroup.setCategory(true);
+                    requestTypeGroup.setId(id);
+                    requestTypeGroup.setName(requestTypeCategoryWrapper.category.getName());
+                    requestTypeGroup.setDescription(requestTypeCategoryWrapper.category.getDescription());
+                    requestTypeGroupMap.put(id, requestTypeGroup);
                 }
             }
         }
@@ -168,20 +168,20 @@ public class RequestTypeService extends AbstractService {
 
         for (OrderRelation orderRelation : orderRelations) {
             final int parent = orderRelation.getParentOrderableId();
-            final int child = orderRelation.getChildOrderableId();
+            final int childId = orderRelation.getChildOrderableId();
 
-            RequestType _child = null;
+            RequestType childType = null;
             switch (orderRelation.getChildOrderableType()) {
                 case ORDERABLE_REQUEST_TYPE:
-                    _child = requestTypeMap.get(child);
+                    childType = requestTypeMap.get(childId);
                     break;
                 case ORDERABLE_REQUEST_TYPE_GROUP:
-                    _child = requestTypeGroupMap.get(child);
+                    childType = requestTypeGroupMap.get(childId);
                     break;
             }
 
 //          Skip empty requestTypes
-            if (_child == null || TextUtils.isEmpty(_child.getName())) {
+            if (childType == null || TextUtils.isEmpty(childType.getName())) {
                 continue;
             }
 
@@ -191,7 +191,7 @@ public class RequestTypeService extends AbstractService {
                 requestTypeNodeMap.put(parent, new ArrayList<RequestTypeNode>());
             }
 
-            requestTypeNodeMap.get(parent).add(new RequestTypeNode(_child, orderRelation.getOrderIndex()));
+            requestTypeNodeMap.get(parent).add(new RequestTypeNode(childType, orderRelation.getOrderIndex()));
         }
 
         return requestTypeNodeMap;

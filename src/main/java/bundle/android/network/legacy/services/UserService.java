@@ -99,7 +99,6 @@ public class UserService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
                 EventBus.getDefault().post(new UserEvent(UserEvent.UserStatus.USER_PROFILE_FAILED));
             }
 
@@ -181,7 +180,6 @@ public class UserService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
                 EventBus.getDefault().post(new UserEvent(UserEvent.UserStatus.USER_UPDATE_FAILED));
             }
 
@@ -219,7 +217,6 @@ public class UserService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
                 EventBus.getDefault().post(new UserEvent(UserEvent.UserStatus.USER_UPDATE_PW_FAILED));
             }
 
@@ -255,7 +252,6 @@ public class UserService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
                 EventBus.getDefault().post(new UserEvent(UserEvent.UserStatus.USER_RESET_PW_FAILED));
             }
 
@@ -292,7 +288,6 @@ public class UserService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
                 EventBus.getDefault().post(new UserEvent(UserEvent.UserStatus.USER_LOGIN_FAILED));
             }
 
@@ -332,7 +327,6 @@ public class UserService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
                 EventBus.getDefault().post(new UserEvent(UserEvent.UserStatus.USER_REGISTER_FAILED));
             }
 

@@ -11,7 +11,6 @@ import bundle.android.model.vo.streaming.Field_Type;
 import bundle.android.model.vo.streaming.Widget_Type;
 import bundle.android.network.legacy.models.WidgetsList;
 import bundle.android.network.legacy.services.utils.RestClient;
-import bundle.android.utils.AppStorage;
 import bundle.android.utils.AppUtils;
 import bundle.android.utils.ListFileWriter;
 
@@ -42,9 +41,9 @@ public class WidgetsListService extends AbstractService {
 
     private WidgetsListApi mWidgetsListApi;
 
-    public WidgetsListService(final PublicStuffApplication application, final boolean useLoggingInterceptor)
+    public WidgetsListService(final PublicStuffApplication application, final boolean includeClientId)
     {
-        mWidgetsListApi = RestClient.getRestAdapter(application, useLoggingInterceptor).create(WidgetsListApi.class);
+        mWidgetsListApi = RestClient.getRestAdapter(application, includeClientId).create(WidgetsListApi.class);
     }
 
     public WidgetsListApi getApi()
@@ -69,7 +68,7 @@ public class WidgetsListService extends AbstractService {
 
             @Override
             public void onError(Throwable e) {
-                e.getMessage();
+                // An error posts nothing.
             }
 
             @Override
@@ -124,11 +123,9 @@ public class WidgetsListService extends AbstractService {
             }
         }
 
-        final AppStorage appStorage = application.appStorage;
-        final List<WidgetVO> widgetList = Model.widgets;
         // Saves the same filtered list held in memory to the "widgets" file in the app's external
         // files directory.
-        ListFileWriter.writeToFile(appStorage.context.getExternalFilesDir(null), "widgets", widgetList, true);
+        ListFileWriter.writeToFile(application.appStorage.context.getExternalFilesDir(null), "widgets", Model.widgets, true);
     }
 
 }
