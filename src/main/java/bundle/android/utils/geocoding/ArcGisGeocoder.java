@@ -27,7 +27,6 @@ import rx.schedulers.Schedulers;
  */
 public class ArcGisGeocoder implements AddressLookup
 {
-    private static final String TAG = ArcGisGeocoder.class.getSimpleName();
     private final Context                 context;
     private final PublicStuffApplication  application;
     private final String                  serviceUrl;

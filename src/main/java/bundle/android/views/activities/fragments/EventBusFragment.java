@@ -16,8 +16,6 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public abstract class EventBusFragment extends Fragment {
 
-    protected final String tag = getClass().getSimpleName();
-
     protected Unbinder unbinder;
 
 
